@@ -1,0 +1,95 @@
+package com.evvelio.ime.phobos.liveupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import update.UpdateServer;
+
+/**
+ * Live update as ImeMenu drives it, against update.UpdateServer on 127.0.0.1:80: the pom's
+ * argLine maps www.google.com to 127.0.0.1 and proxies the service's fixed address there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveUpdateTest {
+	private static final String ACTION = "com.evvelio.ime.phobos.liveupdate.";
+	private final Application mApp = RuntimeEnvironment.getApplication();
+
+	/** Starts the service as ImeMenu.onCreate does. */
+	private void startService() {
+		Robolectric.buildService(LiveUpdateService.class).create().startCommand(0, 1);
+	}
+
+	/** Sends an ImeMenu request and waits (bounded) for the service's reply broadcast. */
+	private String request(String action) throws InterruptedException {
+		shadowOf(mApp).clearBroadcastIntents();
+		mApp.sendBroadcast(new Intent(ACTION + action));
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
+				String reply = intent.getAction().substring(ACTION.length());
+				if (!reply.startsWith("do")) {
+					return reply;
+				}
+			}
+			Thread.sleep(10);
+		}
+		fail("no reply to " + action);
+		return null;
+	}
+
+	private static UpdateServer offer(int code, String name, byte[] apk) throws Exception {
+		UpdateServer server = new UpdateServer(80);
+		String md5 = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(apk));
+		String fmoId = Build.MANUFACTURER + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE.replace(".", "_");
+		return server.serve("/location.ini", ("[" + fmoId + "]\nIMEURL=" + server.url("/phobos.ini") + "\n")
+				.getBytes(StandardCharsets.UTF_8))
+				.serve("/phobos.ini", ("[UPDATE]\nCODE=" + code + "\nNAME=" + name + "\nMD5="
+						+ server.url("/phobos.md5") + "\nAPP=" + server.url("/phobos.apk") + "\n")
+						.getBytes(StandardCharsets.UTF_8))
+				.serve("/phobos.md5", (md5 + "  phobos.apk\n").getBytes(StandardCharsets.UTF_8))
+				.serve("/phobos.apk", apk);
+	}
+
+	@Test
+	public void newerVersionIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+		byte[] apk = new byte[100000];
+		new java.util.Random(7).nextBytes(apk);
+		try (UpdateServer server = offer(2, "1.1", apk)) {
+			startService();
+			assertEquals("needupdate", request("doliveupdate"));
+			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
+		}
+		Intent install = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("/EvvelioIME_tmp_folder/phobos.apk"));
+	}
+
+	@Test
+	public void installedVersionIsNoUpdate() throws Exception {
+		try (UpdateServer server = offer(1, "1.0", new byte[] { 1 })) {
+			startService();
+			assertEquals("noneedupdate", request("doliveupdate"));
+		}
+	}
+
+	@Test
+	public void noServerIsNoNetwork() throws Exception {
+		startService();
+		assertEquals("nonetwork", request("doliveupdate"));
+	}
+}
