@@ -1,7 +1,6 @@
 package com.evvelio.ime.phobos.liveupdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HexFormat;
+import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +29,16 @@ import update.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdateTest {
 	private static final String ACTION = "com.evvelio.ime.phobos.liveupdate.";
+	private static final byte[] APK = new byte[100000];
 	private final Application mApp = RuntimeEnvironment.getApplication();
 
-	/** Starts the service as ImeMenu.onCreate does. */
+	static {
+		new Random(7).nextBytes(APK);
+	}
+
+	/** Starts the service as ImeMenu.onCreate does, after its clean-up of a finished download. */
 	private void startService() {
+		Utils.deleteTempFolder(LiveUpdateConstant.TEMPORARY_FOLDER);
 		Robolectric.buildService(LiveUpdateService.class).create().startCommand(0, 1);
 	}
 
@@ -64,19 +73,34 @@ public class LiveUpdateTest {
 				.serve("/phobos.apk", apk);
 	}
 
+	private void assertInstallerAsked() {
+		Intent install = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(LiveUpdateConstant.TEMPORARY_FOLDER + "phobos.apk", install.getData().getPath());
+	}
+
 	@Test
 	public void newerVersionIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
-		byte[] apk = new byte[100000];
-		new java.util.Random(7).nextBytes(apk);
-		try (UpdateServer server = offer(2, "1.1", apk)) {
+		try (UpdateServer server = offer(2, "1.1", APK)) {
 			startService();
 			assertEquals("needupdate", request("doliveupdate"));
 			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
 		}
-		Intent install = shadowOf(mApp).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("/EvvelioIME_tmp_folder/phobos.apk"));
+		assertInstallerAsked();
+	}
+
+	/** A package left half downloaded is resumed from where it stopped. */
+	@Test
+	public void partPackageIsResumed() throws Exception {
+		try (UpdateServer server = offer(2, "1.1", APK)) {
+			startService();
+			assertEquals("needupdate", request("doliveupdate"));
+			Files.write(Paths.get(LiveUpdateConstant.TEMPORARY_FOLDER, "phobos.apk"),
+					Arrays.copyOf(APK, APK.length / 2));
+			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
+		}
+		assertInstallerAsked();
 	}
 
 	@Test
