@@ -53,6 +53,7 @@ public class PredictProcess {
 	public ArrayList<String> mCvtList = new ArrayList<String>( 2047 );
 	public ArrayList<String> mUsedInStringList = new ArrayList<String>( 2047 );
 	public ArrayList<String> mComposeList = new ArrayList<String>( 2047 );
+	private File mFilesDir;
 
 	// Fuzzy option flags 1..9 handed to the engine
 	private byte[] enableFuzzy() {
@@ -89,6 +90,7 @@ public class PredictProcess {
 	}
 
 	public int initPredictEngine(Context pContext, ImeSetting pSetting) {
+		mFilesDir = pContext.getFilesDir();
 		pSetting.gQndHandle = 0x00;
 		Arrays.fill(inputBuf, '\0');
 		Arrays.fill(outputBuf, '\0');
@@ -960,6 +962,7 @@ public class PredictProcess {
 
 	public void initUserData(Context pContext, ImeSetting pSetting) {
 		byte[] byteData = new byte[USER_DATA_MAX_SIZE];
+		mFilesDir = pContext.getFilesDir();
 
 		try {
 			InputStream userDict =pContext.getResources().openRawResource(R.raw.tw_ud);
@@ -978,7 +981,7 @@ public class PredictProcess {
 		try {
 			// Errors opening or writing the file are swallowed, so callers get no signal that
 			// saving failed.
-			File file=new File("/tw_ud.dat");
+			File file=new File(mFilesDir, "tw_ud.dat");
 			FileOutputStream outputStream=new FileOutputStream(file);
 			outputStream.write(pByteData);
 			outputStream.close();
