@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,7 +66,8 @@ public class PredictEngineContractTest {
 		mEngine.addWord("zorblat", "", s);
 		mEngine.addWordPair("zorblat", "again", s);
 		mEngine.closePredictEngine(s);
-		assertTrue(new File(mContext.getFilesDir(), "tw_ud.dat").length() > 0);
+		byte[] saved = Files.readAllBytes(new File(mContext.getFilesDir(), "tw_ud.dat").toPath());
+		assertTrue(new String(saved, StandardCharsets.UTF_8).contains("zorblat"));
 		s = open(0);
 		assertEquals(Arrays.asList("zorblat"), mEngine.getWordPrediction("zor", 16, s));
 		assertEquals(Arrays.asList("again"), mEngine.getWordPairPrediction("zorblat", s));
