@@ -861,8 +861,8 @@ public class PredictEngine {
 	
 	/**
 	 * Like initializationRid2, but the user image comes from USER_DATABASE_NAME in the app's files
-	 * directory. That file is created from the transUserId raw resource when the checked file does
-	 * not exist. The image is always a 64 KB array, and it is passed to initialization4 even when
+	 * directory. That file is created from the transUserId raw resource when it does not exist.
+	 * The image is always a 64 KB array, and it is passed to initialization4 even when
 	 * transUserId is 0 and no file is read. If reading the user file throws, initialization4 is
 	 * never called and the method returns 0, so the main dictionaries are not initialized either.
 	 */
