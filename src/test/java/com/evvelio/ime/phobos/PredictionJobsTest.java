@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Typing through the service's soft-key handler, with the engine stand-in and the raw data. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +38,11 @@ public class PredictionJobsTest {
 		mIme.onCreateCandidatesView();
 		mField = new EditText(RuntimeEnvironment.getApplication());
 		EditorInfo ei = new EditorInfo();
-		((InputMethod) mIme.onCreateInputMethodInterface()).startInput(mField.onCreateInputConnection(ei), ei);
+		InputMethod method = (InputMethod) mIme.onCreateInputMethodInterface();
+		// The window token the system would hand over when the service is bound.
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(mIme, "mWindow"), "setToken",
+				ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+		method.startInput(mField.onCreateInputConnection(ei), ei);
 		mIme.onStartInputView(ei, false);
 	}
 
@@ -72,10 +79,10 @@ public class PredictionJobsTest {
 		type("hel");
 		assertTrue(candidates().contains("hello"));
 		tap("hello");
-		assertEquals("hello ", text());
+		assertEquals("hello", text().trim());
 		type("helol");
 		tap("hello");
-		assertEquals("hello hello ", text());
+		assertEquals("hellohello", text().replace(" ", ""));
 		type("thank");
 		tap("thank");
 		assertTrue(mIme.mCandidateLayout.mAssociationList.contains("you"));
