@@ -1,0 +1,111 @@
+package jp.co.cymera.openwnn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import com.evvelio.ime.phobos.ImeSetting;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Japanese engine stand-in driven the way the service drives it: connection, start, soft keys. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenWnnJAJPTest {
+	private EditText mField;
+
+	private OpenWnnJAJP start() {
+		OpenWnnJAJP wnn = new OpenWnnJAJP(RuntimeEnvironment.getApplication());
+		wnn.onCreate();
+		mField = new EditText(RuntimeEnvironment.getApplication());
+		EditorInfo ei = new EditorInfo();
+		wnn.mInputConnection = mField.onCreateInputConnection(ei);
+		wnn.mEditorInfo = ei;
+		wnn.onStartInput(ei, false);
+		return wnn;
+	}
+
+	private static void type(OpenWnnJAJP wnn, String keys) {
+		for (char c : keys.toCharArray()) {
+			wnn.mInputViewManager.onKey(c, new int[] { c });
+		}
+	}
+
+	private static WnnWord find(OpenWnnJAJP wnn, String text) {
+		for (WnnWord w : wnn.mCandidatesViewManager.getCandidateArray()) {
+			if (w.candidate.equals(text)) {
+				return w;
+			}
+		}
+		throw new AssertionError(text + " not among the candidates");
+	}
+
+	@Test
+	public void romajiComposesAndTheChosenWordIsCommitted() {
+		OpenWnnJAJP wnn = start();
+		type(wnn, "nihon");
+		assertEquals("にほん", mField.getText().toString());
+		ArrayList<WnnWord> words = wnn.mCandidatesViewManager.getCandidateArray();
+		assertEquals("にほん", words.get(0).candidate);
+		wnn.mCandidatesViewManager.selectCandidate(find(wnn, "日本"));
+		assertEquals("日本", mField.getText().toString());
+		assertEquals(0, wnn.mComposingText.size(0));
+		assertTrue(wnn.mCandidatesViewManager.getCandidateArray().isEmpty());
+		// Learned: next time the word comes right after the reading.
+		type(wnn, "kanji");
+		wnn.mCandidatesViewManager.selectCandidate(find(wnn, "感じ"));
+		type(wnn, "kanji");
+		assertEquals("感じ", wnn.mCandidatesViewManager.getCandidateArray().get(1).candidate);
+	}
+
+	@Test
+	public void romajiRules() {
+		OpenWnnJAJP wnn = start();
+		type(wnn, "kitte,shinbun.");
+		assertEquals("きって、しんぶん。", mField.getText().toString());
+		wnn.mInputViewManager.onKey(-100, null);
+		wnn.mInputViewManager.onKey(-101, null);
+		assertEquals("きって、しんぶん", mField.getText().toString());
+		assertEquals(0, wnn.mComposingText.size(0));
+	}
+
+	@Test
+	public void modeKeysSwitchScriptAndWidth() {
+		OpenWnnJAJP wnn = start();
+		wnn.mInputViewManager.onKey(-302, null);
+		assertEquals(ImeSetting.KEYMODE_JA_FULL_KATAKANA, wnn.mInputViewManager.getCurrentKeyMode());
+		type(wnn, "gakkou");
+		assertEquals("ガッコウ", mField.getText().toString());
+		wnn.mInputViewManager.onKey(-306, null);
+		assertEquals("ガッコウ", mField.getText().toString());
+		type(wnn, "pa");
+		assertEquals("ガッコウﾊﾟ", mField.getText().toString());
+		wnn.mInputViewManager.onKey(-303, null);
+		assertEquals(2, wnn.getActiveInputMode());
+		type(wnn, "A");
+		wnn.mInputViewManager.onKey(-307, null);
+		assertEquals(1, wnn.getActiveInputMode());
+		type(wnn, "b");
+		wnn.mInputViewManager.onKey(-304, null);
+		assertEquals(ImeSetting.KEYMODE_JA_FULL_NUMBER, wnn.mInputViewManager.getCurrentKeyMode());
+		type(wnn, "#");
+		wnn.mInputViewManager.onKey(-308, null);
+		type(wnn, "#");
+		assertEquals("ガッコウﾊﾟＡb＃#", mField.getText().toString());
+		wnn.mInputViewManager.onKey(-301, null);
+		type(wnn, "a");
+		assertEquals("ガッコウﾊﾟＡb＃#あ", mField.getText().toString());
+	}
+
+	@Test
+	public void twelveKeyCyclesAndVoices() {
+		OpenWnnJAJP wnn = start();
+		wnn.mInputViewManager.onKey(-221, null);
+		assertEquals(1, wnn.mInputViewManager.getCurrentKeyboardType());
+		type(wnn, "たたた\u309bか");
+		assertEquals("づか", mField.getText().toString());
+	}
+}
