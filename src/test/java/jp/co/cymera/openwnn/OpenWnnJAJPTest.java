@@ -3,6 +3,8 @@ package jp.co.cymera.openwnn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.evvelio.ime.phobos.ImeSetting;
@@ -107,5 +109,31 @@ public class OpenWnnJAJPTest {
 		assertEquals(1, wnn.mInputViewManager.getCurrentKeyboardType());
 		type(wnn, "たたた\u309bか");
 		assertEquals("づか", mField.getText().toString());
+	}
+
+	@Test
+	public void hardwareKeysFollowTheLayoutSettingAndTheEnglishConverter() {
+		OpenWnnJAJP wnn = start();
+		press(wnn, KeyEvent.KEYCODE_2, KeyEvent.META_SHIFT_ON);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("default_kb_layout", "2").putBoolean("opt_spell_correction", false).commit();
+		press(wnn, KeyEvent.KEYCODE_2, KeyEvent.META_SHIFT_ON);
+		press(wnn, KeyEvent.KEYCODE_ENTER, 0);
+		assertEquals("＂＠", mField.getText().toString());
+		press(wnn, KeyEvent.KEYCODE_EISU, 0);
+		for (int key : new int[] { KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_L }) {
+			press(wnn, key, 0);
+		}
+		assertTrue(wnn.mCandidatesViewManager.getCandidateArray().size() == 3);
+		press(wnn, KeyEvent.KEYCODE_O, 0);
+		assertEquals(1, wnn.mCandidatesViewManager.getCandidateArray().size());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("opt_spell_correction", true).commit();
+		assertEquals("hello", wnn.mCandidatesViewManager.getCandidateArray().get(1).candidate);
+	}
+
+	private static void press(OpenWnnJAJP wnn, int key, int meta) {
+		assertTrue(wnn.onKeyDown(key, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, meta)));
+		assertTrue(wnn.onKeyUp(key, new KeyEvent(0, 0, KeyEvent.ACTION_UP, key, 0, meta)));
 	}
 }
