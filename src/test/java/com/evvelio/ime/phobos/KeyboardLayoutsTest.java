@@ -1,0 +1,166 @@
+package com.evvelio.ime.phobos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import com.evvelio.ime.phobos.sip.SipKeys;
+import device.Slate21;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardLayoutsTest {
+	/** R.xml names that are not keyboards of the locales, symbol and number pads checked here. */
+	private static final String NOT_CHECKED = ".*preferences|method.*|openwnn_pref_ja|qwerty_popup|en_us_.*"
+			+ "|keyboard_.*|default_en_.*|symbols_.*_list|he_il_.*_(capslock.*|normal_temp)";
+
+	/**
+	 * Every keyboard id of R.xml loads, starts with a normal key (InputViewLayout sizes the drag
+	 * handle from it), has one code per key, puts the wildcard right after space (EventProcess.setKeys
+	 * reads the key before it), gives popup keys their characters, fits the width its view gets, and
+	 * leaves the drag handle's place on the top row free where InputViewLayout puts it.
+	 */
+	@Test
+	public void everyKeyboardLoadsAndKeepsTheRulesOfTheService() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		int screen = ctx.getResources().getDisplayMetrics().widthPixels;
+		int checked = 0;
+		for (Field f : R.xml.class.getFields()) {
+			String name = f.getName();
+			if (name.matches(NOT_CHECKED))
+				continue;
+			List<Keyboard.Key> keys = new SipKeys(ctx, f.getInt(null)).getKeys();
+			assertFalse(name, keys.isEmpty());
+			assertTrue(name + " starts with a function key", keys.get(0).codes[0] >= 0);
+			int width = name.endsWith("landscape_hand_write") ? screen * 7 / 10
+					: name.equals("handwrite_key_landscape") ? screen * 3 / 10 : screen;
+			// widths are rounded to whole pixels key by key, which may add up to 2%
+			for (int i = 0; i < keys.size(); i++) {
+				Keyboard.Key k = keys.get(i);
+				assertEquals(name + " key " + i, 1, k.codes.length);
+				assertTrue(name + " key " + i + " is past the edge", k.x + k.width <= width + width / 50);
+				if (k.codes[0] == 9675)
+					assertEquals(name + " wildcard", -2, keys.get(i - 1).codes[0]);
+				if (k.popupResId != 0)
+					assertTrue(name + " popup " + i, k.popupCharacters.length() > 0);
+			}
+			if (name.matches("(tw_zy|tw_cj|cn_py|ko_kr).*_(normal|hand_write)")) {
+				int w = keys.get(0).width;
+				boolean landscape = name.contains("landscape");
+				int from = name.endsWith("landscape_hand_write") ? screen * 7 / 11 + w / 4
+						: landscape ? w * 10 + w / 3 : w * 10 + w / 4;
+				int to = from + w * 2 / 3 + (landscape ? w / 10 : w / 6) + 1;
+				for (Keyboard.Key k : keys)
+					assertTrue(name + " key under the drag handle",
+							k.y > 0 || k.x + k.width <= from || k.x >= to);
+			}
+			checked++;
+		}
+		assertEquals(281, checked);
+	}
+
+	private EvvelioIME mIme;
+	private EditText mField;
+
+	/** Starts the service with the given locale as the default, prediction and auto caps off. */
+	private void start(int locale, String locale_flag) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("default_locale", locale)
+				.putString("locale_pool", locale + ";0").putBoolean("prediction_flag_" + locale_flag, false)
+				.putBoolean("is_auto_cap", false).commit();
+		Slate21.boot();
+		mIme = Robolectric.buildService(EvvelioIME.class).create().get();
+		mIme.onCreateInputView();
+		mIme.onCreateCandidatesView();
+		mField = new EditText(ctx);
+		EditorInfo ei = new EditorInfo();
+		InputConnection ic = mField.onCreateInputConnection(ei);
+		((InputMethod) mIme.onCreateInputMethodInterface()).startInput(ic, ei);
+		mIme.onStartInputView(ei, false);
+	}
+
+	/** Taps the shown key with this label, as KeyboardView does. */
+	private void tap(String label) {
+		for (Keyboard.Key k : mIme.mSipKeys.getKeys()) {
+			if (label.equals(String.valueOf(k.label))) {
+				mIme.onPress(k.codes[0]);
+				mIme.onKey(k.codes[0], k.codes);
+				mIme.onRelease(k.codes[0]);
+				return;
+			}
+		}
+		throw new AssertionError("no key " + label + " on the keyboard shown");
+	}
+
+	private boolean shows(String label) {
+		for (Keyboard.Key k : mIme.mSipKeys.getKeys())
+			if (label.equals(String.valueOf(k.label)))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void hebrewKeyboardShowsAndTypesHebrew() {
+		start(40, "he_il");
+		assertTrue(shows("ש"));
+		tap("ש");
+		tap("ל");
+		assertEquals("של", mField.getText().toString());
+	}
+
+	@Test
+	public void germanShiftTypesOneCapitalAndCapsLockKeepsThem() {
+		start(13, "de_de");
+		tap("⇧");
+		assertTrue(shows("Ü"));
+		tap("Ü");
+		assertTrue(shows("b"));
+		tap("b");
+		tap("caps");
+		tap("Ö");
+		tap("ß");
+		assertTrue(shows("CAPS"));
+		assertEquals("ÜbÖß", mField.getText().toString());
+	}
+
+	/** Thai shift goes through the left-shift key, which the Thai shift tables must not remap. */
+	@Test
+	public void thaiShiftTypesTheUpperCharacter() {
+		start(42, "th_th");
+		tap("ก");
+		tap("⇧");
+		tap("ฏ");
+		tap("ก");
+		assertEquals("กฏก", mField.getText().toString());
+	}
+
+	@Test
+	public void symbolPagesOpenAndCommitTheirSymbols() {
+		start(13, "de_de");
+		tap("?123");
+		tap("#");
+		tap("1/2");
+		assertTrue(shows("℃"));
+		tap("ⅰ");
+		tap("1/2");
+		assertTrue(shows("#"));
+		tap("ABC");
+		assertNotNull(mIme.mSipKeys);
+		assertTrue(shows("ü"));
+		assertEquals("#ⅰ", mField.getText().toString());
+	}
+}
