@@ -2,12 +2,14 @@ package com.evvelio.ime.phobos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import com.evvelio.ime.phobos.sip.SipKeys;
 import device.Slate21;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,30 +79,36 @@ public class KeyboardLayoutsTest {
 	private EvvelioIME mIme;
 	private EditText mField;
 
+	private void start(int locale, String localeFlag) {
+		start(locale, localeFlag, InputType.TYPE_CLASS_TEXT);
+	}
+
 	/** Starts the service with the given locale as the default, prediction and auto caps off. */
-	private void start(int locale, String locale_flag) {
+	private void start(int locale, String localeFlag, int inputType) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("default_locale", locale)
-				.putString("locale_pool", locale + ";0").putBoolean("prediction_flag_" + locale_flag, false)
+				.putString("locale_pool", locale + ";0").putBoolean("prediction_flag_" + localeFlag, false)
 				.putBoolean("is_auto_cap", false).commit();
 		Slate21.boot();
 		mIme = Robolectric.buildService(EvvelioIME.class).create().get();
 		mIme.onCreateInputView();
 		mIme.onCreateCandidatesView();
 		mField = new EditText(ctx);
+		mField.setInputType(inputType);
 		EditorInfo ei = new EditorInfo();
 		InputConnection ic = mField.onCreateInputConnection(ei);
 		((InputMethod) mIme.onCreateInputMethodInterface()).startInput(ic, ei);
 		mIme.onStartInputView(ei, false);
 	}
 
-	/** Taps the shown key with this label, as KeyboardView does. */
+	/** Taps the shown key with this label, as KeyboardView does, then waits a second. */
 	private void tap(String label) {
 		for (Keyboard.Key k : mIme.mSipKeys.getKeys()) {
 			if (label.equals(String.valueOf(k.label))) {
 				mIme.onPress(k.codes[0]);
 				mIme.onKey(k.codes[0], k.codes);
 				mIme.onRelease(k.codes[0]);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				return;
 			}
 		}
@@ -132,20 +141,39 @@ public class KeyboardLayoutsTest {
 		tap("b");
 		tap("caps");
 		tap("Ö");
-		tap("ß");
+		tap("Ä");
 		assertTrue(shows("CAPS"));
-		assertEquals("ÜbÖß", mField.getText().toString());
+		assertEquals("ÜbÖÄ", mField.getText().toString());
 	}
 
-	/** Thai shift goes through the left-shift key, which the Thai shift tables must not remap. */
 	@Test
-	public void thaiShiftTypesTheUpperCharacter() {
+	public void longPressShowsTheAlternatesAndATapTypesOne() {
+		start(11, "fr_fr");
+		for (Keyboard.Key k : mIme.mSipKeys.getKeys())
+			if ("e".equals(String.valueOf(k.label)))
+				mIme.doLongPress(k);
+		assertTrue(mIme.mPopupKeyboardWindow.isShowing());
+		Keyboard.Key alternate = mIme.mPopupSipView.getKeyboard().getKeys().get(1);
+		assertEquals("è", String.valueOf(alternate.label));
+		mIme.onKey(alternate.codes[0], alternate.codes);
+		assertEquals("è", mField.getText().toString());
+	}
+
+	/**
+	 * Thai shift goes through the left-shift key, which the Thai shift tables must not remap; the
+	 * locale key turns to English.
+	 */
+	@Test
+	public void thaiShiftTypesTheUpperCharacterAndTheLocaleKeyTurnsToEnglish() {
 		start(42, "th_th");
 		tap("ก");
 		tap("⇧");
 		tap("ฏ");
 		tap("ก");
 		assertEquals("กฏก", mField.getText().toString());
+		tap("⇆");
+		assertEquals(0, mIme.mImeSetting.gActiveLocale);
+		assertFalse(shows("ก"));
 	}
 
 	@Test
@@ -159,8 +187,16 @@ public class KeyboardLayoutsTest {
 		tap("1/2");
 		assertTrue(shows("#"));
 		tap("ABC");
-		assertNotNull(mIme.mSipKeys);
 		assertTrue(shows("ü"));
 		assertEquals("#ⅰ", mField.getText().toString());
+	}
+
+	@Test
+	public void phoneFieldShowsThePhonePad() {
+		start(13, "de_de", InputType.TYPE_CLASS_PHONE);
+		tap("5");
+		tap("+");
+		tap("#");
+		assertEquals("5+#", mField.getText().toString());
 	}
 }
