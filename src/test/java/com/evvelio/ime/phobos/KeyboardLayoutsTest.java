@@ -80,14 +80,14 @@ public class KeyboardLayoutsTest {
 	private EditText mField;
 
 	private void start(int locale, String localeFlag) {
-		start(locale, localeFlag, InputType.TYPE_CLASS_TEXT);
+		start(locale, localeFlag, InputType.TYPE_CLASS_TEXT, locale + ";0");
 	}
 
 	/** Starts the service with the given locale as the default, prediction and auto caps off. */
-	private void start(int locale, String localeFlag, int inputType) {
+	private void start(int locale, String localeFlag, int inputType, String pool) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("default_locale", locale)
-				.putString("locale_pool", locale + ";0").putBoolean("prediction_flag_" + localeFlag, false)
+				.putString("locale_pool", pool).putBoolean("prediction_flag_" + localeFlag, false)
 				.putBoolean("is_auto_cap", false).commit();
 		Slate21.boot();
 		mIme = Robolectric.buildService(EvvelioIME.class).create().get();
@@ -159,6 +159,17 @@ public class KeyboardLayoutsTest {
 		assertEquals("è", mField.getText().toString());
 	}
 
+	/** With handwriting in the pool, Zhuyin shows the set whose top row leaves room for the handle. */
+	@Test
+	public void zhuyinKeyboardShowsBesideTheHandwritingHandle() {
+		start(3, "ch", InputType.TYPE_CLASS_TEXT, "3;50;0");
+		List<Keyboard.Key> keys = mIme.mSipKeys.getKeys();
+		assertEquals("ㄅ", String.valueOf(keys.get(0).label));
+		assertEquals(0, keys.get(10).x);
+		assertTrue(keys.get(10).y > 0);
+		assertTrue(shows("ˊ"));
+	}
+
 	/**
 	 * Thai shift goes through the left-shift key, which the Thai shift tables must not remap; the
 	 * locale key turns to English.
@@ -193,7 +204,7 @@ public class KeyboardLayoutsTest {
 
 	@Test
 	public void phoneFieldShowsThePhonePad() {
-		start(13, "de_de", InputType.TYPE_CLASS_PHONE);
+		start(13, "de_de", InputType.TYPE_CLASS_PHONE, "13;0");
 		tap("5");
 		tap("+");
 		tap("#");
