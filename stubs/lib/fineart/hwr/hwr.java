@@ -3,7 +3,7 @@
  * A plain template matcher: it knows a few characters (Han 一 二 三 十 口 人 八 大 上 土 工, some kana
  * and Hangul letters, digits, Latin letters and symbols) as stroke polylines, and ranks those of the
  * same stroke count by how close the written strokes lie to them once both are scaled into a unit
- * box. The character-set flag of HandwritePopupMenuContainer picks which ones may answer.
+ * box, and by how near their aspects are. The character-set flag of HandwritePopupMenuContainer picks which ones may answer.
  */
 package fineart.hwr;
 
@@ -19,22 +19,25 @@ public class hwr {
 	/** Points each stroke is resampled to. */
 	private static final int SAMPLES = 16;
 	/** Mean distance in the unit box above which a character does not answer. */
-	private static final double REJECT = 0.18;
+	private static final double REJECT = 0.2;
+	/** Weight of the difference in aspect (log of the ratio) added to the distance. */
+	private static final double ASPECT_WEIGHT = 0.04;
+	/** A box whose shorter side is below this share of the longer is a line and keeps its aspect. */
+	private static final double THIN = 0.3;
 	/** Most candidates answered. */
 	private static final int MAX_CANDIDATES = 10;
 
 	private static ArrayList<Template> sTemplates = null;
 
-	private static final class Template {
-		final char code;
-		final int sets;
-		final double[][][] strokes;
+	/** Strokes resampled into the unit box, and the height to width ratio they had. */
+	private static class Shape {
+		double[][][] strokes;
+		double aspect;
+	}
 
-		Template(char code, int sets, double[][][] strokes) {
-			this.code = code;
-			this.sets = sets;
-			this.strokes = strokes;
-		}
+	private static final class Template extends Shape {
+		char code;
+		int sets;
 	}
 
 	/** Builds the templates once; later calls do nothing. */
@@ -112,14 +115,14 @@ public class hwr {
 				written[s][p] = new double[] { strokes[pos], strokes[pos + 1] };
 			}
 		}
-		double[][][] input = normalize(written);
+		Shape input = normalize(written);
 		ArrayList<Template> ranked = new ArrayList<Template>();
 		ArrayList<Double> scores = new ArrayList<Double>();
 		for (Template t : sTemplates) {
 			if ((flag & t.sets) == 0 || t.strokes.length != count || count == 0) {
 				continue;
 			}
-			double score = distance(input, t.strokes);
+			double score = distance(input.strokes, t.strokes) + ASPECT_WEIGHT * Math.abs(Math.log(input.aspect / t.aspect));
 			if (score > REJECT) {
 				continue;
 			}
@@ -161,7 +164,13 @@ public class hwr {
 				strokes[s][p] = new double[] { polylines[s][2 * p], polylines[s][2 * p + 1] };
 			}
 		}
-		list.add(new Template(code, sets, normalize(strokes)));
+		Shape shape = normalize(strokes);
+		Template t = new Template();
+		t.code = code;
+		t.sets = sets;
+		t.strokes = shape.strokes;
+		t.aspect = shape.aspect;
+		list.add(t);
 	}
 
 	/** A closed ellipse from its top, going left (anticlockwise on screen). */
@@ -176,10 +185,11 @@ public class hwr {
 	}
 
 	/**
-	 * Centres the character's bounding box on 0,0 and scales its longer side to 1, keeping the
-	 * aspect; then resamples each stroke to SAMPLES points evenly spaced along its length.
+	 * Centres the character's bounding box on 0,0 and scales it to the unit box (a thin one, a
+	 * line, keeps its aspect); then resamples each stroke to SAMPLES points evenly spaced along
+	 * its length.
 	 */
-	private static double[][][] normalize(double[][][] strokes) {
+	private static Shape normalize(double[][][] strokes) {
 		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
 		for (double[][] stroke : strokes) {
 			for (double[] p : stroke) {
@@ -189,9 +199,13 @@ public class hwr {
 				maxY = Math.max(maxY, p[1]);
 			}
 		}
-		double scale = Math.max(1, Math.max(maxX - minX, maxY - minY));
+		double w = maxX - minX, h = maxY - minY, side = Math.max(1, Math.max(w, h));
+		double scaleX = Math.min(w, h) < THIN * side ? side : Math.max(1, w);
+		double scaleY = Math.min(w, h) < THIN * side ? side : Math.max(1, h);
 		double cx = (minX + maxX) / 2, cy = (minY + maxY) / 2;
-		double[][][] out = new double[strokes.length][][];
+		Shape shape = new Shape();
+		shape.aspect = (h + 0.05 * side) / (w + 0.05 * side);
+		double[][][] out = shape.strokes = new double[strokes.length][][];
 		for (int s = 0; s < strokes.length; s++) {
 			double[][] pts = strokes[s];
 			double[] along = new double[pts.length];
@@ -211,9 +225,9 @@ public class hwr {
 					x += f * (pts[seg + 1][0] - x);
 					y += f * (pts[seg + 1][1] - y);
 				}
-				out[s][k] = new double[] { (x - cx) / scale, (y - cy) / scale };
+				out[s][k] = new double[] { (x - cx) / scaleX, (y - cy) / scaleY };
 			}
 		}
-		return out;
+		return shape;
 	}
 }
