@@ -3,7 +3,8 @@
  * A plain template matcher: it knows a few characters (Han 一 二 三 十 口 人 八 大 上 土 工, some kana
  * and Hangul letters, digits, Latin letters and symbols) as stroke polylines, and ranks those of the
  * same stroke count by how close the written strokes lie to them once both are scaled into a unit
- * box, and by how near their aspects are. The character-set flag of HandwritePopupMenuContainer picks which ones may answer.
+ * box, and by how near their aspects are. The character-set flag of HandwritePopupMenuContainer
+ * picks which ones may answer.
  */
 package fineart.hwr;
 
