@@ -2391,6 +2391,9 @@ public class PrimaryIMESettings extends PreferenceActivity {
     		case 28:
     			addPreferencesFromResource(R.xml.sk_sk_preferences);
     			break;
+    		case 29:
+    			addPreferencesFromResource(R.xml.sl_sl_preferences);
+    			break;
     		case 30:
     			addPreferencesFromResource(R.xml.hu_hu_preferences);
     			break;
@@ -2399,6 +2402,9 @@ public class PrimaryIMESettings extends PreferenceActivity {
     			break;
     		case 32:
     			addPreferencesFromResource(R.xml.fi_fi_preferences);
+    			break;
+    		case 33:
+    			addPreferencesFromResource(R.xml.hr_hr_preferences);
     			break;
     		case 34:
     			addPreferencesFromResource(R.xml.el_el_preferences);
