@@ -59,6 +59,15 @@ public class SettingsScreensTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains("1.0"));
 
+		// Live update: the item asks the update service, and its "no network" answer is shown.
+		click(a, "live_update");
+		assertEquals("com.evvelio.ime.phobos.liveupdate.doliveupdate", shadowOf(
+				RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		a.sendBroadcast(new Intent("com.evvelio.ime.phobos.liveupdate.nonetwork"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.live_update_no_network_information),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
 		click(a, "enabled_ime_settings");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SelectedIMESettings.class.getName(), next.getComponent().getClassName());
