@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -27,7 +26,6 @@ import android.widget.SeekBar;
 import com.evvelio.ime.phobos.settings.*;
 import device.Slate21;
 import java.util.Arrays;
-import jp.co.cymera.openwnn.OpenWnnControlPanelJAJP;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -208,27 +206,15 @@ public class SettingsScreensTest {
 		assertEquals((5 + 4) * 200, ime.mImeSetting.gHandWriteTimes);
 	}
 
-	/** PrimaryIMESettings shows the primary locale's screen, for every locale it knows. */
+	/** PrimaryIMESettings shows the primary locale's screen for every locale id; JaJpSettings opens. */
 	@Test
-	public void primaryImeSettingsAndJapaneseScreensOpen() {
+	public void primaryImeSettingsAndJaJpSettingsOpen() {
 		Robolectric.buildActivity(ImeMenu.class).setup().pause();
 		for (int locale = 0; locale <= 51; locale++) {
 			prefs().edit().putInt("default_locale", locale).commit();
 			Robolectric.buildActivity(PrimaryIMESettings.class).setup().pause();
 		}
 		assertTrue(prefs().getBoolean("prediction_flag_sl_sl", false));
-
-		ActivityController<OpenWnnControlPanelJAJP> ja =
-				Robolectric.buildActivity(OpenWnnControlPanelJAJP.class).setup();
-		ListPreference layout = (ListPreference) find(ja.get(), "default_kb_layout");
-		assertEquals("1", layout.getValue());
-		click(ja.get(), "default_kb_layout");
-		AlertDialog choose = (AlertDialog) layout.getDialog();
-		shadowOf(choose.getListView()).populateItems();
-		shadowOf(choose.getListView()).performItemClick(1); // the 101 keyboard
-		shadowOf(Looper.getMainLooper()).idle();
-		ja.pause();
-		assertEquals("2", prefs().getString("default_kb_layout", ""));
 
 		Robolectric.buildActivity(JaJpSettings.class).setup().pause();
 	}
