@@ -1,0 +1,171 @@
+/*
+ * Host stand-in: plays Android's input method framework and touch screen for one input method
+ * service under Robolectric. It opens an app window with a focused text field, hands the field's
+ * editor (EditorInfo and InputConnection) to the service through the service's InputMethod
+ * interface, asks it to show its window, and delivers touches to that window. The keys, the
+ * candidates and the text handling are the service's own.
+ */
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+public final class InputMethodHost {
+	private final InputMethodService mService;
+	private final InputMethod mInputMethod;
+	private EditText mField;
+
+	/**
+	 * Binds the created service: the slate has no hardware keyboard, so the soft one is shown, and
+	 * the service's window gets its token (Android's attachToken also ties a window context to a
+	 * display area, which Robolectric lacks).
+	 */
+	public InputMethodHost(InputMethodService service) {
+		mService = service;
+		mInputMethod = (InputMethod) service.onCreateInputMethodInterface();
+		Resources res = service.getResources();
+		Configuration config = new Configuration(res.getConfiguration());
+		config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
+		res.updateConfiguration(config, res.getDisplayMetrics());
+		ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
+				ClassParameter.from(IBinder.class, new Binder()));
+	}
+
+	/**
+	 * Opens an app window with a focused text field of the given input type, starts input on it
+	 * and shows the soft keyboard.
+	 */
+	public EditText edit(int inputType) {
+		ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+		mField = new EditText(app.get());
+		mField.setInputType(inputType);
+		app.get().setContentView(mField);
+		mField.requestFocus();
+		app.windowFocusChanged(true);
+		EditorInfo editorInfo = new EditorInfo();
+		mInputMethod.startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
+		mInputMethod.showSoftInput(0, null);
+		frame();
+		return mField;
+	}
+
+	/** Runs what is due and draws every window, as the display does for a frame. */
+	public static void frame() {
+		ShadowLooper.idleMainLooper();
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The root view of the service's window. */
+	public View window() {
+		return mService.getWindow().getWindow().getDecorView();
+	}
+
+	/** The keyboard view on the service's window, or null. */
+	public KeyboardView keyboardView() {
+		return find(window(), KeyboardView.class);
+	}
+
+	/** The key with this first code on the keyboard shown, or null. */
+	public Keyboard.Key key(int code) {
+		for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
+			if (key.codes[0] == code && key.width > 0) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the centre of the key with this code. */
+	public void tap(int code) {
+		Keyboard.Key key = key(code);
+		press(keyboardView(), key.x + key.width / 2f, key.y + key.height / 2f, 50);
+	}
+
+	/** Holds the key with this code past the long-press time; returns before lifting. */
+	public long hold(int code) {
+		Keyboard.Key key = key(code);
+		long downTime = touch(keyboardView(), MotionEvent.ACTION_DOWN, key.x + key.width / 2f,
+				key.y + key.height / 2f, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		frame();
+		return downTime;
+	}
+
+	/** A down, a wait of the given milliseconds and an up at (x, y) of the view. */
+	public void press(View view, float x, float y, int millis) {
+		long downTime = touch(view, MotionEvent.ACTION_DOWN, x, y, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		touch(view, MotionEvent.ACTION_UP, x, y, downTime);
+	}
+
+	/**
+	 * Delivers one touch at (x, y) of the view to the service's window, as the screen would;
+	 * returns the gesture's down time.
+	 */
+	public long touch(View view, int action, float x, float y, long downTime) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, location[0] + x, location[1] + y, 0);
+		window().dispatchTouchEvent(event);
+		event.recycle();
+		frame();
+		return downTime;
+	}
+
+	/** The editor's text. */
+	public String text() {
+		return mField.getText().toString();
+	}
+
+	/** The first view of the class in the tree, or null. */
+	public static <T> T find(View view, Class<T> viewClass) {
+		if (viewClass.isInstance(view)) {
+			return viewClass.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), viewClass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
