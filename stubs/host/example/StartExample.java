@@ -7,6 +7,7 @@
 package example;
 
 import android.text.InputType;
+import android.view.View;
 import com.evvelio.ime.phobos.EvvelioIME;
 import device.InputMethodHost;
 import device.Slate21;
@@ -36,6 +37,9 @@ public class StartExample {
 			host.tap(code);
 		}
 		System.out.println("editor: \"" + host.text() + "\"");
-		System.out.println("candidates: " + (ime.mCandidateLayout.isShown() ? ime.mCandidateLayout.mCandidateList : "(none shown)"));
+		// the candidates area of the service's window, as setCandidatesViewShown leaves it
+		View candidatesArea = (View) ime.mCandidateLayout.getParent();
+		boolean shown = candidatesArea != null && candidatesArea.getVisibility() == View.VISIBLE;
+		System.out.println("candidates: " + (shown ? ime.mCandidateLayout.mCandidateList : "(none shown)"));
 	}
 }
