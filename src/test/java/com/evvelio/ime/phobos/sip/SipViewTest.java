@@ -114,6 +114,19 @@ public class SipViewTest {
 	}
 
 	@Test
+	public void tapOnDragHandleOverKeysTogglesPadAndPressesNoKey() {
+		mIme.setInputViewType(InputViewLayout.INPUT_VIEW_TYPE_DRAGABLE_SIPVIEW);
+		mIme.mEventProcess.setKeys(mIme.mSipKeys);
+		ShadowLooper.idleMainLooper();
+		mIme.mEvents.clear();
+		View handle = InputMethodHost.find(mIme.mInputViewLayout, HandwriteDragView.class);
+		mHost.press(handle, handle.getWidth() / 2f, handle.getHeight() / 2f, 50);
+		assertEquals(new ArrayList<String>(), mIme.mEvents);
+		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_SIPVIEW_WITH_HANDWRITE, mIme.getInputViewType());
+		assertTrue(InputMethodHost.find(mIme.mInputViewLayout, HandwriteSketchView.class) != null);
+	}
+
+	@Test
 	public void doLayoutPlacesViewsPerType() {
 		int w = mIme.getScreenWidth();
 		int h = mIme.mSipKeys.getHeight();
