@@ -28,6 +28,11 @@ public class StartTest {
 	private EvvelioIME mIme;
 	private InputMethodHost mHost;
 
+	/**
+	 * Boots the model and creates the service as Android does. Without English word prediction (a
+	 * user setting) each key is committed at once, so the typed text does not rest on the
+	 * engine's dictionary.
+	 */
 	private void start(String model, boolean prediction) {
 		Slate21.boot(model);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
