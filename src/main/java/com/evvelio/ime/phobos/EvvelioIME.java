@@ -5675,7 +5675,7 @@ return;
 						StringBuilder activeInput = new StringBuilder();
 						ArrayList<Integer> predictInput = new ArrayList<Integer>();
 						for (int loopCnt = 0; loopCnt < mEventProcess.mInputProcess.mActiveInput.size(); loopCnt++) {
-							activeInput.append(mEventProcess.mInputProcess.mActiveInput.get(loopCnt));
+							activeInput.append((char) (int) mEventProcess.mInputProcess.mActiveInput.get(loopCnt));
 						}
 						// convert2Stroke fills realInput, and each of its characters becomes one
 						// prediction code.
