@@ -1,0 +1,114 @@
+package com.evvelio.ime.phobos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import device.Slate21;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Hardware keys typed through the locale's key map, as KeyMapping and the service use it. */
+@RunWith(RobolectricTestRunner.class)
+public class HardwareKeyMapTest {
+	private EvvelioIME mIme;
+	private ImeSetting mSetting;
+	private KeyMapping mMapping;
+
+	@Before
+	public void setUp() {
+		mIme = Robolectric.buildService(EvvelioIME.class).get();
+		mSetting = new ImeSetting(mIme);
+		mMapping = new KeyMapping();
+	}
+
+	private void load(int locale) {
+		mSetting.gActiveLocale = locale;
+		mMapping.loadKeyMapping(mIme, mSetting);
+	}
+
+	/** One key down with shift and right Alt as onKeyDown records them. */
+	private String type(int keyCode, int shift, int altGr) {
+		mSetting.gShiftLeft = shift;
+		mSetting.gAltRight = altGr;
+		return mMapping.getKey(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), mSetting);
+	}
+
+	@Test
+	public void keysFollowTheLocaleLayout() {
+		load(11); // French AZERTY
+		assertEquals("q", type(KeyEvent.KEYCODE_A, 0, 0));
+		assertEquals("A", type(KeyEvent.KEYCODE_Q, 1, 0));
+		assertEquals("", type(KeyEvent.KEYCODE_LEFT_BRACKET, 0, 0));
+		assertEquals("^", mSetting.gAccentChar);
+		assertEquals("ê", type(KeyEvent.KEYCODE_E, 0, 0));
+		assertEquals("", mSetting.gAccentChar);
+		assertEquals("^", type(KeyEvent.KEYCODE_9, 0, 1));
+		assertEquals("€", type(KeyEvent.KEYCODE_E, 0, 1));
+
+		load(13); // German QWERTZ: dead acute, then a capital vowel; caps lock on an umlaut
+		assertEquals("z", type(KeyEvent.KEYCODE_Y, 0, 0));
+		assertEquals("", type(KeyEvent.KEYCODE_EQUALS, 0, 0));
+		assertEquals("É", type(KeyEvent.KEYCODE_E, 1, 0));
+		mSetting.gCapsOn = 1;
+		assertEquals("Ö", type(KeyEvent.KEYCODE_SEMICOLON, 0, 0));
+		mSetting.gCapsOn = 0;
+
+		load(18); // Russian
+		assertEquals("й", type(KeyEvent.KEYCODE_Q, 0, 0));
+		assertEquals("Ё", type(KeyEvent.KEYCODE_GRAVE, 1, 0));
+	}
+
+	/** Every locale's map opens and parses; a key the map lacks matches no longer code ("CODE5" vs "CODE54"). */
+	@Test
+	public void everyLocaleHasAMapWithoutPrefixMatches() {
+		for (int locale = 0; locale <= 42; locale++) {
+			load(locale);
+			assertFalse("locale " + locale, type(KeyEvent.KEYCODE_Z, 0, 0).isEmpty());
+			assertTrue("locale " + locale, mMapping.verifyKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1), mSetting));
+			assertFalse("locale " + locale, mMapping.verifyKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL), mSetting));
+			assertFalse("locale " + locale, mMapping.verifyKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME), mSetting));
+		}
+		load(3); // Zhuyin and Cangjie give what their engines take
+		assertEquals("ㄅ", type(KeyEvent.KEYCODE_1, 0, 0));
+		load(4);
+		assertEquals("日", type(KeyEvent.KEYCODE_A, 0, 0));
+	}
+
+	private static void press(EvvelioIME ime, int keyCode) {
+		ime.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		ime.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	@Test
+	public void frenchKeyboardTypesThroughTheService() {
+		Slate21.boot();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("default_locale", 11).putBoolean("prediction_flag_fr_fr", false).commit();
+		EvvelioIME ime = Robolectric.buildService(EvvelioIME.class).create().get();
+		EditText field = new EditText(RuntimeEnvironment.getApplication());
+		EditorInfo ei = new EditorInfo();
+		ei.packageName = "com.example.notes";
+		InputConnection ic = field.onCreateInputConnection(ei);
+		((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, ei);
+
+		press(ime, KeyEvent.KEYCODE_A);
+		press(ime, KeyEvent.KEYCODE_LEFT_BRACKET);
+		press(ime, KeyEvent.KEYCODE_E);
+		ime.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+		press(ime, KeyEvent.KEYCODE_W);
+		ime.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
+		press(ime, KeyEvent.KEYCODE_2);
+		assertEquals("qêZé", field.getText().toString());
+	}
+}
