@@ -3,10 +3,11 @@ package com.evvelio.ime.phobos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import device.Slate21;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Roots of a committed word from the five tables, as ReverseLookupCodes finds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,24 +58,28 @@ public class ReverseLookupTest {
 	}
 
 	@Test
-	public void cangjieCommitShowsTheRoots() throws Exception {
+	public void cangjieCommitShowsItsRoots() throws Exception {
 		Slate21.boot();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("default_locale", 4).putBoolean("cj_reverse_lookup_cj_codes", true)
 				.putBoolean("cj_reverse_lookup_zy_codes", true).commit();
 		EvvelioIME ime = Robolectric.buildService(EvvelioIME.class).create().get();
+		ime.onCreateInputView();
+		ime.onCreateCandidatesView();
 		EditText field = new EditText(RuntimeEnvironment.getApplication());
 		EditorInfo ei = new EditorInfo();
 		ei.packageName = "com.example.notes";
-		InputConnection ic = field.onCreateInputConnection(ei);
-		((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, ei);
-		while (ime.mFindWordRoots == null) {
-			Thread.sleep(10);
+		// The window token the system would hand over when the service is bound.
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
+				ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+		((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(ei), ei);
+		for (int i = 0; ime.mFindWordRoots == null && i < 500; i++) {
+			Thread.sleep(10); // the tables load on the service's own thread
 		}
-		for (int key : new int[] { KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_SPACE }) {
-			ime.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-			ime.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
-		}
+		// The hardware key under L is Cangjie's 中; a tap on the first candidate commits it.
+		ime.onKeyDown(KeyEvent.KEYCODE_L, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
+		ime.onKeyUp(KeyEvent.KEYCODE_L, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_L));
+		ime.onEvent(2, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals("中", field.getText().toString());
 		assertEquals(ime.getString(R.string.chanji) + ": 中 " + ime.getString(R.string.zhuyin) + ": ㄓㄨㄥ ㄓㄨㄥˋ ",
