@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import device.Slate21;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Hardware keys typed through the locale's key map, as KeyMapping and the service use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,17 +93,26 @@ public class HardwareKeyMapTest {
 		ime.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	@Test
-	public void frenchKeyboardTypesThroughTheService() {
+	private static EvvelioIME startService(int locale, EditText field) {
 		Slate21.boot();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("default_locale", 11).putBoolean("prediction_flag_fr_fr", false).commit();
+				.putInt("default_locale", locale).putBoolean("prediction_flag_fr_fr", false).commit();
 		EvvelioIME ime = Robolectric.buildService(EvvelioIME.class).create().get();
-		EditText field = new EditText(RuntimeEnvironment.getApplication());
+		ime.onCreateInputView();
+		ime.onCreateCandidatesView();
 		EditorInfo ei = new EditorInfo();
 		ei.packageName = "com.example.notes";
-		InputConnection ic = field.onCreateInputConnection(ei);
-		((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, ei);
+		// The window token the system would hand over when the service is bound.
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
+				ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+		((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(ei), ei);
+		return ime;
+	}
+
+	@Test
+	public void frenchKeyboardTypesThroughTheService() {
+		EditText field = new EditText(RuntimeEnvironment.getApplication());
+		EvvelioIME ime = startService(11, field);
 
 		press(ime, KeyEvent.KEYCODE_A);
 		press(ime, KeyEvent.KEYCODE_LEFT_BRACKET);
@@ -110,5 +122,18 @@ public class HardwareKeyMapTest {
 		ime.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
 		press(ime, KeyEvent.KEYCODE_2);
 		assertEquals("qêZé", field.getText().toString());
+	}
+
+	/** Backspace on the hardware keyboard looks the remaining strokes up again (CN stroke locale). */
+	@Test
+	public void strokeBackspaceLooksUpTheRemainingStrokes() {
+		EvvelioIME ime = startService(49, new EditText(RuntimeEnvironment.getApplication()));
+		for (int stroke : new int[] { 0x4E28, 0xFF8C, 0x4E00, 0x4E28 }) { // 丨ﾌ一丨 from the soft keys
+			ime.onKey(stroke, new int[] { stroke });
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("中", ime.mCandidateLayout.getActiveWord(2));
+		press(ime, KeyEvent.KEYCODE_DEL);
+		assertEquals("口", ime.mCandidateLayout.getActiveWord(2));
 	}
 }
