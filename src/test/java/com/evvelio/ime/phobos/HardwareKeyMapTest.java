@@ -93,7 +93,8 @@ public class HardwareKeyMapTest {
 		ime.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	private static EvvelioIME startService(int locale, EditText field) {
+	/** The service bound and started on the field, in the given locale. */
+	static EvvelioIME startService(int locale, EditText field) {
 		Slate21.boot();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("default_locale", locale).putBoolean("prediction_flag_fr_fr", false).commit();

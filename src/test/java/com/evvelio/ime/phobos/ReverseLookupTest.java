@@ -3,14 +3,9 @@ package com.evvelio.ime.phobos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
-import device.Slate21;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Roots of a committed word from the five tables, as ReverseLookupCodes finds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,20 +53,10 @@ public class ReverseLookupTest {
 
 	@Test
 	public void cangjieCommitShowsItsRoots() throws Exception {
-		Slate21.boot();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("default_locale", 4).putBoolean("cj_reverse_lookup_cj_codes", true)
-				.putBoolean("cj_reverse_lookup_zy_codes", true).commit();
-		EvvelioIME ime = Robolectric.buildService(EvvelioIME.class).create().get();
-		ime.onCreateInputView();
-		ime.onCreateCandidatesView();
+				.putBoolean("cj_reverse_lookup_cj_codes", true).putBoolean("cj_reverse_lookup_zy_codes", true).commit();
 		EditText field = new EditText(RuntimeEnvironment.getApplication());
-		EditorInfo ei = new EditorInfo();
-		ei.packageName = "com.example.notes";
-		// The window token the system would hand over when the service is bound.
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
-				ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
-		((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(ei), ei);
+		EvvelioIME ime = HardwareKeyMapTest.startService(4, field);
 		for (int i = 0; ime.mFindWordRoots == null && i < 500; i++) {
 			Thread.sleep(10); // the tables load on the service's own thread
 		}
