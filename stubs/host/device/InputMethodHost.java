@@ -2,8 +2,8 @@
  * Host stand-in: plays Android's input method framework and touch screen for one input method
  * service under Robolectric. It opens an app window with a focused text field, hands the field's
  * editor (EditorInfo and InputConnection) to the service through the service's InputMethod
- * interface, asks it to show its window, and delivers touches to that window. The keys, the
- * candidates and the text handling are the service's own.
+ * interface, asks it to show its window, and delivers touches to that window and hardware keys to
+ * the service. The keys, the candidates and the text handling are the service's own.
  */
 package device;
 
@@ -21,6 +21,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -49,12 +50,20 @@ public final class InputMethodHost {
 	public InputMethodHost(InputMethodService service) {
 		mService = service;
 		mInputMethod = (InputMethod) service.onCreateInputMethodInterface();
-		Resources res = service.getResources();
-		Configuration config = new Configuration(res.getConfiguration());
-		config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
-		res.updateConfiguration(config, res.getDisplayMetrics());
+		hardKeyboard(false);
 		ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
 				ClassParameter.from(IBinder.class, new Binder()));
+	}
+
+	/**
+	 * Exposes or hides a hardware keyboard in the configuration the service reads; before edit,
+	 * as when the user types on an attached keyboard.
+	 */
+	public void hardKeyboard(boolean exposed) {
+		Resources res = mService.getResources();
+		Configuration config = new Configuration(res.getConfiguration());
+		config.hardKeyboardHidden = exposed ? Configuration.HARDKEYBOARDHIDDEN_NO : Configuration.HARDKEYBOARDHIDDEN_YES;
+		res.updateConfiguration(config, res.getDisplayMetrics());
 	}
 
 	/**
@@ -69,6 +78,7 @@ public final class InputMethodHost {
 		mField.requestFocus();
 		app.windowFocusChanged(true);
 		EditorInfo editorInfo = new EditorInfo();
+		editorInfo.packageName = mField.getContext().getPackageName();
 		mInputMethod.startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
 		mInputMethod.showSoftInput(0, null);
 		frame();
@@ -130,6 +140,20 @@ public final class InputMethodHost {
 	}
 
 	/**
+	 * One stroke of a finger through the points (x, y, x, y, ...) of the view, 10 ms apart, the
+	 * first 10 ms after the screen's last frame.
+	 */
+	public void stroke(View view, float... xy) {
+		long downTime = 0;
+		int last = xy.length - 2;
+		for (int i = 0; i <= last; i += 2) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			downTime = touch(view, action, xy[i], xy[i + 1], downTime);
+		}
+	}
+
+	/**
 	 * Delivers one touch at (x, y) of the view to the service's window, as the screen would;
 	 * returns the gesture's down time.
 	 */
@@ -145,6 +169,12 @@ public final class InputMethodHost {
 		event.recycle();
 		frame();
 		return downTime;
+	}
+
+	/** A hardware key pressed and let go, as the framework hands it to the service; true if it took both. */
+	public boolean pressKey(int keyCode) {
+		boolean down = mService.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		return mService.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode)) && down;
 	}
 
 	/** The editor's text. */

@@ -8,20 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
-import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import com.evvelio.ime.phobos.settings.HandwritingSettings;
 import com.evvelio.ime.phobos.settings.PenWidthSeekBarPreference;
@@ -31,7 +24,7 @@ import com.evvelio.ime.phobos.sip.HandwriteDragView;
 import com.evvelio.ime.phobos.sip.HandwriteSketchView;
 import com.evvelio.ime.phobos.sip.InputViewLayout;
 import com.evvelio.ime.phobos.sip.OnHandwriteSketchViewListener;
-import device.Slate21;
+import device.InputMethodHost;
 import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.Test;
@@ -40,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingTest {
@@ -49,6 +40,7 @@ public class HandwritingTest {
 	private static final float[] BAR = { 20, 60, 160, 60 };
 	private static final float[] POST = { 90, 10, 90, 120 };
 
+	private InputMethodHost mHost;
 	private EditText mField;
 
 	/** The sketch view hands its strokes to the recognizer at each stroke end, under the set flag. */
@@ -66,15 +58,15 @@ public class HandwritingTest {
 		});
 		sketch.layout(0, 100, 300, 400);
 		HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.ZH_TW_HANDWRITE_SETTING;
-		draw(sketch, 100, BAR);
+		draw(sketch, BAR);
 		assertEquals("一", answers.get(0).get(0));
-		draw(sketch, 100, POST);
+		draw(sketch, POST);
 		assertEquals("十", answers.get(1).get(0));
 		sketch.clearStrokeAndBitmap();
 		HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.DIGIT_FLAG;
-		draw(sketch, 100, SEVEN);
+		draw(sketch, SEVEN);
 		assertEquals("[7]", answers.get(2).toString());
-		draw(sketch, 100, POST);
+		draw(sketch, POST);
 		assertEquals(3, answers.size());
 	}
 
@@ -83,7 +75,7 @@ public class HandwritingTest {
 	public void handwritingLocaleCommitsTheRecognizedCharacter() {
 		EvvelioIME ime = start(50);
 		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_ONLY_HANDWRITE, ime.getOriginalInputViewType());
-		touch(ime, HandwriteSketchView.class, SEVEN);
+		touch(HandwriteSketchView.class, SEVEN);
 		assertEquals("7", ime.mCandidateLayout.mCandidateList.get(0));
 		assertEquals("7", mField.getText().toString());
 		ime.mCandidateLayout.onTouchChoice(CandidateLayout.CANDIDATE_LIST, 0);
@@ -96,14 +88,14 @@ public class HandwritingTest {
 	@Test
 	public void handwritingMenuChangesTheCharacterSet() {
 		EvvelioIME ime = start(50);
-		touch(ime, HandwriteSketchView.class, BAR);
+		touch(HandwriteSketchView.class, BAR);
 		assertEquals("-", ime.mCandidateLayout.mCandidateList.get(0));
 		ime.onKey(EvvelioIME.SIP_FUNCTION_HANDWRITE_SETTING, new int[] { EvvelioIME.SIP_FUNCTION_HANDWRITE_SETTING });
 		assertTrue(ime.mHandwritePopupMenuWindow.isShowing());
 		ime.mHandwritePopupMenuContainer.getChildAt(HandwritePopupMenuContainer.TRADITIONAL_CHINESE_ENGLISH).performClick();
 		assertFalse(ime.mHandwritePopupMenuWindow.isShowing());
-		touch(ime, HandwriteSketchView.class, BAR);
-		touch(ime, HandwriteSketchView.class, POST);
+		touch(HandwriteSketchView.class, BAR);
+		touch(HandwriteSketchView.class, POST);
 		assertEquals("十", ime.mCandidateLayout.mCandidateList.get(0));
 	}
 
@@ -112,14 +104,14 @@ public class HandwritingTest {
 	public void dragHandleSwitchesBetweenKeyboardAndPad() {
 		EvvelioIME ime = start(3);
 		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_DRAGABLE_SIPVIEW, ime.getOriginalInputViewType());
-		touch(ime, HandwriteDragView.class, 10, 10, 10, 10);
+		touch(HandwriteDragView.class, 10, 10, 10, 10);
 		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_SIPVIEW_WITH_HANDWRITE, ime.getOriginalInputViewType());
-		touch(ime, HandwriteSketchView.class, BAR);
-		touch(ime, HandwriteSketchView.class, POST);
+		touch(HandwriteSketchView.class, BAR);
+		touch(HandwriteSketchView.class, POST);
 		assertEquals("十", ime.mCandidateLayout.mCandidateList.get(0));
-		touch(ime, HandwriteDragView.class, 10, 5, 10, 65, 10, 125);
+		touch(HandwriteDragView.class, 10, 5, 10, 65, 10, 125);
 		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_DRAGABLE_SIPVIEW, ime.getOriginalInputViewType());
-		assertNull(find(ime.mInputViewLayout, HandwriteSketchView.class));
+		assertNull(InputMethodHost.find(ime.mInputViewLayout, HandwriteSketchView.class));
 	}
 
 	/** The settings screen's pen width and auto-input time reach the service, whose timer commits. */
@@ -134,7 +126,7 @@ public class HandwritingTest {
 		screen.pause();
 		EvvelioIME ime = start(50);
 		assertEquals(7, ime.getHandWritePixels());
-		touch(ime, HandwriteSketchView.class, SEVEN);
+		touch(HandwriteSketchView.class, SEVEN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 		assertTrue(BaseInputConnection.getComposingSpanStart(mField.getText()) >= 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -144,69 +136,28 @@ public class HandwritingTest {
 
 	/** A fresh process on the slate (no hardware keyboard) with the locale chosen, its window shown on a text field. */
 	private EvvelioIME start(int locale) {
-		Slate21.boot();
-		Resources res = RuntimeEnvironment.getApplication().getResources();
-		Configuration config = new Configuration(res.getConfiguration());
-		config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
-		res.updateConfiguration(config, res.getDisplayMetrics());
 		HandWriteProcess.HAND_WRITE_FLAG = 0;
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("default_locale", locale).commit();
-		EvvelioIME ime = Robolectric.buildService(EvvelioIME.class).create().get();
-		mField = new EditText(RuntimeEnvironment.getApplication());
-		EditorInfo ei = new EditorInfo();
-		InputMethod im = (InputMethod) ime.onCreateInputMethodInterface();
-		// The window token the system hands an input method (attachToken) before it shows the window.
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
-				ClassParameter.from(IBinder.class, new Binder()));
-		im.startInput(mField.onCreateInputConnection(ei), ei);
-		ime.showWindow(true);
+		EvvelioIME ime = ServiceStart.create(ServiceStart.settings().putInt("default_locale", locale));
+		mHost = new InputMethodHost(ime);
+		mField = mHost.edit(InputType.TYPE_CLASS_TEXT);
 		return ime;
 	}
 
-	/** One gesture through the input view as the framework delivers it, at points given in the target view. */
-	private static void touch(EvvelioIME ime, Class<? extends View> target, float... xy) {
-		InputViewLayout layout = ime.mInputViewLayout;
-		layout.measure(0, 0);
-		layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
-		View view = find(layout, target);
+	/** One stroke on the service's window, at points given in the target view. */
+	private void touch(Class<? extends View> target, float... xy) {
+		View view = InputMethodHost.find(mHost.window(), target);
 		assertNotNull(target.getSimpleName(), view);
-		float[] at = xy.clone();
-		for (View v = view; v != layout; v = (View) v.getParent()) {
-			for (int i = 0; i < at.length; i += 2) {
-				at[i] += v.getLeft();
-				at[i + 1] += v.getTop();
-			}
-		}
-		draw(layout, 0, at);
-		shadowOf(Looper.getMainLooper()).idle();
+		mHost.stroke(view, xy);
 	}
 
-	private static void draw(View view, int dy, float... xy) {
+	private static void draw(HandwriteSketchView view, float... xy) {
 		long t = SystemClock.uptimeMillis();
 		int last = xy.length - 2;
 		for (int i = 0; i <= last; i += 2) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, xy[i], xy[i + 1] + dy, 0);
-			if (view instanceof HandwriteSketchView) {
-				((HandwriteSketchView) view).onRealTouchEvent(e);
-			} else {
-				view.onTouchEvent(e);
-			}
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, xy[i], xy[i + 1] + 100, 0);
+			view.onRealTouchEvent(e);
 			e.recycle();
 		}
-	}
-
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,25 +1,19 @@
 package com.evvelio.ime.phobos;
 
+import static com.evvelio.ime.phobos.ServiceStart.create;
+import static com.evvelio.ime.phobos.ServiceStart.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Binder;
-import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
-import android.widget.EditText;
-import device.Slate21;
+import device.InputMethodHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Hardware keys typed through the locale's key map, as KeyMapping and the service use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,53 +82,32 @@ public class HardwareKeyMapTest {
 		assertEquals("日", type(KeyEvent.KEYCODE_A, 0, 0));
 	}
 
-	private static void press(EvvelioIME ime, int keyCode) {
-		ime.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		ime.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
-	/** The service bound and started on the field, in the given locale. */
-	static EvvelioIME startService(int locale, EditText field) {
-		Slate21.boot();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("default_locale", locale).putBoolean("prediction_flag_fr_fr", false).commit();
-		EvvelioIME ime = Robolectric.buildService(EvvelioIME.class).create().get();
-		ime.onCreateInputView();
-		ime.onCreateCandidatesView();
-		EditorInfo ei = new EditorInfo();
-		ei.packageName = "com.example.notes";
-		// The window token the system would hand over when the service is bound.
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
-				ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
-		((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(ei), ei);
-		return ime;
-	}
-
 	@Test
 	public void frenchKeyboardTypesThroughTheService() {
-		EditText field = new EditText(RuntimeEnvironment.getApplication());
-		EvvelioIME ime = startService(11, field);
+		EvvelioIME ime = create(settings().putInt("default_locale", 11).putBoolean("prediction_flag_fr_fr", false));
+		InputMethodHost host = ServiceStart.edit(ime, true);
 
-		press(ime, KeyEvent.KEYCODE_A);
-		press(ime, KeyEvent.KEYCODE_LEFT_BRACKET);
-		press(ime, KeyEvent.KEYCODE_E);
+		host.pressKey(KeyEvent.KEYCODE_A);
+		host.pressKey(KeyEvent.KEYCODE_LEFT_BRACKET);
+		host.pressKey(KeyEvent.KEYCODE_E);
 		ime.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
-		press(ime, KeyEvent.KEYCODE_W);
+		host.pressKey(KeyEvent.KEYCODE_W);
 		ime.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
-		press(ime, KeyEvent.KEYCODE_2);
-		assertEquals("qêZé", field.getText().toString());
+		host.pressKey(KeyEvent.KEYCODE_2);
+		assertEquals("qêZé", host.text());
 	}
 
 	/** Backspace on the hardware keyboard looks the remaining strokes up again (CN stroke locale). */
 	@Test
 	public void strokeBackspaceLooksUpTheRemainingStrokes() {
-		EvvelioIME ime = startService(49, new EditText(RuntimeEnvironment.getApplication()));
+		EvvelioIME ime = create(settings().putInt("default_locale", 49));
+		InputMethodHost host = ServiceStart.edit(ime, true);
 		for (int stroke : new int[] { 0x4E28, 0xFF8C, 0x4E00, 0x4E28 }) { // 丨ﾌ一丨 from the soft keys
 			ime.onKey(stroke, new int[] { stroke });
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals("中", ime.mCandidateLayout.getActiveWord(2));
-		press(ime, KeyEvent.KEYCODE_DEL);
+		host.pressKey(KeyEvent.KEYCODE_DEL);
 		assertEquals("口", ime.mCandidateLayout.getActiveWord(2));
 	}
 }

@@ -8,20 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
-import android.widget.EditText;
 import com.evvelio.ime.phobos.sip.SipKeys;
-import device.Slate21;
+import device.InputMethodHost;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,7 +71,7 @@ public class KeyboardLayoutsTest {
 	}
 
 	private EvvelioIME mIme;
-	private EditText mField;
+	private InputMethodHost mHost;
 
 	private void start(int locale, String localeFlag) {
 		start(locale, localeFlag, InputType.TYPE_CLASS_TEXT, locale + ";0");
@@ -85,20 +79,10 @@ public class KeyboardLayoutsTest {
 
 	/** Starts the service with the given locale as the default, prediction and auto caps off. */
 	private void start(int locale, String localeFlag, int inputType, String pool) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("default_locale", locale)
-				.putString("locale_pool", pool).putBoolean("prediction_flag_" + localeFlag, false)
-				.putBoolean("is_auto_cap", false).commit();
-		Slate21.boot();
-		mIme = Robolectric.buildService(EvvelioIME.class).create().get();
-		mIme.onCreateInputView();
-		mIme.onCreateCandidatesView();
-		mField = new EditText(ctx);
-		mField.setInputType(inputType);
-		EditorInfo ei = new EditorInfo();
-		InputConnection ic = mField.onCreateInputConnection(ei);
-		((InputMethod) mIme.onCreateInputMethodInterface()).startInput(ic, ei);
-		mIme.onStartInputView(ei, false);
+		mIme = ServiceStart.create(ServiceStart.settings().putInt("default_locale", locale).putString("locale_pool", pool)
+				.putBoolean("prediction_flag_" + localeFlag, false).putBoolean("is_auto_cap", false));
+		mHost = new InputMethodHost(mIme);
+		mHost.edit(inputType);
 	}
 
 	/** Taps the shown key with this label, as KeyboardView does, then waits a second. */
@@ -128,7 +112,7 @@ public class KeyboardLayoutsTest {
 		assertTrue(shows("ש"));
 		tap("ש");
 		tap("ל");
-		assertEquals("של", mField.getText().toString());
+		assertEquals("של", mHost.text());
 	}
 
 	@Test
@@ -143,7 +127,7 @@ public class KeyboardLayoutsTest {
 		tap("Ö");
 		tap("Ä");
 		assertTrue(shows("CAPS"));
-		assertEquals("ÜbÖÄ", mField.getText().toString());
+		assertEquals("ÜbÖÄ", mHost.text());
 	}
 
 	@Test
@@ -156,7 +140,7 @@ public class KeyboardLayoutsTest {
 		Keyboard.Key alternate = mIme.mPopupSipView.getKeyboard().getKeys().get(1);
 		assertEquals("è", String.valueOf(alternate.label));
 		mIme.onKey(alternate.codes[0], alternate.codes);
-		assertEquals("è", mField.getText().toString());
+		assertEquals("è", mHost.text());
 	}
 
 	/** With handwriting in the pool, Zhuyin shows the set whose top row leaves room for the handle. */
@@ -181,7 +165,7 @@ public class KeyboardLayoutsTest {
 		tap("⇧");
 		tap("ฏ");
 		tap("ก");
-		assertEquals("กฏก", mField.getText().toString());
+		assertEquals("กฏก", mHost.text());
 		tap("⇆");
 		assertEquals(0, mIme.mImeSetting.gActiveLocale);
 		assertFalse(shows("ก"));
@@ -199,7 +183,7 @@ public class KeyboardLayoutsTest {
 		assertTrue(shows("#"));
 		tap("ABC");
 		assertTrue(shows("ü"));
-		assertEquals("#ⅰ", mField.getText().toString());
+		assertEquals("#ⅰ", mHost.text());
 	}
 
 	@Test
@@ -208,6 +192,6 @@ public class KeyboardLayoutsTest {
 		tap("5");
 		tap("+");
 		tap("#");
-		assertEquals("5+#", mField.getText().toString());
+		assertEquals("5+#", mHost.text());
 	}
 }

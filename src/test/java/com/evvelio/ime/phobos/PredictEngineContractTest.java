@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,13 +23,10 @@ public class PredictEngineContractTest {
 	private final Context mContext = RuntimeEnvironment.getApplication();
 	private final PredictProcess mEngine = new PredictProcess();
 
-	/** An ImeSetting holding only what PredictProcess reads (its constructor needs the UI strings). */
-	private ImeSetting open(int locale) throws Exception {
-		Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		ImeSetting setting = (ImeSetting) ((sun.misc.Unsafe) f.get(null)).allocateInstance(ImeSetting.class);
+	/** The service's settings, as it makes them, with the locale to open the engine in. */
+	private ImeSetting open(int locale) {
+		ImeSetting setting = new ImeSetting(Robolectric.buildService(EvvelioIME.class).get());
 		setting.gActiveLocale = locale;
-		setting.gIsPyFuzzy = true;
 		assertNotEquals(0, mEngine.initPredictEngine(mContext, setting));
 		return setting;
 	}

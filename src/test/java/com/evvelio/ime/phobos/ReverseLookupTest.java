@@ -3,9 +3,8 @@ package com.evvelio.ime.phobos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.widget.EditText;
+import device.InputMethodHost;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,19 +51,17 @@ public class ReverseLookupTest {
 
 	@Test
 	public void cangjieCommitShowsItsRoots() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("cj_reverse_lookup_cj_codes", true).putBoolean("cj_reverse_lookup_zy_codes", true).commit();
-		EditText field = new EditText(RuntimeEnvironment.getApplication());
-		EvvelioIME ime = HardwareKeyMapTest.startService(4, field);
+		EvvelioIME ime = ServiceStart.create(ServiceStart.settings().putInt("default_locale", 4)
+				.putBoolean("cj_reverse_lookup_cj_codes", true).putBoolean("cj_reverse_lookup_zy_codes", true));
+		InputMethodHost host = ServiceStart.edit(ime, true);
 		for (int i = 0; ime.mFindWordRoots == null && i < 500; i++) {
 			Thread.sleep(10); // the tables load on the service's own thread
 		}
 		// The hardware key under L is Cangjie's 中; a tap on the first candidate commits it.
-		ime.onKeyDown(KeyEvent.KEYCODE_L, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
-		ime.onKeyUp(KeyEvent.KEYCODE_L, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_L));
+		host.pressKey(KeyEvent.KEYCODE_L);
 		ime.onEvent(2, null);
 		ShadowLooper.idleMainLooper();
-		assertEquals("中", field.getText().toString());
+		assertEquals("中", host.text());
 		assertEquals(ime.getString(R.string.chanji) + ": 中 " + ime.getString(R.string.zhuyin) + ": ㄓㄨㄥ ㄓㄨㄥˋ ",
 				ShadowToast.getTextOfLatestToast());
 	}

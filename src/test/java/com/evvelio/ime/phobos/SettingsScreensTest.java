@@ -15,16 +15,12 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
-import android.widget.EditText;
+import android.text.InputType;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import com.evvelio.ime.phobos.settings.*;
-import device.Slate21;
+import device.InputMethodHost;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The settings screens as the user walks them, and what the service then reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+	private InputMethodHost mHost;
 
 	@Test
 	public void imeMenuItemsReachTheService() {
@@ -108,7 +105,7 @@ public class SettingsScreensTest {
 		click(sec.get(), "correction_flag_en_us");
 		sec.pause();
 
-		input(ime);
+		mHost.edit(InputType.TYPE_CLASS_TEXT); // a new text field
 		assertEquals(17, ime.mImeSetting.gActiveLocale);
 		assertTrue(ime.mImeSetting.gIsEnUsWordCorrection);
 	}
@@ -141,7 +138,7 @@ public class SettingsScreensTest {
 		click(c.get(), "cj_reverse_lookup_cj_codes");
 		c.pause();
 
-		input(ime);
+		mHost.edit(InputType.TYPE_CLASS_TEXT); // a new text field
 		ImeSetting set = ime.mImeSetting;
 		for (String s : screens) {
 			assertFalse(s, (Boolean) ReflectionHelpers.getField(set, "gIs" + s + "Predict"));
@@ -219,19 +216,11 @@ public class SettingsScreensTest {
 		Robolectric.buildActivity(JaJpSettings.class).setup().pause();
 	}
 
-	private static EvvelioIME startService() {
-		Slate21.boot();
-		EvvelioIME ime = Robolectric.buildService(EvvelioIME.class).create().get();
+	private EvvelioIME startService() {
+		EvvelioIME ime = ServiceStart.create(ServiceStart.settings());
 		assertTrue(ime.IS_INITIAL_LIB);
+		mHost = new InputMethodHost(ime);
 		return ime;
-	}
-
-	/** A new text field: the service starts input on it as Android does. */
-	private static void input(EvvelioIME ime) {
-		EditorInfo ei = new EditorInfo();
-		((InputMethod) ime.onCreateInputMethodInterface()).startInput(
-				new EditText(RuntimeEnvironment.getApplication()).onCreateInputConnection(ei), ei);
-		ime.onStartInputView(ei, false);
 	}
 
 	private static SharedPreferences prefs() {
@@ -276,20 +265,7 @@ public class SettingsScreensTest {
 	private static void slide(PreferenceActivity a, String key, int value) {
 		click(a, key);
 		AlertDialog d = (AlertDialog) ((android.preference.DialogPreference) find(a, key)).getDialog();
-		seekBar(d.getWindow().getDecorView()).setProgress(value);
+		InputMethodHost.find(d.getWindow().getDecorView(), SeekBar.class).setProgress(value);
 		press(d, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	private static SeekBar seekBar(View v) {
-		if (v instanceof SeekBar) {
-			return (SeekBar) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			SeekBar s = seekBar(((ViewGroup) v).getChildAt(i));
-			if (s != null) {
-				return s;
-			}
-		}
-		return null;
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import com.evvelio.ime.phobos.sip.SipView;
 import device.InputMethodHost;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start-up on the device and the English soft keyboard, as Android drives the service. */
@@ -35,8 +33,7 @@ public class StartTest {
 	 */
 	private void start(String model, boolean prediction) {
 		Slate21.boot(model);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("prediction_flag_en_us", prediction).commit();
+		ServiceStart.settings().putBoolean("prediction_flag_en_us", prediction).commit();
 		mIme = Robolectric.buildService(EvvelioIME.class).create().get();
 		mHost = new InputMethodHost(mIme);
 	}

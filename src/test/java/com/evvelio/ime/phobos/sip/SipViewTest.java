@@ -115,11 +115,8 @@ public class SipViewTest {
 	public void strokeOnSketchViewPressesNoKey() {
 		InputViewLayout view = layout(InputViewLayout.INPUT_VIEW_TYPE_SIPVIEW_WITH_HANDWRITE, false);
 		int h = mIme.mSipKeys.getHeight();
-		long downTime = mHost.touch(view, MotionEvent.ACTION_DOWN, 100, h / 2, 0);
-		mHost.touch(view, MotionEvent.ACTION_MOVE, 120, h / 2 + 10, downTime);
 		// the stroke ends over the keyboard
-		mHost.touch(view, MotionEvent.ACTION_MOVE, 120, h + 20, downTime);
-		mHost.touch(view, MotionEvent.ACTION_UP, 120, h + 20, downTime);
+		mHost.stroke(view, 100, h / 2, 120, h / 2 + 10, 120, h + 20, 120, h + 20);
 		assertEquals(new ArrayList<String>(), mIme.mEvents);
 		assertTrue(mIme.getHandwriteStrokeNum() > 0);
 	}
