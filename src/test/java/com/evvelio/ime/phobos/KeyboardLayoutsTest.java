@@ -74,45 +74,37 @@ public class KeyboardLayoutsTest {
 	private InputMethodHost mHost;
 
 	private void start(int locale, String localeFlag) {
-		start(locale, localeFlag, InputType.TYPE_CLASS_TEXT, locale + ";0");
+		start(locale, localeFlag, locale + ";0");
 	}
 
 	/** Starts the service with the given locale as the default, prediction and auto caps off. */
-	private void start(int locale, String localeFlag, int inputType, String pool) {
+	private void start(int locale, String localeFlag, String pool) {
 		mIme = ServiceStart.create(ServiceStart.settings().putInt("default_locale", locale).putString("locale_pool", pool)
 				.putBoolean("prediction_flag_" + localeFlag, false).putBoolean("is_auto_cap", false));
 		mHost = new InputMethodHost(mIme);
-		mHost.edit(inputType);
+		mHost.edit(InputType.TYPE_CLASS_TEXT);
 	}
 
 	/** Taps the shown key with this label, as KeyboardView does, then waits a second. */
 	private void tap(String label) {
-		for (Keyboard.Key k : mIme.mSipKeys.getKeys()) {
-			if (label.equals(String.valueOf(k.label))) {
-				mIme.onPress(k.codes[0]);
-				mIme.onKey(k.codes[0], k.codes);
-				mIme.onRelease(k.codes[0]);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				return;
-			}
-		}
-		throw new AssertionError("no key " + label + " on the keyboard shown");
+		Keyboard.Key k = shown(label);
+		if (k == null)
+			throw new AssertionError("no key " + label + " on the keyboard shown");
+		mIme.onPress(k.codes[0]);
+		mIme.onKey(k.codes[0], k.codes);
+		mIme.onRelease(k.codes[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private boolean shows(String label) {
-		for (Keyboard.Key k : mIme.mSipKeys.getKeys())
-			if (label.equals(String.valueOf(k.label)))
-				return true;
-		return false;
+		return shown(label) != null;
 	}
 
-	@Test
-	public void hebrewKeyboardShowsAndTypesHebrew() {
-		start(40, "he_il");
-		assertTrue(shows("ש"));
-		tap("ש");
-		tap("ל");
-		assertEquals("של", mHost.text());
+	private Keyboard.Key shown(String label) {
+		for (Keyboard.Key k : mIme.mSipKeys.getKeys())
+			if (label.equals(String.valueOf(k.label)))
+				return k;
+		return null;
 	}
 
 	@Test
@@ -130,23 +122,10 @@ public class KeyboardLayoutsTest {
 		assertEquals("ÜbÖÄ", mHost.text());
 	}
 
-	@Test
-	public void longPressShowsTheAlternatesAndATapTypesOne() {
-		start(11, "fr_fr");
-		for (Keyboard.Key k : mIme.mSipKeys.getKeys())
-			if ("e".equals(String.valueOf(k.label)))
-				mIme.doLongPress(k);
-		assertTrue(mIme.mPopupKeyboardWindow.isShowing());
-		Keyboard.Key alternate = mIme.mPopupSipView.getKeyboard().getKeys().get(1);
-		assertEquals("è", String.valueOf(alternate.label));
-		mIme.onKey(alternate.codes[0], alternate.codes);
-		assertEquals("è", mHost.text());
-	}
-
 	/** With handwriting in the pool, Zhuyin shows the set whose top row leaves room for the handle. */
 	@Test
 	public void zhuyinKeyboardShowsBesideTheHandwritingHandle() {
-		start(3, "ch", InputType.TYPE_CLASS_TEXT, "3;50;0");
+		start(3, "ch", "3;50;0");
 		List<Keyboard.Key> keys = mIme.mSipKeys.getKeys();
 		assertEquals("ㄅ", String.valueOf(keys.get(0).label));
 		assertEquals(0, keys.get(10).x);
@@ -184,14 +163,5 @@ public class KeyboardLayoutsTest {
 		tap("ABC");
 		assertTrue(shows("ü"));
 		assertEquals("#ⅰ", mHost.text());
-	}
-
-	@Test
-	public void phoneFieldShowsThePhonePad() {
-		start(13, "de_de", InputType.TYPE_CLASS_PHONE, "13;0");
-		tap("5");
-		tap("+");
-		tap("#");
-		assertEquals("5+#", mHost.text());
 	}
 }

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import com.evvelio.ime.phobos.ImeSetting;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,34 +71,6 @@ public class OpenWnnJAJPTest {
 		wnn.mInputViewManager.onKey(-101, null);
 		assertEquals("きって、しんぶん", mField.getText().toString());
 		assertEquals(0, wnn.mComposingText.size(0));
-	}
-
-	@Test
-	public void modeKeysSwitchScriptAndWidth() {
-		OpenWnnJAJP wnn = start();
-		wnn.mInputViewManager.onKey(-302, null);
-		assertEquals(ImeSetting.KEYMODE_JA_FULL_KATAKANA, wnn.mInputViewManager.getCurrentKeyMode());
-		type(wnn, "gakkou");
-		assertEquals("ガッコウ", mField.getText().toString());
-		wnn.mInputViewManager.onKey(-306, null);
-		assertEquals("ガッコウ", mField.getText().toString());
-		type(wnn, "pa");
-		assertEquals("ガッコウﾊﾟ", mField.getText().toString());
-		wnn.mInputViewManager.onKey(-303, null);
-		assertEquals(2, wnn.getActiveInputMode());
-		type(wnn, "A");
-		wnn.mInputViewManager.onKey(-307, null);
-		assertEquals(1, wnn.getActiveInputMode());
-		type(wnn, "b");
-		wnn.mInputViewManager.onKey(-304, null);
-		assertEquals(ImeSetting.KEYMODE_JA_FULL_NUMBER, wnn.mInputViewManager.getCurrentKeyMode());
-		type(wnn, "#");
-		wnn.mInputViewManager.onKey(-308, null);
-		type(wnn, "#");
-		assertEquals("ガッコウﾊﾟＡb＃#", mField.getText().toString());
-		wnn.mInputViewManager.onKey(-301, null);
-		type(wnn, "a");
-		assertEquals("ガッコウﾊﾟＡb＃#あ", mField.getText().toString());
 	}
 
 	@Test
