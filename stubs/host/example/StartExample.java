@@ -28,7 +28,7 @@ public class StartExample {
 		for (char c : text.toCharArray()) {
 			int code = c == ' ' ? EvvelioIME.SIP_FUNCTION_SPACE : c;
 			if (host.key(code) == null && Character.isUpperCase(c)) {
-				host.tap(EvvelioIME.SIP_FUNCTION_SHIFT);
+				host.tap(EvvelioIME.SIP_FUNCTION_SHIFT_LEFT);
 			}
 			if (host.key(code) == null) {
 				System.out.println("no key for '" + c + "' on the keyboard shown");

@@ -79,12 +79,13 @@ public class StartTest {
 
 	@Test
 	public void typesHelloWorld() {
-		start("Slate 21", false);
+		start("Slate 21", true);
 		mHost.edit(TEXT);
-		for (char c : "hello world".toCharArray()) {
+		type(EvvelioIME.SIP_FUNCTION_SHIFT_LEFT);
+		for (char c : "Hello world".toCharArray()) {
 			type(c == ' ' ? EvvelioIME.SIP_FUNCTION_SPACE : c);
 		}
-		assertEquals("hello world", mHost.text());
+		assertEquals("Hello world", mHost.text());
 	}
 
 	@Test
@@ -93,13 +94,13 @@ public class StartTest {
 		mHost.edit(TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		type('a', 'b', EvvelioIME.SIP_FUNCTION_BACKSPACE, EvvelioIME.SIP_FUNCTION_SPACE, EvvelioIME.SIP_FUNCTION_ENTER);
 		assertEquals("a \n", mHost.text());
-		// one shift: the next letter is upper case, then the keyboard is lower case again
-		type(EvvelioIME.SIP_FUNCTION_SHIFT);
+		// shift: the next letter is upper case, then the keyboard is lower case again
+		type(EvvelioIME.SIP_FUNCTION_SHIFT_LEFT);
 		assertNull(mHost.key('b'));
 		type('B');
 		assertNotNull(mHost.key('c'));
-		// two shifts: caps lock until the third
-		type(EvvelioIME.SIP_FUNCTION_SHIFT, EvvelioIME.SIP_FUNCTION_SHIFT, 'C', 'D', EvvelioIME.SIP_FUNCTION_SHIFT, 'e');
+		// caps lock until it is pressed again
+		type(EvvelioIME.SIP_FUNCTION_CAPSLOCK, 'C', 'D', EvvelioIME.SIP_FUNCTION_CAPSLOCK, 'e');
 		assertEquals("a \nBCDe", mHost.text());
 	}
 
