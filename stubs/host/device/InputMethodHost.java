@@ -3,24 +3,31 @@
  * service under Robolectric. It opens an app window with a focused text field, hands the field's
  * editor (EditorInfo and InputConnection) to the service through the service's InputMethod
  * interface, asks it to show its window, and delivers touches to that window. The keys, the
- * candidates and the text handling are the service's own.
+ * candidates and the text handling are the service's own. On request it also plugs in a hardware
+ * keyboard and plays the system's audio and input method services.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.input.InputManager;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
+import android.media.IAudioService;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -29,10 +36,15 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import com.android.internal.inputmethod.IInputMethodClient;
+import com.android.internal.view.IInputMethodManager;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -69,6 +81,8 @@ public final class InputMethodHost {
 		mField.requestFocus();
 		app.windowFocusChanged(true);
 		EditorInfo editorInfo = new EditorInfo();
+		// Android's input method manager names the editor's app.
+		editorInfo.packageName = app.get().getPackageName();
 		mInputMethod.startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
 		mInputMethod.showSoftInput(0, null);
 		frame();
@@ -145,6 +159,51 @@ public final class InputMethodHost {
 		event.recycle();
 		frame();
 		return downTime;
+	}
+
+	/**
+	 * Plugs in a full hardware keyboard, as a dock does: the input manager lists it and the service
+	 * gets the new configuration, which hides the soft keyboard.
+	 */
+	public void plugKeyboard() {
+		InputDevice keyboard = new InputDevice.Builder().setId(1).setName("Dock keyboard").setDescriptor("dock-keyboard")
+				.setSources(InputDevice.SOURCE_KEYBOARD).setKeyboardType(InputDevice.KEYBOARD_TYPE_ALPHABETIC).build();
+		shadowOf(mService.getSystemService(InputManager.class)).addInputDevice(keyboard);
+		Resources res = mService.getResources();
+		Configuration config = new Configuration(res.getConfiguration());
+		config.keyboard = Configuration.KEYBOARD_QWERTY;
+		config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+		res.updateConfiguration(config, res.getDisplayMetrics());
+		mService.onConfigurationChanged(config);
+		frame();
+	}
+
+	/**
+	 * Plays the system's audio and input method services with ones that note what is asked of them,
+	 * in order: each sound effect played ("sound 5") and each call for the input method picker
+	 * ("picker").
+	 */
+	public static List<String> watchSystem() {
+		final List<String> calls = new ArrayList<String>();
+		serve(Context.AUDIO_SERVICE, IAudioService.class, AudioManager.class, "sService", new Object() {
+			public void playSoundEffectVolume(int effect, float volume) {
+				calls.add("sound " + effect);
+			}
+		});
+		serve(Context.INPUT_METHOD_SERVICE, IInputMethodManager.class,
+				ReflectionHelpers.loadClass(InputMethod.class.getClassLoader(), "android.view.inputmethod.IInputMethodManagerGlobalInvoker"),
+				"sServiceCache", new Object() {
+					public void showInputMethodPickerFromClient(IInputMethodClient client, int mode) {
+						calls.add("picker");
+					}
+				});
+		return calls;
+	}
+
+	/** Registers a system service that does what the handler has and nothing else, and drops the app's cached handle. */
+	private static <T extends IInterface> void serve(String name, Class<T> type, Class<?> cacheOwner, String cacheField, Object handler) {
+		ShadowServiceManager.addBinderService(name, type, ReflectionHelpers.createDelegatingProxy(type, handler));
+		ReflectionHelpers.setStaticField(cacheOwner, cacheField, null);
 	}
 
 	/** The editor's text. */

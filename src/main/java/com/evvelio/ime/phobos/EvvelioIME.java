@@ -6156,7 +6156,8 @@ return;
     private void playKeyClick(int primaryCode)
     {
         // Codes -3, -2 and -1 select AudioManager effects 7, 6 and 8; every other code uses 5, the
-        // standard keypress. Volume -1 uses the default effect volume.
+        // standard keypress. Volume -1f uses the default effect volume (an int would pick the
+        // user-id form).
         int returnVal = 5;
         switch (primaryCode)
         {
@@ -6172,7 +6173,7 @@ return;
             default:
                 break;
         }
-        mAudioManager.playSoundEffect(returnVal, -1);
+        mAudioManager.playSoundEffect(returnVal, -1f);
     }
 
     public void doAutoCaps()
