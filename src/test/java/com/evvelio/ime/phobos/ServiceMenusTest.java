@@ -75,7 +75,6 @@ public class ServiceMenusTest {
 		assertFalse(menu.isShowing());
 		assertEquals(Arrays.asList("picker"), system);
 
-		ShadowDialog.reset();
 		mHost.plugKeyboard();
 		mIme.onKeyDown(KeyEvent.KEYCODE_CTRL_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
 		assertTrue(mIme.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
@@ -92,6 +91,7 @@ public class ServiceMenusTest {
 		longPress(EvvelioIME.SIP_FUNCTION_IME_TOGGLE);
 		assertTrue(mIme.mPopupMenuWindow.isShowing());
 		assertEquals(2, mIme.mPopupMenuContainer.getChildCount());
+		assertEquals(mIme.getString(R.string.en_us_summary), ((Button) mIme.mPopupMenuContainer.getChildAt(0)).getText().toString());
 		Button japanese = (Button) mIme.mPopupMenuContainer.getChildAt(1);
 		assertEquals(mIme.getString(R.string.popupmenu_ja_jp_summary), japanese.getText().toString());
 		japanese.performClick();
