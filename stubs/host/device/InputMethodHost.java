@@ -21,12 +21,16 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import java.time.Duration;
@@ -62,6 +66,15 @@ public final class InputMethodHost {
 	 * and shows the soft keyboard.
 	 */
 	public EditText edit(int inputType) {
+		return edit(inputType, mService.getPackageName());
+	}
+
+	/**
+	 * As edit(inputType), for a field of the app with the given package name. As the framework
+	 * does, a field that gives no InputConnection of its own (TYPE_NULL) is served through a
+	 * fallback connection, which turns committed text into key events for the field.
+	 */
+	public EditText edit(int inputType, String packageName) {
 		ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
 		mField = new EditText(app.get());
 		mField.setInputType(inputType);
@@ -69,7 +82,12 @@ public final class InputMethodHost {
 		mField.requestFocus();
 		app.windowFocusChanged(true);
 		EditorInfo editorInfo = new EditorInfo();
-		mInputMethod.startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
+		editorInfo.packageName = packageName;
+		InputConnection connection = mField.onCreateInputConnection(editorInfo);
+		if (connection == null) {
+			mInputMethod.bindInput(new InputBinding(new BaseInputConnection(mField, false), new Binder(), 0, 0));
+		}
+		mInputMethod.startInput(connection, editorInfo);
 		mInputMethod.showSoftInput(0, null);
 		frame();
 		return mField;
@@ -145,6 +163,26 @@ public final class InputMethodHost {
 		event.recycle();
 		frame();
 		return downTime;
+	}
+
+	/**
+	 * Presses and releases a key of the hardware keyboard: the service gets each event first, and
+	 * one it does not consume goes on to the app's window. Returns whether the service consumed
+	 * the press.
+	 */
+	public boolean key(int keyCode, int metaState) {
+		boolean consumed = false;
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			KeyEvent event = new KeyEvent(now, now, action, keyCode, 0, metaState);
+			boolean handled = event.dispatch(mService, null, mService);
+			if (!handled) {
+				mField.getRootView().dispatchKeyEvent(event);
+			}
+			consumed |= handled && action == KeyEvent.ACTION_DOWN;
+			frame();
+		}
+		return consumed;
 	}
 
 	/** The editor's text. */

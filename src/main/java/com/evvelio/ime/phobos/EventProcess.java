@@ -1651,10 +1651,11 @@ public class EventProcess {
         String[] keyItemData = null;
         if (pKeyData.getKeyCode() != KeyEvent.KEYCODE_UNKNOWN) {
             // Every code in rawEvents is appended with the same meta status, and keyItemData ends
-            // up holding the last code's record. This loop is skipped for KEYCODE_UNKNOWN, which
-            // is how doRenewCandidate's one-element array goes unused.
+            // up holding the last code's record. KeyboardView pads the array with -1 (no key)
+            // after the key's own codes, so the loop stops there. It is skipped for
+            // KEYCODE_UNKNOWN, which is how doRenewCandidate's one-element array goes unused.
             int keyCodesNum = rawEvents.length;
-            for (int i = 0; i < keyCodesNum; i++) {
+            for (int i = 0; i < keyCodesNum && rawEvents[i] != -1; i++) {
                 keyItemData = getKeypadData(new KeyEvent(KeyEvent.ACTION_DOWN, rawEvents[i]));
                 this.mInputProcess.mActiveInput.add(rawEvents[i]);
                 this.mInputProcess.mMetaStatus.add(metaStatus);

@@ -497,6 +497,8 @@ public class InputProcess
     private boolean commitComposingTwPy( int pCommitType )
     {
 
+        // Zhuyin (locale 3) commits here too, with the reverse lookups of its own settings.
+        boolean isZy = mImeService.mImeSetting.gActiveLocale == 3;
         String Spelling = mImeService.mCandidateLayout.getActiveWord(1);
         String active = mImeService.mCandidateLayout.getActiveWord(2);
         boolean iswildcardmode = false;
@@ -533,16 +535,16 @@ public class InputProcess
 
             if (mImeService.mFindWordRoots != null) {
               mImeService.mFindWordRoots.mFinal_Word_Roots = new String("");
-              if (mImeService.mImeSetting.gIS_py_reverse_lookup_py_codes) {
+              if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_py_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_py_codes) {
                 mImeService.mFindWordRoots.findPinYinWordRootBinarySearch(active);
               }
-              if (mImeService.mImeSetting.gIS_py_reverse_lookup_cj_codes) {
+              if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_cj_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_cj_codes) {
                 mImeService.mFindWordRoots.findChanJiWordRootBinarySearch(active);
               }
-              if (mImeService.mImeSetting.gIS_py_reverse_lookup_zy_codes) {
+              if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_zy_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_zy_codes) {
                 mImeService.mFindWordRoots.findZhuYinWordRootBinarySearch(active);
               }
-              if (mImeService.mImeSetting.gIS_py_reverse_lookup_st_codes) {
+              if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_st_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_st_codes) {
                 mImeService.mFindWordRoots.findStrokeWordRootBinarySearch(active);
               }
               if (mImeService.mFindWordRoots.mFinal_Word_Roots.length() > 0) {
@@ -670,16 +672,16 @@ public class InputProcess
           mImeService.mImetoast.hide();
           if( mImeService.mFindWordRoots != null ) {
             mImeService.mFindWordRoots.mFinal_Word_Roots = new String("");
-            if (mImeService.mImeSetting.gIS_py_reverse_lookup_py_codes) {
+            if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_py_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_py_codes) {
               mImeService.mFindWordRoots.findPinYinWordRootBinarySearch(candidate);
             }
-            if (mImeService.mImeSetting.gIS_py_reverse_lookup_cj_codes) {
+            if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_cj_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_cj_codes) {
               mImeService.mFindWordRoots.findChanJiWordRootBinarySearch(candidate);
             }
-            if (mImeService.mImeSetting.gIS_py_reverse_lookup_zy_codes) {
+            if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_zy_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_zy_codes) {
               mImeService.mFindWordRoots.findZhuYinWordRootBinarySearch(candidate);
             }
-            if (mImeService.mImeSetting.gIS_py_reverse_lookup_st_codes) {
+            if (isZy ? mImeService.mImeSetting.gIS_zy_reverse_lookup_st_codes : mImeService.mImeSetting.gIS_py_reverse_lookup_st_codes) {
               mImeService.mFindWordRoots.findStrokeWordRootBinarySearch(candidate);
             }
             if(mImeService.mFindWordRoots.mFinal_Word_Roots.length() > 0)
