@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
+import android.widget.EditText;
 import device.InputMethodHost;
 import device.Slate21;
 import java.util.Arrays;
@@ -36,7 +38,7 @@ public class LanguageJobsTest {
 
 	/** Boots the slate with the locale as the default, its prediction as given, and edits a text field. */
 	private void start(int locale, String flag, boolean prediction, String... settings) {
-		android.content.SharedPreferences.Editor prefs = PreferenceManager
+		SharedPreferences.Editor prefs = PreferenceManager
 				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 		for (String setting : settings) {
 			prefs.putBoolean(setting, true);
@@ -152,12 +154,12 @@ public class LanguageJobsTest {
 		assertFalse(mIme.mIsComposing);
 
 		mHost.edit(InputType.TYPE_NULL, "com.android.calculator2");
-		mHost.key(KeyEvent.KEYCODE_5, 0);
+		assertTrue(mHost.key(KeyEvent.KEYCODE_5, 0));
 		mHost.key(KeyEvent.KEYCODE_MINUS, 0);
-		mHost.key(KeyEvent.KEYCODE_A, 0);
+		assertTrue(mHost.key(KeyEvent.KEYCODE_A, 0));
 		assertEquals("5-", mHost.text());
 
-		android.widget.EditText field = mHost.edit(TEXT);
+		EditText field = mHost.edit(TEXT);
 		type("h", "e");
 		assertTrue(mIme.mIsComposing);
 		assertFalse(mHost.key(KeyEvent.KEYCODE_NUMPAD_5, KeyEvent.META_NUM_LOCK_ON));
