@@ -107,7 +107,10 @@ public class LanguageJobsTest {
 		assertEquals("ㄅ", String.valueOf(mIme.mSipKeys.getKeys().get(0).label));
 	}
 
-	/** A Thai combining mark is committed alone on empty input, and joins a composed word otherwise. */
+	/**
+	 * A Thai combining mark is committed alone on empty input and joins a composed word otherwise;
+	 * shift gives the key's shifted letter.
+	 */
 	@Test
 	public void thaiCombiningMarkJoinsOnlyAComposedWord() {
 		start(42, "th_th", true);
@@ -118,6 +121,12 @@ public class LanguageJobsTest {
 		assertTrue(candidates().contains("กับ"));
 		type("␣");
 		assertEquals("ักั ", mHost.text());
+		// shift held long and let go shifts the next key once, as a tap does
+		Keyboard.Key shift = mHost.key(-27);
+		long down = mHost.hold(-27);
+		mHost.touch(mHost.keyboardView(), MotionEvent.ACTION_UP, shift.x + shift.width / 2f, shift.y + shift.height / 2f, down);
+		type("ฏ");
+		assertEquals("ักั ฏ", mHost.text());
 	}
 
 	/**

@@ -105,11 +105,13 @@ public class SipView extends KeyboardView implements OnSipViewController {
 
 	/**
 	 * A long press goes to the listener as a sip event instead of the built-in popup, and the key
-	 * is then not typed on release. Repeatable keys (delete) keep repeating instead.
+	 * is then not typed on release. Repeatable keys (delete) keep repeating instead, and modifier
+	 * keys (shift, caps) act on release as a tap: the keyboard sends no onRelease after a long
+	 * press, and a shift pressed without its release would stay held for the keys that follow.
 	 */
 	@Override
 	protected boolean onLongPress(Keyboard.Key popupKey) {
-		if (popupKey.repeatable || mOnSipViewListener == null) {
+		if (popupKey.repeatable || popupKey.modifier || mOnSipViewListener == null) {
 			return false;
 		}
 		mNowKey = popupKey;
