@@ -170,7 +170,7 @@ public final class InputMethodHost {
 	 * one it does not consume goes on to the app's window. Returns whether the service consumed
 	 * the press.
 	 */
-	public boolean key(int keyCode, int metaState) {
+	public boolean hardKey(int keyCode, int metaState) {
 		boolean consumed = false;
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 			long now = SystemClock.uptimeMillis();

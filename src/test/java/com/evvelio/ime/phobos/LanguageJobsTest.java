@@ -163,15 +163,15 @@ public class LanguageJobsTest {
 		assertFalse(mIme.mIsComposing);
 
 		mHost.edit(InputType.TYPE_NULL, "com.android.calculator2");
-		assertTrue(mHost.key(KeyEvent.KEYCODE_5, 0));
-		mHost.key(KeyEvent.KEYCODE_MINUS, 0);
-		assertTrue(mHost.key(KeyEvent.KEYCODE_A, 0));
+		assertTrue(mHost.hardKey(KeyEvent.KEYCODE_5, 0));
+		mHost.hardKey(KeyEvent.KEYCODE_MINUS, 0);
+		assertTrue(mHost.hardKey(KeyEvent.KEYCODE_A, 0));
 		assertEquals("5-", mHost.text());
 
 		EditText field = mHost.edit(TEXT);
 		type("h", "e");
 		assertTrue(mIme.mIsComposing);
-		assertFalse(mHost.key(KeyEvent.KEYCODE_NUMPAD_5, KeyEvent.META_NUM_LOCK_ON));
+		assertFalse(mHost.hardKey(KeyEvent.KEYCODE_NUMPAD_5, KeyEvent.META_NUM_LOCK_ON));
 		assertEquals("he", mHost.text());
 		assertEquals(-1, BaseInputConnection.getComposingSpanStart(field.getText()));
 	}
