@@ -34,7 +34,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import com.android.internal.inputmethod.IInputMethodClient;
@@ -83,6 +86,15 @@ public final class InputMethodHost {
 	 * and shows the soft keyboard.
 	 */
 	public EditText edit(int inputType) {
+		return edit(inputType, mService.getPackageName());
+	}
+
+	/**
+	 * As edit(inputType), for a field of the app with the given package name. As the framework
+	 * does, a field that gives no InputConnection of its own (TYPE_NULL) is served through a
+	 * fallback connection, which turns committed text into key events for the field.
+	 */
+	public EditText edit(int inputType, String packageName) {
 		ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
 		mField = new EditText(app.get());
 		mField.setInputType(inputType);
@@ -90,8 +102,12 @@ public final class InputMethodHost {
 		mField.requestFocus();
 		app.windowFocusChanged(true);
 		EditorInfo editorInfo = new EditorInfo();
-		editorInfo.packageName = mField.getContext().getPackageName();
-		mInputMethod.startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
+		editorInfo.packageName = packageName;
+		InputConnection connection = mField.onCreateInputConnection(editorInfo);
+		if (connection == null) {
+			mInputMethod.bindInput(new InputBinding(new BaseInputConnection(mField, false), new Binder(), 0, 0));
+		}
+		mInputMethod.startInput(connection, editorInfo);
 		mInputMethod.showSoftInput(0, null);
 		frame();
 		return mField;
@@ -183,10 +199,9 @@ public final class InputMethodHost {
 		return downTime;
 	}
 
-	/** A hardware key pressed and let go, as the framework hands it to the service; true if it took both. */
+	/** A hardware key pressed and let go with no meta keys held; true if the service took the press. */
 	public boolean pressKey(int keyCode) {
-		boolean down = mService.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		return mService.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode)) && down;
+		return hardKey(keyCode, 0);
 	}
 
 	/**
@@ -232,6 +247,26 @@ public final class InputMethodHost {
 	private static <T extends IInterface> void serve(String name, Class<T> type, Class<?> cacheOwner, String cacheField, Object handler) {
 		ShadowServiceManager.addBinderService(name, type, ReflectionHelpers.createDelegatingProxy(type, handler));
 		ReflectionHelpers.setStaticField(cacheOwner, cacheField, null);
+	}
+
+	/**
+	 * Presses and releases a key of the hardware keyboard: the service gets each event first, and
+	 * one it does not consume goes on to the app's window. Returns whether the service consumed
+	 * the press.
+	 */
+	public boolean hardKey(int keyCode, int metaState) {
+		boolean consumed = false;
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			KeyEvent event = new KeyEvent(now, now, action, keyCode, 0, metaState);
+			boolean handled = event.dispatch(mService, null, mService);
+			if (!handled) {
+				mField.getRootView().dispatchKeyEvent(event);
+			}
+			consumed |= handled && action == KeyEvent.ACTION_DOWN;
+			frame();
+		}
+		return consumed;
 	}
 
 	/** The editor's text. */
