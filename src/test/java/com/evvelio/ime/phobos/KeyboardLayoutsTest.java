@@ -9,6 +9,7 @@ import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.KeyEvent;
 import com.evvelio.ime.phobos.sip.SipKeys;
 import device.InputMethodHost;
 import java.lang.reflect.Field;
@@ -163,5 +164,18 @@ public class KeyboardLayoutsTest {
 		tap("ABC");
 		assertTrue(shows("ü"));
 		assertEquals("#ⅰ", mHost.text());
+	}
+
+	/** On a plugged keyboard, Alt+Shift moves to the pool's next locale, which the next key types in. */
+	@Test
+	public void altShiftSwitchesToTheNextLocaleOfThePool() {
+		start(0, "ru_ru", "0;18;");
+		mHost.plugKeyboard();
+		mIme.onKeyDown(KeyEvent.KEYCODE_ALT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT));
+		mHost.pressKey(KeyEvent.KEYCODE_SHIFT_LEFT);
+		mIme.onKeyUp(KeyEvent.KEYCODE_ALT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ALT_LEFT));
+		assertEquals(18, mIme.mImeSetting.gActiveLocale);
+		mHost.pressKey(KeyEvent.KEYCODE_Q);
+		assertEquals("й", mHost.text());
 	}
 }
