@@ -1,18 +1,23 @@
 package com.evvelio.ime.phobos.liveupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import com.evvelio.ime.phobos.ImeMenu;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HexFormat;
 import java.util.Random;
 import org.junit.Test;
@@ -50,7 +55,7 @@ public class LiveUpdateTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
 				String reply = intent.getAction().substring(ACTION.length());
-				if (!reply.startsWith("do")) {
+				if (!reply.equals(action)) {
 					return reply;
 				}
 			}
@@ -115,5 +120,22 @@ public class LiveUpdateTest {
 	public void noServerIsNoNetwork() throws Exception {
 		startService();
 		assertEquals("nonetwork", request("doliveupdate"));
+	}
+
+	/**
+	 * A package that fails its checksum is reported to ImeMenu, the task on top as Android lists
+	 * it, as a failed download, and the installer is not asked.
+	 */
+	@Test
+	public void checksumMismatchIsReportedAndNotInstalled() throws Exception {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(mApp, ImeMenu.class);
+		shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		try (UpdateServer server = offer(2, "1.1", new byte[] { 1 }).serve("/phobos.apk", APK)) {
+			startService();
+			assertEquals("needupdate", request("doliveupdate"));
+			assertEquals("downloadfilefail", request("dostartliveupdate"));
+		}
+		assertNull(shadowOf(mApp).getNextStartedActivity());
 	}
 }
