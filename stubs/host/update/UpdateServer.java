@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class UpdateServer implements AutoCloseable {
-	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 	private final HttpServer mServer;
 	private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
 
@@ -45,28 +45,22 @@ public final class UpdateServer implements AutoCloseable {
 	private void answer(HttpExchange exchange) throws IOException {
 		byte[] body = mFiles.get(exchange.getRequestURI().getPath());
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		int status = 200;
+		int status = body == null ? 404 : 200;
 		int start = 0;
-		int end = body == null ? 0 : body.length;
-		if (body == null) {
-			status = 404;
-		} else if (range != null) {
+		if (body != null && range != null) {
 			Matcher matcher = RANGE.matcher(range);
 			if (matcher.matches()) {
 				start = Integer.parseInt(matcher.group(1));
-				if (!matcher.group(2).isEmpty()) {
-					end = Math.min(end, Integer.parseInt(matcher.group(2)) + 1);
-				}
-				status = start < end ? 206 : 416;
+				status = start < body.length ? 206 : 416;
 				exchange.getResponseHeaders().set("Content-Range", status == 206
-						? "bytes " + start + "-" + (end - 1) + "/" + body.length : "bytes */" + body.length);
+						? "bytes " + start + "-" + (body.length - 1) + "/" + body.length : "bytes */" + body.length);
 			}
 		}
 		if (status == 200 || status == 206) {
 			// a length of 0 would mean chunked here; -1 sends Content-Length: 0
-			exchange.sendResponseHeaders(status, end > start ? end - start : -1);
+			exchange.sendResponseHeaders(status, body.length > start ? body.length - start : -1);
 			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body, start, end - start);
+				out.write(body, start, body.length - start);
 			}
 		} else {
 			exchange.sendResponseHeaders(status, -1);
