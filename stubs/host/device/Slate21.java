@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 public final class Slate21 {
-	public static final String LIB_DIR = "/data/data/com.evvelio.ime.phobos/lib";
+	private static final String LIB_DIR = "/data/data/com.evvelio.ime.phobos/lib";
 	private static final String[] LIBS = { "libjniPredictEngine.so", "libwnndict.so",
 			"libWnnEngDic.so", "libWnnJpnDic.so", "libfahwrj.so" };
 

@@ -120,7 +120,7 @@ public class hwr {
 		ArrayList<Template> ranked = new ArrayList<Template>();
 		ArrayList<Double> scores = new ArrayList<Double>();
 		for (Template t : sTemplates) {
-			if ((flag & t.sets) == 0 || t.strokes.length != count || count == 0) {
+			if ((flag & t.sets) == 0 || t.strokes.length != count) {
 				continue;
 			}
 			double score = distance(input.strokes, t.strokes) + ASPECT_WEIGHT * Math.abs(Math.log(input.aspect / t.aspect));
