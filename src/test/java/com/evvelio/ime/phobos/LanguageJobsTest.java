@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,15 +14,12 @@ import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.widget.EditText;
 import device.InputMethodHost;
-import device.Slate21;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,17 +34,13 @@ public class LanguageJobsTest {
 
 	/** Boots the slate with the locale as the default, its prediction as given, and edits a text field. */
 	private void start(int locale, String flag, boolean prediction, String... settings) {
-		SharedPreferences.Editor prefs = PreferenceManager
-				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		SharedPreferences.Editor prefs = ServiceStart.settings();
 		for (String setting : settings) {
 			prefs.putBoolean(setting, true);
 		}
-		prefs.putInt("default_locale", locale).putString("locale_pool", locale + ";0")
-				.putBoolean("prediction_flag_" + flag, prediction).putBoolean("is_auto_cap", false).commit();
-		Slate21.boot();
-		mIme = Robolectric.buildService(EvvelioIME.class).create().get();
-		mHost = new InputMethodHost(mIme);
-		mHost.edit(TEXT);
+		mIme = ServiceStart.create(prefs.putInt("default_locale", locale).putString("locale_pool", locale + ";0")
+				.putBoolean("prediction_flag_" + flag, prediction).putBoolean("is_auto_cap", false));
+		mHost = ServiceStart.edit(mIme, false);
 	}
 
 	/** Taps the keys with these labels on the keyboard shown. */
@@ -65,15 +57,6 @@ public class LanguageJobsTest {
 
 	private List<String> candidates() {
 		return mIme.mCandidateLayout.mCandidateList;
-	}
-
-	/** A tap on a candidate, as CandidateView reports one (word hit boxes need real font metrics). */
-	private void choose(String word) {
-		int index = candidates().indexOf(word);
-		assertTrue(word + " in " + candidates(), index >= 0);
-		mIme.mCandidateLayout.getBottomCurrentChildView().setActiveIndex(index);
-		mIme.mCandidateLayout.onTouchChoice(CandidateLayout.CANDIDATE_LIST, index);
-		InputMethodHost.frame();
 	}
 
 	/** A quick finger stroke over the keyboard by (dx, dy) from its middle, as a swipe. */
@@ -101,7 +84,7 @@ public class LanguageJobsTest {
 		mHost.tap(0);
 		mHost.tap(5);
 		assertEquals(Arrays.asList("1005", "一○○五", "壹零零伍", "一千零五", "壹仟零伍"), candidates());
-		choose("一千零五");
+		ServiceStart.choose(mIme, "一千零五");
 		assertEquals("一千零五", mHost.text());
 		mHost.tap(EvvelioIME.SIP_CHINESE_NUMBER_TOGGLE);
 		assertEquals("ㄅ", String.valueOf(mIme.mSipKeys.getKeys().get(0).label));
@@ -140,7 +123,7 @@ public class LanguageJobsTest {
 		assertEquals(Arrays.asList("هذ", "هذا", "هذه"), candidates());
 		List<Rect> hits = ReflectionHelpers.getField(mIme.mCandidateLayout.getBottomCurrentChildView(), "mCandidateDirectHit");
 		assertTrue(hits.get(1).right <= hits.get(0).left && hits.get(2).right <= hits.get(1).left);
-		choose("هذا");
+		ServiceStart.choose(mIme, "هذا");
 		assertEquals("هذا ", mHost.text());
 		// '(' sits in the right third, so its popup "([{<" sends its last item, mirrored to '>'
 		mHost.tap(EvvelioIME.SIP_FUNCTION_SYMBOL_TOGGLE);
@@ -198,11 +181,9 @@ public class LanguageJobsTest {
 	@Test
 	public void zhuyinCommitShowsTheRootsOfItsOwnSettings() throws Exception {
 		start(3, "ch", true, "zy_reverse_lookup_zy_codes");
-		for (int i = 0; mIme.mFindWordRoots == null && i < 500; i++) {
-			Thread.sleep(10); // the tables load on the service's own thread
-		}
+		ServiceStart.awaitRootTables(mIme);
 		type("ㄋ", "ㄧ", "ˇ");
-		choose("你");
+		ServiceStart.choose(mIme, "你");
 		assertEquals("你", mHost.text());
 		assertEquals(mIme.getString(R.string.zhuyin) + ": ㄋㄧˇ ", ShadowToast.getTextOfLatestToast());
 	}

@@ -39,11 +39,7 @@ public class PredictionJobsTest {
 	}
 
 	private void tap(String word) {
-		int index = candidates().indexOf(word);
-		assertTrue(word + " in " + candidates(), index >= 0);
-		mIme.mCandidateLayout.getBottomCurrentChildView().setActiveIndex(index);
-		mIme.mCandidateLayout.onTouchChoice(CandidateLayout.CANDIDATE_LIST, index);
-		shadowOf(Looper.getMainLooper()).idle();
+		ServiceStart.choose(mIme, word);
 	}
 
 	private String text() {

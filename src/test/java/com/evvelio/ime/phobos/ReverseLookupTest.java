@@ -54,9 +54,7 @@ public class ReverseLookupTest {
 		EvvelioIME ime = ServiceStart.create(ServiceStart.settings().putInt("default_locale", 4)
 				.putBoolean("cj_reverse_lookup_cj_codes", true).putBoolean("cj_reverse_lookup_zy_codes", true));
 		InputMethodHost host = ServiceStart.edit(ime, true);
-		for (int i = 0; ime.mFindWordRoots == null && i < 500; i++) {
-			Thread.sleep(10); // the tables load on the service's own thread
-		}
+		ServiceStart.awaitRootTables(ime);
 		// The hardware key under L is Cangjie's 中; a tap on the first candidate commits it.
 		host.pressKey(KeyEvent.KEYCODE_L);
 		ime.onEvent(2, null);

@@ -7,40 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.inputmethodservice.Keyboard;
-import android.preference.PreferenceManager;
-import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import device.InputMethodHost;
-import device.Slate21;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The service's menus, popups and key click, as Android and the touch screen drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMenusTest {
-	private static final int TEXT = InputType.TYPE_CLASS_TEXT;
-
 	private EvvelioIME mIme;
 	private InputMethodHost mHost;
 
 	/** A fresh process on the slate with the locale and the enabled locales chosen, typing into a text field. */
 	private void start(int locale, String pool) {
-		Slate21.boot();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("default_locale", locale).putString("locale_pool", pool).commit();
-		mIme = Robolectric.buildService(EvvelioIME.class).create().get();
-		mHost = new InputMethodHost(mIme);
-		mHost.edit(TEXT);
+		mIme = ServiceStart.create(ServiceStart.settings().putInt("default_locale", locale).putString("locale_pool", pool));
+		mHost = ServiceStart.edit(mIme, false);
 	}
 
 	/** Holds the key past the long-press time and lifts it. */
@@ -119,8 +108,7 @@ public class ServiceMenusTest {
 	 */
 	@Test
 	public void keyClickAndPhysicalKeyboardCheck() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("sound_on_keypress", true).putBoolean("prediction_flag_en_us", false).commit();
+		ServiceStart.settings().putBoolean("sound_on_keypress", true).putBoolean("prediction_flag_en_us", false).commit();
 		start(0, "0;");
 		List<String> system = InputMethodHost.watchSystem();
 		for (int code : new int[] { 'a', EvvelioIME.SIP_FUNCTION_BACKSPACE, EvvelioIME.SIP_FUNCTION_SPACE, EvvelioIME.SIP_FUNCTION_ENTER }) {

@@ -1,5 +1,7 @@
 package com.evvelio.ime.phobos;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -8,7 +10,10 @@ import device.Slate21;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The service tests' start: the user's settings, then the service created on the slate as Android does. */
+/**
+ * The service tests' start: the user's settings, then the service created on the slate as Android
+ * does; and the steps the service tests share.
+ */
 final class ServiceStart {
 	private ServiceStart() {
 	}
@@ -34,5 +39,21 @@ final class ServiceStart {
 		host.hardKeyboard(hardKeyboard);
 		host.edit(InputType.TYPE_CLASS_TEXT);
 		return host;
+	}
+
+	/** A tap on a candidate, as CandidateView reports one (word hit boxes need real font metrics). */
+	static void choose(EvvelioIME ime, String word) {
+		int index = ime.mCandidateLayout.mCandidateList.indexOf(word);
+		assertTrue(word + " in " + ime.mCandidateLayout.mCandidateList, index >= 0);
+		ime.mCandidateLayout.getBottomCurrentChildView().setActiveIndex(index);
+		ime.mCandidateLayout.onTouchChoice(CandidateLayout.CANDIDATE_LIST, index);
+		InputMethodHost.frame();
+	}
+
+	/** Waits (bounded) for the reverse-lookup tables, which load on the service's own thread. */
+	static void awaitRootTables(EvvelioIME ime) throws InterruptedException {
+		for (int i = 0; ime.mFindWordRoots == null && i < 500; i++) {
+			Thread.sleep(10);
+		}
 	}
 }
