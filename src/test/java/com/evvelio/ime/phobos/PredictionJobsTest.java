@@ -93,14 +93,18 @@ public class PredictionJobsTest {
 		assertEquals("글", candidates().get(0));
 	}
 
+	/** Learned words and word pairs are saved when the service ends and offered after a restart. */
 	@Test
 	public void aCommittedNewWordIsOfferedAgainAfterARestart() {
 		start(0);
 		type("zorblat");
 		tap("zorblat");
+		type("again");
+		tap("again");
 		mIme.onDestroy();
 		start(0);
 		type("zor");
-		assertTrue(candidates().contains("zorblat"));
+		tap("zorblat");
+		assertTrue(mIme.mCandidateLayout.mAssociationList.contains("again"));
 	}
 }
