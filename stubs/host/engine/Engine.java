@@ -45,7 +45,7 @@ final class Engine {
 	}
 
 	final int kind;
-	final char[] keypad;
+	private final char[] keypad;
 	private final List<Entry> words = new ArrayList<Entry>();
 	private final Map<String, Integer> freq = new HashMap<String, Integer>();
 	private final List<Entry> readings = new ArrayList<Entry>();
@@ -54,8 +54,8 @@ final class Engine {
 	private final LinkedHashSet<String> zhuyinSyllables = new LinkedHashSet<String>();
 	private final boolean[] fuzzy = new boolean[10];
 	/** User words, key TAB word to count, and word pairs, word TAB next to count. */
-	final LinkedHashMap<String, Integer> userWords = new LinkedHashMap<String, Integer>();
-	final LinkedHashMap<String, Integer> userPairs = new LinkedHashMap<String, Integer>();
+	private final LinkedHashMap<String, Integer> userWords = new LinkedHashMap<String, Integer>();
+	private final LinkedHashMap<String, Integer> userPairs = new LinkedHashMap<String, Integer>();
 
 	Engine(byte[] dictionary, byte[] translation, byte[] userImage, byte language, char[] keypad) {
 		int lang = language & 0xFF;
@@ -503,7 +503,7 @@ final class Engine {
 	}
 
 	/** Whether a reading of n syllables matches the first n segments. */
-	boolean readingFits(String[] reading, List<Segment> segs, boolean zhuyin) {
+	private boolean readingFits(String[] reading, List<Segment> segs, boolean zhuyin) {
 		if (reading == null || reading.length > segs.size()) {
 			return false;
 		}

@@ -17,11 +17,11 @@ final class Hangul {
 	private Hangul() {
 	}
 
-	static boolean isVowel(char c) {
+	private static boolean isVowel(char c) {
 		return c >= 0x314F && c <= 0x3163;
 	}
 
-	static boolean isConsonant(char c) {
+	private static boolean isConsonant(char c) {
 		return c >= 0x3131 && c <= 0x314E;
 	}
 
@@ -35,7 +35,7 @@ final class Hangul {
 	}
 
 	/** Splits precomposed syllables back into compatibility jamo; other chars pass unchanged. */
-	static String decompose(CharSequence in) {
+	private static String decompose(CharSequence in) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < in.length(); i++) {
 			char c = in.charAt(i);
