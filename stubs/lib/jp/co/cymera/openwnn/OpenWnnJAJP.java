@@ -552,7 +552,7 @@ public class OpenWnnJAJP {
 	}
 
 	/** Text in the width and script of a key mode: katakana modes turn hiragana to katakana. */
-	static String toWidth(String s, int mode) {
+	private static String toWidth(String s, int mode) {
 		StringBuilder out = new StringBuilder();
 		boolean full = mode <= ImeSetting.KEYMODE_JA_FULL_KATAKANA;
 		for (int i = 0; i < s.length(); i++) {
