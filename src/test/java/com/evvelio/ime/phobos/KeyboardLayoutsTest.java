@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.text.InputType;
 import android.view.KeyEvent;
 import com.evvelio.ime.phobos.sip.SipKeys;
 import device.InputMethodHost;
@@ -82,8 +81,7 @@ public class KeyboardLayoutsTest {
 	private void start(int locale, String localeFlag, String pool) {
 		mIme = ServiceStart.create(ServiceStart.settings().putInt("default_locale", locale).putString("locale_pool", pool)
 				.putBoolean("prediction_flag_" + localeFlag, false).putBoolean("is_auto_cap", false));
-		mHost = new InputMethodHost(mIme);
-		mHost.edit(InputType.TYPE_CLASS_TEXT);
+		mHost = ServiceStart.edit(mIme, false);
 	}
 
 	/** Taps the shown key with this label, as KeyboardView does, then waits a second. */
