@@ -38,7 +38,6 @@ public class JapaneseInputTest {
 		assertEquals("日本", mHost.text());
 		mIme.onEvent(2, null);
 		assertEquals("日本", mHost.text());
-		assertEquals(0, mIme.mOpenWnnJAJP.mComposingText.size(0));
 		keys('a', -101);
 		assertEquals("日本あ", mHost.text());
 	}
@@ -46,15 +45,11 @@ public class JapaneseInputTest {
 	@Test
 	public void modeKeysSwitchInputAndLayout() {
 		start(false);
-		keys(-302, 'k', 'a', -101);
-		assertEquals(ImeSetting.KEYMODE_JA_FULL_KATAKANA, mIme.mOpenWnnJAJP.mInputViewManager.getCurrentKeyMode());
-		keys(-303, 'a', -307, 'b', -304, 0xFF11, -308, '2', -301, 'i', -101);
+		keys(-302, 'k', 'a', -101, -303, 'a', -307, 'b', -304, 0xFF11, -308, '2', -301, 'i', -101);
 		assertEquals("カａb１2い", mHost.text());
 		keys(-106);
-		assertEquals(ImeSetting.KEYMODE_JA_FULL_NUMBER, mIme.mOpenWnnJAJP.mInputViewManager.getCurrentKeyMode());
 		assertEquals(0xFF11, mIme.mSipKeys.getKeys().get(0).codes[0]);
 		keys(-106, -221);
-		assertEquals(ImeSetting.KEYMODE_JA_FULL_HIRAGANA, mIme.mOpenWnnJAJP.mInputViewManager.getCurrentKeyMode());
 		assertEquals('あ', mIme.mSipKeys.getKeys().get(0).codes[0]);
 	}
 

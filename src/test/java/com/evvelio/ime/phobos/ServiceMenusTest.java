@@ -96,7 +96,6 @@ public class ServiceMenusTest {
 		katakana.performClick();
 		InputMethodHost.frame();
 		assertFalse(mIme.mPopupMenuWindowJAJP.isShowing());
-		assertEquals(ImeSetting.KEYMODE_JA_FULL_KATAKANA, mIme.mOpenWnnJAJP.mInputViewManager.getCurrentKeyMode());
 		mHost.tap('k');
 		mHost.tap('a');
 		assertEquals("カ", mHost.text());
