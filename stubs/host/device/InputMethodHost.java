@@ -56,6 +56,9 @@ public final class InputMethodHost {
 	private final InputMethodService mService;
 	private final InputMethod mInputMethod;
 	private EditText mField;
+	/** The key hold put a finger on, and when. */
+	private Keyboard.Key mHeld;
+	private long mHeldDown;
 
 	/**
 	 * Binds the created service: the slate has no hardware keyboard, so the soft one is shown, and
@@ -150,14 +153,18 @@ public final class InputMethodHost {
 		press(keyboardView(), key.x + key.width / 2f, key.y + key.height / 2f, 50);
 	}
 
-	/** Holds the key with this code past the long-press time; returns before lifting. */
-	public long hold(int code) {
-		Keyboard.Key key = key(code);
-		long downTime = touch(keyboardView(), MotionEvent.ACTION_DOWN, key.x + key.width / 2f,
-				key.y + key.height / 2f, 0);
+	/** Holds the key with this code past the long-press time; lift() ends the touch. */
+	public void hold(int code) {
+		mHeld = key(code);
+		mHeldDown = touch(keyboardView(), MotionEvent.ACTION_DOWN, mHeld.x + mHeld.width / 2f,
+				mHeld.y + mHeld.height / 2f, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
 		frame();
-		return downTime;
+	}
+
+	/** Lifts the finger that hold put on a key. */
+	public void lift() {
+		touch(keyboardView(), MotionEvent.ACTION_UP, mHeld.x + mHeld.width / 2f, mHeld.y + mHeld.height / 2f, mHeldDown);
 	}
 
 	/** A down, a wait of the given milliseconds and an up at (x, y) of the view. */

@@ -105,9 +105,8 @@ public class LanguageJobsTest {
 		type("␣");
 		assertEquals("ักั ", mHost.text());
 		// shift held long and let go shifts the next key once, as a tap does
-		Keyboard.Key shift = mHost.key(-27);
-		long down = mHost.hold(-27);
-		mHost.touch(mHost.keyboardView(), MotionEvent.ACTION_UP, shift.x + shift.width / 2f, shift.y + shift.height / 2f, down);
+		mHost.hold(-27);
+		mHost.lift();
 		type("ฏ");
 		assertEquals("ักั ฏ", mHost.text());
 	}

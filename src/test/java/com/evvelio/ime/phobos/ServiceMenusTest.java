@@ -34,9 +34,8 @@ public class ServiceMenusTest {
 
 	/** Holds the key past the long-press time and lifts it. */
 	private void longPress(int code) {
-		Keyboard.Key key = mHost.key(code);
-		long downTime = mHost.hold(code);
-		mHost.touch(mHost.keyboardView(), MotionEvent.ACTION_UP, key.x + key.width / 2f, key.y + key.height / 2f, downTime);
+		mHost.hold(code);
+		mHost.lift();
 	}
 
 	private AlertDialog imeMenu() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import com.evvelio.ime.phobos.EvvelioIME;
 import device.InputMethodHost;
@@ -89,11 +88,10 @@ public class SipViewTest {
 	@Test
 	public void longPressShowsPopupAndTypesItsKeyInstead() {
 		layout(InputViewLayout.INPUT_VIEW_TYPE_ONLY_SIPVIEW, false);
-		Keyboard.Key key = mHost.key('e');
-		long downTime = mHost.hold('e');
+		mHost.hold('e');
 		assertEquals(Arrays.asList("press 101", "sip 1 101"), mIme.mEvents.subList(0, 2));
 		assertTrue(mIme.isPopupKeyboardShown());
-		mHost.touch(mHost.keyboardView(), MotionEvent.ACTION_UP, key.x + key.width / 2f, key.y + key.height / 2f, downTime);
+		mHost.lift();
 		assertFalse(mIme.isPopupKeyboardShown());
 		// the key sits in the left third of the screen: its popup starts at the first character
 		assertTrue(mIme.mEvents.contains("key 232"));
