@@ -59,9 +59,6 @@ public class ShadowPredictEngine {
 
 	/** The input up to its length or its first NUL. */
 	private static String text(char[] buf, int length) {
-		if (buf == null) {
-			return "";
-		}
 		int n = 0;
 		while (n < Math.min(length, buf.length) && buf[n] != 0) {
 			n++;
@@ -99,7 +96,7 @@ public class ShadowPredictEngine {
 				rows.add(new String[] { w });
 			}
 		}
-		return out == null ? 0 : write(rows, new char[][] { out }, new int[] { max });
+		return write(rows, new char[][] { out }, new int[] { max });
 	}
 
 	@Implementation
@@ -350,6 +347,6 @@ public class ShadowPredictEngine {
 	@Implementation
 	protected static int userSaveToMem(int handle, byte[] image, int size) {
 		Engine e = engine(handle);
-		return e == null || image == null ? 0 : e.save(image, size);
+		return e == null ? 0 : e.save(image, size);
 	}
 }
