@@ -250,7 +250,7 @@ public class OpenWnnJAJP {
 		case KeyEvent.KEYCODE_SPACE:
 		case KeyEvent.KEYCODE_HENKAN:
 			// While composing, space converts: the next candidate becomes the composing text.
-			if (composing && mService != null) {
+			if (composing) {
 				mService.doNavigatorRightJAJP(event);
 			} else if (keyCode == KeyEvent.KEYCODE_SPACE && isFullMode()) {
 				commitDirect("\u3000");
@@ -290,7 +290,7 @@ public class OpenWnnJAJP {
 		if (mKeysDown.remove(keyCode)) {
 			return true;
 		}
-		if (mService == null || mComposingText.size(0) <= 0) {
+		if (mComposingText.size(0) <= 0) {
 			return false;
 		}
 		switch (keyCode) {
@@ -343,7 +343,7 @@ public class OpenWnnJAJP {
 	}
 
 	private boolean isActive() {
-		return mService == null || (mService.mImeSetting != null && mService.mImeSetting.gActiveLocale == 51);
+		return mService.mImeSetting.gActiveLocale == 51;
 	}
 
 	private boolean isKanaMode() {
@@ -378,7 +378,7 @@ public class OpenWnnJAJP {
 		mShiftOn = 0;
 		if (isKanaMode()) {
 			mConverter = mConverterJA;
-		} else if (isNumberMode() || mConverter == null || mService != null && mService.isSIPInput) {
+		} else if (isNumberMode() || mConverter == null || mService.isSIPInput) {
 			mConverter = null;
 		} else {
 			mConverter = mConverterEN;
@@ -388,19 +388,15 @@ public class OpenWnnJAJP {
 
 	/** Loads the keyboard for the current mode, for the keys after which the service does not do it. */
 	private void relayout() {
-		if (mService != null && mService.mImeSetting != null && mService.mEventProcess != null) {
-			mService.mSipKeys = mService.mImeSetting.getSipLayout(mService);
-			if (mService.mSipKeys != null) {
-				mService.mEventProcess.setKeys(mService.mSipKeys);
-			}
+		mService.mSipKeys = mService.mImeSetting.getSipLayout(mService);
+		if (mService.mSipKeys != null) {
+			mService.mEventProcess.setKeys(mService.mSipKeys);
 		}
 	}
 
 	/** Shows the candidates (or hides the list when there are none) through the service. */
 	private void showCandidates() {
-		if (mService != null && mService.mEventProcess != null && mService.mCandidateLayout != null) {
-			mService.mEventProcess.doJaJp();
-		}
+		mService.mEventProcess.doJaJp();
 	}
 
 	/** Puts the composition on screen as composing text, then lets the service show the candidates. */
@@ -708,9 +704,7 @@ public class OpenWnnJAJP {
 			case -5:
 				// The locale key, as the service handles it in the other locales.
 				commitAllText();
-				if (mService != null) {
-					mService.mEventProcess.sipIME(mService);
-				}
+				mService.mEventProcess.sipIME(mService);
 				break;
 			default:
 				if (primaryCode > 0) {
@@ -740,10 +734,7 @@ public class OpenWnnJAJP {
 
 		/** Shows the key mode as the service's status icon. */
 		public void setStatusIcon() {
-			if (mService == null) {
-				return;
-			}
-			boolean kanaLayout = mService.mImeSetting != null && mService.mImeSetting.is_enable_keymode_ja_kana_mode;
+			boolean kanaLayout = mService.mImeSetting.is_enable_keymode_ja_kana_mode;
 			int icon;
 			switch (mKeyMode) {
 			case ImeSetting.KEYMODE_JA_FULL_KATAKANA:
