@@ -2,11 +2,15 @@ package com.evvelio.ime.phobos;
 
 import static com.evvelio.ime.phobos.ServiceStart.settings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import device.InputMethodHost;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,13 +99,16 @@ public class PredictionJobsTest {
 
 	/** Learned words and word pairs are saved when the service ends and offered after a restart. */
 	@Test
-	public void aCommittedNewWordIsOfferedAgainAfterARestart() {
+	public void aCommittedNewWordIsOfferedAgainAfterARestart() throws Exception {
 		start(0);
 		type("zorblat");
 		tap("zorblat");
 		type("again");
 		tap("again");
 		mIme.onDestroy();
+		// the learned words are saved over the seed copy in the app's files, where they are read
+		byte[] saved = Files.readAllBytes(new File(mIme.getFilesDir(), "tw_ud.dat").toPath());
+		assertFalse(Arrays.equals(mIme.getResources().openRawResource(R.raw.tw_ud).readAllBytes(), saved));
 		start(0);
 		type("zor");
 		tap("zorblat");
