@@ -62,6 +62,23 @@ import java.util.Locale;
 import java.util.Vector;
 import jp.co.cymera.openwnn.WnnWord;
 
+/**
+ * EvvelioIME (Input method service). It also receives soft-keyboard and handwriting view events,
+ * and drives the soft keyboard, the symbol popup, the composing and OSD popups, and locale
+ * toggling through mImeSetting. Its settings are read from imePreference into mImeSetting by
+ * loadSetting.
+ * <p>
+ * Its work all hangs on IS_INITIAL_LIB. If any required native library is missing, no helper
+ * objects or views are built and the lifecycle overrides skip their work.
+ * <p>
+ * Hardware keys and SIP events go either to its own input processing or, in locale 51, to
+ * OpenWnn. The do* handlers of hardware key events return true when they consume the key and
+ * false when they do not. Composition state lives in mEventProcess.mInputProcess and is reset
+ * together with mIsComposing and mIsAssociation.
+ *
+ * @see ImeSetting
+ * @see InputViewLayout
+ */
 public class EvvelioIME extends InputMethodService
     implements OnSipViewListener, OnHandwriteSketchViewListener, OnHandwriteDragViewListener {
 
@@ -74,6 +91,9 @@ public class EvvelioIME extends InputMethodService
 
     public static final String HANDWRITE_VERSION_NUMBER = "FA01.00000000.001";
 
+    /**
+     * doCheckDeviceCompatible only ever sets this to false. A matching model leaves it as it was.
+     */
     public boolean IS_DEVICE_COMPATIBLE = true;
 
     private static final int IGNORE_NONE = 0;
@@ -138,6 +158,7 @@ public class EvvelioIME extends InputMethodService
     public static final int KEYCODE_ASCII_SPACE = 32;
     public static final int KEYCODE_ASCII_APOSTROPHE = 39;
 
+    /* the conditions when the library structures should be initialized */
     public boolean IS_INITIAL_LIB = true;
     public boolean IS_INITIAL_EVVELIO_LIB = true;
     public boolean IS_INITIAL_OPENWNN_LIB = true;
@@ -153,7 +174,9 @@ public class EvvelioIME extends InputMethodService
     /* shift + z */
     public static final int KEYCODE_SHIFT_Z = 255;
     /**
-     * This is static, so every instance shares it. -1 means no locale has been chosen yet.
+     * This is static, so every instance shares it. -1 means no locale has been chosen yet: it
+     * stays -1 until loadSetting first finishes, and then holds the active locale. The toggle and
+     * the next-locale step rewrite it after changing gActiveLocale.
      */
     public static int CURRENT_LOCALE = -1;
     /* the current input views type. */
@@ -344,6 +367,11 @@ public class EvvelioIME extends InputMethodService
 
     public ReverseLookupCodes mFindWordRoots;
 
+    /**
+     * These two flags decide how Enter, Back, Delete and the arrows behave. With both false, those
+     * keys are mostly not consumed. Together they also decide which candidate list supplies the
+     * active word.
+     */
     public boolean mIsComposing = false;
     public boolean mIsAssociation = false;
 
@@ -358,6 +386,7 @@ public class EvvelioIME extends InputMethodService
 
     public KeyDefine mKeyDefine = null;
 
+    // True : SIP input False : Physical keyboard input
     public boolean isSIPInput = false;
 
     public InputViewLayout mInputViewLayout = null;
@@ -376,6 +405,9 @@ public class EvvelioIME extends InputMethodService
     public ComposingView mComposingView = null;
 
     public EditorInfo mAttribute = null;
+    /**
+     * Last insets given to onComputeInsets. null until the first call.
+     */
     public InputMethodService.Insets mOutInsets = null;
 
     public PopupWindow mComposingPopupWindow = null;
@@ -398,12 +430,16 @@ public class EvvelioIME extends InputMethodService
     private boolean mIsPlaySound = false;
 
     /**
-     * The value starts at IGNORE_NONE, so no keys are ignored until it is changed.
+     * The value starts at IGNORE_NONE, so no keys are ignored until it is changed. Bit set read
+     * in doOnKeyboardKey: 8 sends keys to doCalculator, 2 commits Latin keys directly.
      */
     private int mIsKeyIgnore = IGNORE_NONE;
 
     private Vibrator mVibrator = null;
 
+    /**
+     * Output of doKeyboardKoreanParsingInputString, reset on every call.
+     */
     private StringBuilder mTheFirstWord = new StringBuilder();
     private StringBuilder mTheNextWord = new StringBuilder();
 
@@ -427,6 +463,7 @@ public class EvvelioIME extends InputMethodService
     public static final int OPTION_NO = 0;
     public static final int OPTION_YES = 1;
 
+    /** Centre X and top Y of the key that opened the popup keyboard, -99 when unset */
     private int[] mLongPressShowPopupKeyboardXY = new int[2];
     private int mTranslateXOffset = 0;
 
@@ -453,6 +490,9 @@ public class EvvelioIME extends InputMethodService
 
     public ImeToast mImetoast;
 
+    /**
+     * Created only in onCreate when the libraries are missing; onDestroy relies on that pairing.
+     */
     private ImeToast mImeLibCheckToast;
 
     private InputManager mInputManager;
