@@ -33,6 +33,12 @@ public class SipView extends KeyboardView implements OnSipViewController {
 	/** the keyboard got ACTION_CANCEL because a popup keyboard took over the gesture. */
 	private boolean mIsKeyboardCancelled = false;
 
+	/**
+	 * Class constructor, for inflating from the layouts.
+	 * 
+	 * @param context The context
+	 * @param attrs The layout attributes
+	 */
 	public SipView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -80,8 +86,7 @@ public class SipView extends KeyboardView implements OnSipViewController {
 			return false;
 		}
 
-		if (action != MotionEvent.ACTION_DOWN && mOnSipViewListener != null
-				&& mOnSipViewListener.isPopupKeyboardShown()) {
+		if (action != MotionEvent.ACTION_DOWN && mOnSipViewListener.isPopupKeyboardShown()) {
 			if (!mIsKeyboardCancelled) {
 				sendToKeyboard(me, MotionEvent.ACTION_CANCEL);
 				mIsKeyboardCancelled = true;
@@ -111,7 +116,7 @@ public class SipView extends KeyboardView implements OnSipViewController {
 	 */
 	@Override
 	protected boolean onLongPress(Keyboard.Key popupKey) {
-		if (popupKey.repeatable || popupKey.modifier || mOnSipViewListener == null) {
+		if (popupKey.repeatable || popupKey.modifier) {
 			return false;
 		}
 		mNowKey = popupKey;
