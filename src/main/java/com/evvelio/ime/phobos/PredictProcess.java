@@ -962,7 +962,6 @@ public class PredictProcess {
 
 	public void initUserData(Context pContext, ImeSetting pSetting) {
 		byte[] byteData = new byte[USER_DATA_MAX_SIZE];
-		mFilesDir = pContext.getFilesDir();
 
 		try {
 			InputStream userDict =pContext.getResources().openRawResource(R.raw.tw_ud);
