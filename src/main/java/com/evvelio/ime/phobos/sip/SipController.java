@@ -33,11 +33,13 @@ public class SipController {
 		}
 		boolean handled = false;
 		for (OnHandwriteDragViewController dragView : new ArrayList<OnHandwriteDragViewController>(mDragViewControllers)) {
-			handled |= dragView.onRealTouchEvent(event);
+			boolean isDragViewEvent = dragView.onRealTouchEvent(event);
+			handled |= isDragViewEvent;
 			if (mIsIgnoreEvent) {
 				return true;
 			}
-			if (event.getAction() == MotionEvent.ACTION_DOWN && dragView.isTouchPressedOnHandwriteDragView()) {
+			// the DOWN's own result: the pressed flag stays set after a cancelled drag gesture
+			if (event.getAction() == MotionEvent.ACTION_DOWN && isDragViewEvent) {
 				mIsDragViewGesture = true;
 				dragView.onTouchPressedHandwriteDragView();
 				for (OnSipViewController sipView : mSipViewControllers) {
