@@ -5995,6 +5995,8 @@ return;
 		ArrayList<String> predictionList = new ArrayList<String>(2047);
 		predictionList = mPredictEngine.getPrediction(pActiveInput, pSetting);
 		mEventProcess.mInputProcess.mPyInput.clear();
+		if (predictionList.isEmpty())
+			return predictionList;
 		// The first prediction becomes the single entry of mPyInput.
 		mEventProcess.mInputProcess.mPyInput.add(predictionList.get(0));
 		StringBuilder stringToQnd = new StringBuilder();

@@ -110,4 +110,16 @@ public class HardwareKeyMapTest {
 		host.pressKey(KeyEvent.KEYCODE_DEL);
 		assertEquals("口", ime.mCandidateLayout.getActiveWord(2));
 	}
+
+	/** Pinyin on the hardware keyboard: a letter that gives no reading adds no candidates. */
+	@Test
+	public void pinyinLetterWithNoReadingIsPassedOver() {
+		EvvelioIME ime = create(settings().putInt("default_locale", 5));
+		InputMethodHost host = ServiceStart.edit(ime, true);
+		for (int key : new int[] { KeyEvent.KEYCODE_N, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_A,
+				KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_V, KeyEvent.KEYCODE_SPACE }) {
+			host.pressKey(key);
+		}
+		assertEquals("你好", host.text());
+	}
 }
