@@ -74,14 +74,19 @@ public final class InputMethodHost {
 	}
 
 	/**
-	 * Exposes or hides a hardware keyboard in the configuration the service reads; before edit,
-	 * as when the user types on an attached keyboard.
+	 * Exposes (a QWERTY keyboard) or hides a hardware keyboard in the configuration the service
+	 * reads, and returns that configuration; before edit, as when the user types on an attached
+	 * keyboard.
 	 */
-	public void hardKeyboard(boolean exposed) {
+	public Configuration hardKeyboard(boolean exposed) {
 		Resources res = mService.getResources();
 		Configuration config = new Configuration(res.getConfiguration());
 		config.hardKeyboardHidden = exposed ? Configuration.HARDKEYBOARDHIDDEN_NO : Configuration.HARDKEYBOARDHIDDEN_YES;
+		if (exposed) {
+			config.keyboard = Configuration.KEYBOARD_QWERTY;
+		}
 		res.updateConfiguration(config, res.getDisplayMetrics());
+		return config;
 	}
 
 	/**
@@ -219,12 +224,7 @@ public final class InputMethodHost {
 		InputDevice keyboard = new InputDevice.Builder().setId(1).setName("Dock keyboard").setDescriptor("dock-keyboard")
 				.setSources(InputDevice.SOURCE_KEYBOARD).setKeyboardType(InputDevice.KEYBOARD_TYPE_ALPHABETIC).build();
 		shadowOf(mService.getSystemService(InputManager.class)).addInputDevice(keyboard);
-		Resources res = mService.getResources();
-		Configuration config = new Configuration(res.getConfiguration());
-		config.keyboard = Configuration.KEYBOARD_QWERTY;
-		config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
-		res.updateConfiguration(config, res.getDisplayMetrics());
-		mService.onConfigurationChanged(config);
+		mService.onConfigurationChanged(hardKeyboard(true));
 		frame();
 	}
 
