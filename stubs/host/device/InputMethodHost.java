@@ -3,8 +3,10 @@
  * service under Robolectric. It opens an app window with a focused text field, hands the field's
  * editor (EditorInfo and InputConnection) to the service through the service's InputMethod
  * interface, asks it to show its window, and delivers touches to that window and hardware keys to
- * the service. The keys, the candidates and the text handling are the service's own. On request it
- * also plugs in a hardware keyboard and plays the system's audio and input method services.
+ * the service. As Android does, it reports each change of the field's selection or composing span
+ * to the service, and hides the service's window when the service asks to hide itself. The keys,
+ * the candidates and the text handling are the service's own. On request it also plugs in a
+ * hardware keyboard and plays the system's audio and input method services.
  */
 package device;
 
@@ -24,9 +26,15 @@ import android.media.AudioManager;
 import android.media.IAudioService;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Handler;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.SpanWatcher;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -36,14 +44,19 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ImeTracker;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import com.android.internal.infra.AndroidFuture;
 import com.android.internal.inputmethod.IInputMethodClient;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 import com.android.internal.view.IInputMethodManager;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,11 +72,31 @@ public final class InputMethodHost {
 	/** The key hold put a finger on, and when. */
 	private Keyboard.Key mHeld;
 	private long mHeldDown;
+	/** The field's selection start and end and composing span start and end, as last reported. */
+	private int[] mSelection;
+	/** Whether a report of the field's selection is due on the main looper. */
+	private boolean mSelectionDue;
+	/** Notes each change of the field's spans (its selection and composing span among them). */
+	private final SpanWatcher mFieldWatcher = new SpanWatcher() {
+		public void onSpanAdded(Spannable text, Object what, int start, int end) {
+			selectionMayHaveChanged();
+		}
+
+		public void onSpanRemoved(Spannable text, Object what, int start, int end) {
+			selectionMayHaveChanged();
+		}
+
+		public void onSpanChanged(Spannable text, Object what, int oldStart, int oldEnd, int newStart, int newEnd) {
+			selectionMayHaveChanged();
+		}
+	};
 
 	/**
 	 * Binds the created service: the slate has no hardware keyboard, so the soft one is shown, and
 	 * the service's window gets its token (Android's attachToken also ties a window context to a
-	 * display area, which Robolectric lacks).
+	 * display area, which Robolectric lacks). As the system does, the service's request to hide
+	 * itself is answered by hiding its input after the request returns, and the window is shown
+	 * or hidden as the service applies its visibility.
 	 */
 	public InputMethodHost(InputMethodService service) {
 		mService = service;
@@ -71,6 +104,17 @@ public final class InputMethodHost {
 		hardKeyboard(false);
 		ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
 				ClassParameter.from(IBinder.class, new Binder()));
+		InputMethodPrivilegedOperations privOps = ReflectionHelpers.getField(service, "mPrivOps");
+		privOps.set(ReflectionHelpers.createDelegatingProxy(IInputMethodPrivilegedOperations.class, new Object() {
+			public void hideMySoftInput(ImeTracker.Token token, int flags, int reason, AndroidFuture<Void> future) {
+				new Handler(Looper.getMainLooper()).post(() -> mInputMethod.hideSoftInput(0, null));
+				future.complete(null);
+			}
+
+			public void applyImeVisibilityAsync(IBinder windowToken, boolean visible, ImeTracker.Token token) {
+				window().setVisibility(visible ? View.VISIBLE : View.GONE);
+			}
+		}));
 	}
 
 	/**
@@ -115,10 +159,40 @@ public final class InputMethodHost {
 		if (connection == null) {
 			mInputMethod.bindInput(new InputBinding(new BaseInputConnection(mField, false), new Binder(), 0, 0));
 		}
+		Editable text = mField.getText();
+		mSelection = selection(text);
+		text.setSpan(mFieldWatcher, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		mInputMethod.startInput(connection, editorInfo);
 		mInputMethod.showSoftInput(0, null);
 		frame();
 		return mField;
+	}
+
+	/** The selection start and end and the composing span's start and end (-1 for none) of the text. */
+	private static int[] selection(Editable text) {
+		return new int[] { Selection.getSelectionStart(text), Selection.getSelectionEnd(text),
+				BaseInputConnection.getComposingSpanStart(text), BaseInputConnection.getComposingSpanEnd(text) };
+	}
+
+	/**
+	 * As the editor does, reports the field's selection to the service when it may have changed:
+	 * once, from the main looper, after the change that is under way.
+	 */
+	private void selectionMayHaveChanged() {
+		if (!mSelectionDue) {
+			mSelectionDue = true;
+			new Handler(Looper.getMainLooper()).post(this::reportSelection);
+		}
+	}
+
+	/** Gives the service the old and new selection and the composing span, if they have changed. */
+	private void reportSelection() {
+		mSelectionDue = false;
+		int[] old = mSelection;
+		mSelection = selection(mField.getText());
+		if (!Arrays.equals(old, mSelection)) {
+			mService.onUpdateSelection(old[0], old[1], mSelection[0], mSelection[1], mSelection[2], mSelection[3]);
+		}
 	}
 
 	/** Runs what is due and draws every window, as the display does for a frame. */
@@ -181,16 +255,19 @@ public final class InputMethodHost {
 
 	/**
 	 * One stroke of a finger through the points (x, y, x, y, ...) of the view, 10 ms apart, the
-	 * first 10 ms after the screen's last frame.
+	 * first 10 ms after the screen's last frame; returns when the finger lifted.
 	 */
-	public void stroke(View view, float... xy) {
+	public long stroke(View view, float... xy) {
 		long downTime = 0;
+		long upTime = 0;
 		int last = xy.length - 2;
 		for (int i = 0; i <= last; i += 2) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			upTime = SystemClock.uptimeMillis();
 			downTime = touch(view, action, xy[i], xy[i + 1], downTime);
 		}
+		return upTime;
 	}
 
 	/**

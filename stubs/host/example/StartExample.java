@@ -7,7 +7,6 @@
 package example;
 
 import android.text.InputType;
-import android.view.View;
 import com.evvelio.ime.phobos.EvvelioIME;
 import device.InputMethodHost;
 import device.Slate21;
@@ -37,9 +36,7 @@ public class StartExample {
 			host.tap(code);
 		}
 		System.out.println("editor: \"" + host.text() + "\"");
-		// the candidates area of the service's window, as setCandidatesViewShown leaves it
-		View candidatesArea = (View) ime.mCandidateLayout.getParent();
-		boolean shown = candidatesArea != null && candidatesArea.getVisibility() == View.VISIBLE;
+		boolean shown = ime.mCandidateLayout.isShown();
 		System.out.println("candidates: " + (shown ? ime.mCandidateLayout.mCandidateList : "(none shown)"));
 	}
 }

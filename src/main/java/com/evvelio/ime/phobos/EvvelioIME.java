@@ -1463,6 +1463,10 @@ public class EvvelioIME extends InputMethodService
 		// service never initialised.
 		if(IS_INITIAL_LIB) {
 			super.setCandidatesViewShown(shown);
+			// The framework gives the candidates' parent area their visibility only when the
+			// extract view's state changes, so it is changed and changed back.
+			setExtractViewShown(false);
+			setExtractViewShown(true);
 		}
 	}
 	

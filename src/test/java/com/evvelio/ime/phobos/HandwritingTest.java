@@ -76,7 +76,7 @@ public class HandwritingTest {
 		EvvelioIME ime = start(50);
 		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_ONLY_HANDWRITE, ime.getOriginalInputViewType());
 		touch(HandwriteSketchView.class, SEVEN);
-		assertEquals("7", ime.mCandidateLayout.mCandidateList.get(0));
+		assertEquals("7", ServiceStart.candidateBar(ime).mCandidateList.get(0));
 		assertEquals("7", mField.getText().toString());
 		ime.mCandidateLayout.onTouchChoice(CandidateLayout.CANDIDATE_LIST, 0);
 		assertEquals("7", mField.getText().toString());
@@ -89,14 +89,14 @@ public class HandwritingTest {
 	public void handwritingMenuChangesTheCharacterSet() {
 		EvvelioIME ime = start(50);
 		touch(HandwriteSketchView.class, BAR);
-		assertEquals("-", ime.mCandidateLayout.mCandidateList.get(0));
+		assertEquals("-", ServiceStart.candidateBar(ime).mCandidateList.get(0));
 		ime.onKey(EvvelioIME.SIP_FUNCTION_HANDWRITE_SETTING, new int[] { EvvelioIME.SIP_FUNCTION_HANDWRITE_SETTING });
 		assertTrue(ime.mHandwritePopupMenuWindow.isShowing());
 		ime.mHandwritePopupMenuContainer.getChildAt(HandwritePopupMenuContainer.TRADITIONAL_CHINESE_ENGLISH).performClick();
 		assertFalse(ime.mHandwritePopupMenuWindow.isShowing());
 		touch(HandwriteSketchView.class, BAR);
 		touch(HandwriteSketchView.class, POST);
-		assertEquals("十", ime.mCandidateLayout.mCandidateList.get(0));
+		assertEquals("十", ServiceStart.candidateBar(ime).mCandidateList.get(0));
 	}
 
 	/** The drag handle on a Chinese keyboard: a tap opens the pad with it, a fling down closes it. */
@@ -108,7 +108,7 @@ public class HandwritingTest {
 		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_SIPVIEW_WITH_HANDWRITE, ime.getOriginalInputViewType());
 		touch(HandwriteSketchView.class, BAR);
 		touch(HandwriteSketchView.class, POST);
-		assertEquals("十", ime.mCandidateLayout.mCandidateList.get(0));
+		assertEquals("十", ServiceStart.candidateBar(ime).mCandidateList.get(0));
 		touch(HandwriteDragView.class, 10, 5, 10, 65, 10, 125);
 		assertEquals(InputViewLayout.INPUT_VIEW_TYPE_DRAGABLE_SIPVIEW, ime.getOriginalInputViewType());
 		assertNull(InputMethodHost.find(ime.mInputViewLayout, HandwriteSketchView.class));
@@ -126,8 +126,9 @@ public class HandwritingTest {
 		screen.pause();
 		EvvelioIME ime = start(50);
 		assertEquals(7, ime.getHandWritePixels());
-		touch(HandwriteSketchView.class, SEVEN);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		// the timer runs from the lift of the finger; the candidate bar's entry animation takes time too
+		long up = touch(HandwriteSketchView.class, SEVEN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up + 1300 - SystemClock.uptimeMillis()));
 		assertTrue(BaseInputConnection.getComposingSpanStart(mField.getText()) >= 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(-1, BaseInputConnection.getComposingSpanStart(mField.getText()));
@@ -143,11 +144,11 @@ public class HandwritingTest {
 		return ime;
 	}
 
-	/** One stroke on the service's window, at points given in the target view. */
-	private void touch(Class<? extends View> target, float... xy) {
+	/** One stroke on the service's window, at points given in the target view; returns when it ended. */
+	private long touch(Class<? extends View> target, float... xy) {
 		View view = InputMethodHost.find(mHost.window(), target);
 		assertNotNull(target.getSimpleName(), view);
-		mHost.stroke(view, xy);
+		return mHost.stroke(view, xy);
 	}
 
 	private static void draw(HandwriteSketchView view, float... xy) {

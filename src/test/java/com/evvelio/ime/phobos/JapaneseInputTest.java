@@ -32,7 +32,7 @@ public class JapaneseInputTest {
 		assertEquals(51, mIme.mImeSetting.gActiveLocale);
 		keys('n', 'i', 'h', 'o', 'n');
 		assertEquals("にほん", mHost.text());
-		assertTrue(mIme.mCandidateLayout.mCandidateList.contains("日本"));
+		assertTrue(ServiceStart.candidateBar(mIme).mCandidateList.contains("日本"));
 		// The highlight moves to the next candidate, which the editor then shows; a tap commits it.
 		mIme.mEventProcess.moveRight();
 		assertEquals("日本", mHost.text());

@@ -56,7 +56,7 @@ public class LanguageJobsTest {
 	}
 
 	private List<String> candidates() {
-		return mIme.mCandidateLayout.mCandidateList;
+		return ServiceStart.candidateBar(mIme).mCandidateList;
 	}
 
 	/** A quick finger stroke over the keyboard by (dx, dy) from its middle, as a swipe. */

@@ -39,7 +39,7 @@ public class PredictionJobsTest {
 	}
 
 	private List<String> candidates() {
-		return mIme.mCandidateLayout.mCandidateList;
+		return ServiceStart.candidateBar(mIme).mCandidateList;
 	}
 
 	private void tap(String word) {
@@ -62,7 +62,7 @@ public class PredictionJobsTest {
 		assertEquals("hellohello", text().replace(" ", ""));
 		type("thank");
 		tap("thank");
-		assertTrue(mIme.mCandidateLayout.mAssociationList.contains("you"));
+		assertTrue(ServiceStart.candidateBar(mIme).mAssociationList.contains("you"));
 	}
 
 	@Test
@@ -112,6 +112,6 @@ public class PredictionJobsTest {
 		start(0);
 		type("zor");
 		tap("zorblat");
-		assertTrue(mIme.mCandidateLayout.mAssociationList.contains("again"));
+		assertTrue(ServiceStart.candidateBar(mIme).mAssociationList.contains("again"));
 	}
 }

@@ -41,9 +41,15 @@ final class ServiceStart {
 		return host;
 	}
 
+	/** The candidate bar, which must be on screen. */
+	static CandidateLayout candidateBar(EvvelioIME ime) {
+		assertTrue("the candidate bar is on screen", ime.mCandidateLayout.isShown());
+		return ime.mCandidateLayout;
+	}
+
 	/** A tap on a candidate, as CandidateView reports one (word hit boxes need real font metrics). */
 	static void choose(EvvelioIME ime, String word) {
-		int index = ime.mCandidateLayout.mCandidateList.indexOf(word);
+		int index = candidateBar(ime).mCandidateList.indexOf(word);
 		assertTrue(word + " in " + ime.mCandidateLayout.mCandidateList, index >= 0);
 		ime.mCandidateLayout.getBottomCurrentChildView().setActiveIndex(index);
 		ime.mCandidateLayout.onTouchChoice(CandidateLayout.CANDIDATE_LIST, index);

@@ -125,4 +125,27 @@ public class StartTest {
 		assertEquals(1, mIme.mImeSetting.gIsPhoneNumber);
 		assertNotNull(mHost.key('1'));
 	}
+
+	/** Auto-caps: the host reports each change of the field, and the letter after ". " is a capital. */
+	@Test
+	public void autoCapsStartsEachSentence() {
+		start("Slate 21", false);
+		mHost.edit(TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		for (char c : "see you. ok".toCharArray()) {
+			int code = c == ' ' ? EvvelioIME.SIP_FUNCTION_SPACE : c;
+			type(mHost.key(code) != null ? code : Character.toUpperCase(c));
+		}
+		assertEquals("See you. Ok", mHost.text());
+	}
+
+	/** The hide key hides the soft keyboard; the next field shows it again. */
+	@Test
+	public void hideKeyHidesTheKeyboard() {
+		start("Slate 21", true);
+		mHost.edit(TEXT);
+		type(EvvelioIME.SIP_FUNCTION_SIP_HIDE);
+		assertFalse(mHost.keyboardView().isShown());
+		mHost.edit(TEXT);
+		assertTrue(mHost.keyboardView().isShown());
+	}
 }
