@@ -2239,6 +2239,7 @@ public class EventProcess {
                     // remove the illegal input
                     this.mInputProcess.mActiveInput.remove(this.mInputProcess.mActiveInput.size() - 1);
                     this.mInputProcess.mMetaStatus.remove(this.mInputProcess.mMetaStatus.size() - 1);
+                    this.mImeService.mIsComposing = this.mInputProcess.mActiveInput.size() > 0;
                     return;
                 }
                 this.mImeService.isCandidateFromHandWrite = false;

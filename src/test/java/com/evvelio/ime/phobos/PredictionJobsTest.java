@@ -114,4 +114,12 @@ public class PredictionJobsTest {
 		tap("zorblat");
 		assertTrue(mIme.mCandidateLayout.mAssociationList.contains("again"));
 	}
+
+	/** Pinyin: a first key with no reading is dropped and leaves nothing composing, so space types a space. */
+	@Test
+	public void pinyinFirstKeyWithNoReadingLeavesNoComposition() {
+		start(5);
+		type("v ");
+		assertEquals(" ", text());
+	}
 }
