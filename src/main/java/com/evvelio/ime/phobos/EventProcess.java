@@ -2883,6 +2883,7 @@ public class EventProcess {
             } else {
                 this.mImeService.mIsComposing = false;
                 this.mImeService.mIsAssociation = false;
+                this.mImeService.getCurrentInputConnection().setComposingText("", 1);
                 this.mInputProcess.clearInput();
                 // Locale 50 also clears the results and redraws the candidate layout. Other
                 // locales hide the composing popup instead.

@@ -186,4 +186,26 @@ public class LanguageJobsTest {
 		assertEquals("你", mHost.text());
 		assertEquals(mIme.getString(R.string.zhuyin) + ": ㄋㄧˇ ", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Backspace over the last composed key empties the composition and leaves nothing of it in the field. */
+	@Test
+	public void backspaceOverTheLastKeyLeavesNoLetter() {
+		start(0, "en_us", true);
+		type("z", "z", "q");
+		for (int i = 0; i < 3; i++)
+			mHost.tap(EvvelioIME.SIP_FUNCTION_BACKSPACE);
+		assertEquals("", mHost.text());
+		mIme.onDestroy();
+		start(17, "ko_kr", true);
+		type("ㅅ", "ㅏ", "ㄹ", "ㅏ");
+		mHost.tap(EvvelioIME.SIP_FUNCTION_BACKSPACE);
+		mHost.tap(EvvelioIME.SIP_FUNCTION_BACKSPACE);
+		assertEquals("사", mHost.text());
+		mIme.onDestroy();
+		start(3, "ch", true);
+		mHost.tap(EvvelioIME.SIP_CHINESE_NUMBER_TOGGLE);
+		mHost.tap(7);
+		mHost.tap(EvvelioIME.SIP_FUNCTION_BACKSPACE);
+		assertEquals("", mHost.text());
+	}
 }
