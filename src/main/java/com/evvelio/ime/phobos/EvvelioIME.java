@@ -3798,11 +3798,15 @@ return;
 
 	private boolean doShift(KeyEvent pEvent) {
 		boolean isMode = true;
-		// Releasing shift while either alt is held commits pending text and toggles the IME,
-		// unless the ctrl/shift/alt/caps flag is set.
+		// Releasing shift while either alt is held commits pending text (or hides the association
+		// row) and toggles the IME, unless the ctrl/shift/alt/caps flag is set.
 		if (pEvent.getAction() != KeyEvent.ACTION_DOWN) {
 			if (mImeSetting.gAltLeft == 1 || mImeSetting.gAltRight == 1) {
-				commitText(null, true, false);
+				if (!mIsAssociation) {
+					commitText(null, true, false);
+				} else {
+					setCandidatesViewShown(false);
+				}
 				if (!mIsCtrlShiftAltCaps) {
 					doImeToggle();
 				}

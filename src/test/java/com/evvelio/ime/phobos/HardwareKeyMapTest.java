@@ -122,4 +122,20 @@ public class HardwareKeyMapTest {
 		}
 		assertEquals("你好", host.text());
 	}
+
+	/** Alt+Shift with the association row up after a word switches the locale and commits none of the row's words. */
+	@Test
+	public void altShiftAfterAWordCommitsNoAssociation() {
+		EvvelioIME ime = create(settings().putInt("default_locale", 0).putString("locale_pool", "0;18;"));
+		InputMethodHost host = ServiceStart.edit(ime, true);
+		for (int key : new int[] { KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_N,
+				KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_SPACE }) {
+			host.pressKey(key);
+		}
+		ime.onKeyDown(KeyEvent.KEYCODE_ALT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT));
+		host.pressKey(KeyEvent.KEYCODE_SHIFT_LEFT);
+		ime.onKeyUp(KeyEvent.KEYCODE_ALT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ALT_LEFT));
+		assertEquals(18, ime.mImeSetting.gActiveLocale);
+		assertEquals("thank ", host.text());
+	}
 }
