@@ -2239,6 +2239,7 @@ public class EventProcess {
                     // remove the illegal input
                     this.mInputProcess.mActiveInput.remove(this.mInputProcess.mActiveInput.size() - 1);
                     this.mInputProcess.mMetaStatus.remove(this.mInputProcess.mMetaStatus.size() - 1);
+                    this.mImeService.mIsComposing = this.mInputProcess.mActiveInput.size() > 0;
                     return;
                 }
                 this.mImeService.isCandidateFromHandWrite = false;
@@ -2882,6 +2883,7 @@ public class EventProcess {
             } else {
                 this.mImeService.mIsComposing = false;
                 this.mImeService.mIsAssociation = false;
+                this.mImeService.getCurrentInputConnection().setComposingText("", 1);
                 this.mInputProcess.clearInput();
                 // Locale 50 also clears the results and redraws the candidate layout. Other
                 // locales hide the composing popup instead.
