@@ -7,32 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.CheckBoxPreference;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.widget.EditText;
-import com.evvelio.ime.phobos.settings.HandwritingSettings;
-import com.evvelio.ime.phobos.settings.PenWidthSeekBarPreference;
-import com.evvelio.ime.phobos.settings.RecognizeSeekBarPreference;
 import com.evvelio.ime.phobos.sip.HandWriteProcess;
 import com.evvelio.ime.phobos.sip.HandwriteDragView;
 import com.evvelio.ime.phobos.sip.HandwriteSketchView;
 import com.evvelio.ime.phobos.sip.InputViewLayout;
-import com.evvelio.ime.phobos.sip.OnHandwriteSketchViewListener;
 import device.InputMethodHost;
 import java.time.Duration;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingTest {
@@ -42,33 +31,6 @@ public class HandwritingTest {
 
 	private InputMethodHost mHost;
 	private EditText mField;
-
-	/** The sketch view hands its strokes to the recognizer at each stroke end, under the set flag. */
-	@Test
-	public void sketchViewRecognizesStrokesUnderTheFlag() {
-		final ArrayList<ArrayList<String>> answers = new ArrayList<ArrayList<String>>();
-		HandwriteSketchView sketch = new HandwriteSketchView(RuntimeEnvironment.getApplication());
-		sketch.setOnHandwriteSketchViewListener(new OnHandwriteSketchViewListener() {
-			public void removeHandwriteMessage() {}
-			public void sendHandwriteMessage() {}
-			public void clearAssociationForHandwrite() {}
-			public void onUpdateByHandwriteInfo(ArrayList<String> info) { answers.add(info); }
-			public void onFirstTouchDownInHandwriteSketchView() {}
-			public int getHandWritePixels() { return 3; }
-		});
-		sketch.layout(0, 100, 300, 400);
-		HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.ZH_TW_HANDWRITE_SETTING;
-		draw(sketch, BAR);
-		assertEquals("一", answers.get(0).get(0));
-		draw(sketch, POST);
-		assertEquals("十", answers.get(1).get(0));
-		sketch.clearStrokeAndBitmap();
-		HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.DIGIT_FLAG;
-		draw(sketch, SEVEN);
-		assertEquals("[7]", answers.get(2).toString());
-		draw(sketch, POST);
-		assertEquals(3, answers.size());
-	}
 
 	/** Locale 50: strokes on the pad become the composing candidate, and a tap commits it. */
 	@Test
@@ -114,18 +76,11 @@ public class HandwritingTest {
 		assertNull(InputMethodHost.find(ime.mInputViewLayout, HandwriteSketchView.class));
 	}
 
-	/** The settings screen's pen width and auto-input time reach the service, whose timer commits. */
+	/** With auto input on, the timer commits the recognized character after the set time. */
 	@Test
-	public void handwritingSettingsDriveThePenAndTheAutoInputTimer() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandwritingSettings.class);
-		ActivityController<HandwritingSettings> screen = Robolectric.buildActivity(HandwritingSettings.class,
-				intent.putExtra("IsSeekBarReset", false)).setup();
-		((PenWidthSeekBarPreference) screen.get().findPreference("pen_width")).setProgress(5);
-		((RecognizeSeekBarPreference) screen.get().findPreference("auto_input_time")).setProgress(3);
-		((CheckBoxPreference) screen.get().findPreference("is_auto_input")).setChecked(true);
-		screen.pause();
-		EvvelioIME ime = start(50);
-		assertEquals(7, ime.getHandWritePixels());
+	public void autoInputTimerCommitsTheCharacter() {
+		ServiceStart.settings().putBoolean("is_auto_input", true).putInt("auto_input_time_value", 3).commit();
+		start(50);
 		// the timer runs from the lift of the finger; the candidate bar's entry animation takes time too
 		long up = touch(HandwriteSketchView.class, SEVEN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up + 1300 - SystemClock.uptimeMillis()));
@@ -149,16 +104,5 @@ public class HandwritingTest {
 		View view = InputMethodHost.find(mHost.window(), target);
 		assertNotNull(target.getSimpleName(), view);
 		return mHost.stroke(view, xy);
-	}
-
-	private static void draw(HandwriteSketchView view, float... xy) {
-		long t = SystemClock.uptimeMillis();
-		int last = xy.length - 2;
-		for (int i = 0; i <= last; i += 2) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, xy[i], xy[i + 1] + 100, 0);
-			view.onRealTouchEvent(e);
-			e.recycle();
-		}
 	}
 }

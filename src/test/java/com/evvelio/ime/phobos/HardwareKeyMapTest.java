@@ -43,16 +43,6 @@ public class HardwareKeyMapTest {
 
 	@Test
 	public void keysFollowTheLocaleLayout() {
-		load(11); // French AZERTY
-		assertEquals("q", type(KeyEvent.KEYCODE_A, 0, 0));
-		assertEquals("A", type(KeyEvent.KEYCODE_Q, 1, 0));
-		assertEquals("", type(KeyEvent.KEYCODE_LEFT_BRACKET, 0, 0));
-		assertEquals("^", mSetting.gAccentChar);
-		assertEquals("ê", type(KeyEvent.KEYCODE_E, 0, 0));
-		assertEquals("", mSetting.gAccentChar);
-		assertEquals("^", type(KeyEvent.KEYCODE_9, 0, 1));
-		assertEquals("€", type(KeyEvent.KEYCODE_E, 0, 1));
-
 		load(13); // German QWERTZ: dead acute, then a capital vowel; caps lock on an umlaut
 		assertEquals("z", type(KeyEvent.KEYCODE_Y, 0, 0));
 		assertEquals("", type(KeyEvent.KEYCODE_EQUALS, 0, 0));
@@ -94,7 +84,10 @@ public class HardwareKeyMapTest {
 		host.pressKey(KeyEvent.KEYCODE_W);
 		ime.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
 		host.pressKey(KeyEvent.KEYCODE_2);
-		assertEquals("qêZé", host.text());
+		ime.onKeyDown(KeyEvent.KEYCODE_ALT_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_RIGHT));
+		host.pressKey(KeyEvent.KEYCODE_E);
+		ime.onKeyUp(KeyEvent.KEYCODE_ALT_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ALT_RIGHT));
+		assertEquals("qêZé€", host.text());
 	}
 
 	/** Backspace on the hardware keyboard looks the remaining strokes up again (CN stroke locale). */

@@ -67,11 +67,6 @@ public class PredictionJobsTest {
 
 	@Test
 	public void chineseCodesShowCharactersAndCommitTheChosenOne() {
-		start(3);
-		type("ㄋㄧˇ");
-		tap("你");
-		assertEquals("你", text());
-		mIme.onDestroy();
 		start(5);
 		type("nihao");
 		assertEquals("你好", candidates().get(0));

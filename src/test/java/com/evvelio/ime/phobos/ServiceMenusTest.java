@@ -145,5 +145,9 @@ public class ServiceMenusTest {
 		mHost.touch(mHost.keyboardView(), MotionEvent.ACTION_UP, x, y, downTime);
 		assertFalse(mIme.isPopupKeyboardShown());
 		assertEquals("€", mHost.text());
+		// '.' shows the whole items of symbol_popup_for_dot; from the right third of the screen the
+		// popup starts at the last one, which a tap commits
+		mHost.tap('.');
+		assertEquals("€.org", mHost.text());
 	}
 }

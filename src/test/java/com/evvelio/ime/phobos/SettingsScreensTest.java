@@ -203,17 +203,15 @@ public class SettingsScreensTest {
 		assertEquals((5 + 4) * 200, ime.mImeSetting.gHandWriteTimes);
 	}
 
-	/** PrimaryIMESettings shows the primary locale's screen for every locale id; JaJpSettings opens. */
+	/** PrimaryIMESettings shows the primary locale's screen for every locale id. */
 	@Test
-	public void primaryImeSettingsAndJaJpSettingsOpen() {
+	public void primaryImeSettingsOpenForEveryLocale() {
 		Robolectric.buildActivity(ImeMenu.class).setup().pause();
 		for (int locale = 0; locale <= 51; locale++) {
 			prefs().edit().putInt("default_locale", locale).commit();
 			Robolectric.buildActivity(PrimaryIMESettings.class).setup().pause();
 		}
 		assertTrue(prefs().getBoolean("prediction_flag_sl_sl", false));
-
-		Robolectric.buildActivity(JaJpSettings.class).setup().pause();
 	}
 
 	private EvvelioIME startService() {

@@ -99,17 +99,6 @@ public class SipViewTest {
 	}
 
 	@Test
-	public void symbolPopupKeyCommitsItsWholeItem() {
-		layout(InputViewLayout.INPUT_VIEW_TYPE_ONLY_SIPVIEW, false);
-		mHost.tap(EvvelioIME.SIP_FUNCTION_SYMBOL_TOGGLE);
-		// '.' shows the items of symbol_popup_for_dot; from the right third of the screen the
-		// popup starts at the last one
-		mHost.tap('.');
-		assertFalse(mIme.isPopupKeyboardShown());
-		assertEquals(".org", mHost.text());
-	}
-
-	@Test
 	public void strokeOnSketchViewPressesNoKey() {
 		InputViewLayout view = layout(InputViewLayout.INPUT_VIEW_TYPE_SIPVIEW_WITH_HANDWRITE, false);
 		int h = mIme.mSipKeys.getHeight();
