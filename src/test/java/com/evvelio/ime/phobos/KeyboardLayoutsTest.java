@@ -155,13 +155,13 @@ public class KeyboardLayoutsTest {
 		tap("?123");
 		tap("#");
 		tap("1/2");
-		assertTrue(shows("℃"));
-		tap("ⅰ");
+		assertTrue(shows("€"));
+		tap("[");
 		tap("1/2");
 		assertTrue(shows("#"));
 		tap("ABC");
 		assertTrue(shows("ü"));
-		assertEquals("#ⅰ", mHost.text());
+		assertEquals("#[", mHost.text());
 	}
 
 	/** On a plugged keyboard, Alt+Shift moves to the pool's next locale, which the next key types in. */
@@ -175,5 +175,20 @@ public class KeyboardLayoutsTest {
 		assertEquals(18, mIme.mImeSetting.gActiveLocale);
 		mHost.pressKey(KeyEvent.KEYCODE_Q);
 		assertEquals("й", mHost.text());
+	}
+
+	/** With the full/half-width key on full width, every symbol of the second page commits its full-width form. */
+	@Test
+	public void fullWidthSymbolPageCommitsFullWidthForms() {
+		start(13, "de_de");
+		tap("?123");
+		tap("Full");
+		tap("1/2");
+		for (Keyboard.Key k : mIme.mSipKeys.getKeys())
+			if (k.codes[0] > 0)
+				tap(String.valueOf(k.label));
+		assertEquals(30, mHost.text().length());
+		for (char c : mHost.text().toCharArray())
+			assertTrue(Integer.toHexString(c), c >= 0xFF01 && c <= 0xFF5E || "€£¥".indexOf(c) >= 0);
 	}
 }
