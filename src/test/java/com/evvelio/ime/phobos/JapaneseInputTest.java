@@ -8,6 +8,7 @@ import device.InputMethodHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Japanese input (locale 51) through the service, as the soft keyboard delivers the keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,17 @@ public class JapaneseInputTest {
 			assertTrue(mHost.pressKey(code));
 		}
 		assertEquals("日本", mHost.text());
+	}
+
+	/** In landscape the kana key turns the QWERTY keyboard into the kana layout, which types kana, and back. */
+	@Test
+	public void kanaKeySwitchesToTheKanaLayoutAndBack() {
+		RuntimeEnvironment.setQualifiers("+land");
+		start(false);
+		mHost.tap(-309);
+		mHost.tap('か');
+		mHost.tap(-309);
+		mHost.tap('a');
+		assertEquals("かあ", mHost.text());
 	}
 }
