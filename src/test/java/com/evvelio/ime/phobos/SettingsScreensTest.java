@@ -268,4 +268,20 @@ public class SettingsScreensTest {
 		InputMethodHost.find(d.getWindow().getDecorView(), SeekBar.class).setProgress(value);
 		press(d, DialogInterface.BUTTON_POSITIVE);
 	}
+
+	/** Fresh and after a reset, the handwriting sliders show, and leave behind, the service's own defaults. */
+	@Test
+	public void handwritingSlidersStartAtTheServiceDefaults() {
+		for (boolean reset : new boolean[] { false, true }) {
+			ActivityController<HandwritingSettings> hw = Robolectric.buildActivity(HandwritingSettings.class,
+					new Intent(RuntimeEnvironment.getApplication(), HandwritingSettings.class).putExtra("IsSeekBarReset", reset))
+					.setup();
+			assertEquals("Input after 1.0 seconds", find(hw.get(), "auto_input_time").getSummary().toString());
+			assertEquals("1", find(hw.get(), "pen_width").getSummary().toString());
+			hw.pause();
+			EvvelioIME ime = startService();
+			assertEquals(1000, ime.mImeSetting.gHandWriteTimes);
+			assertEquals(3, ime.mImeSetting.gHandWritePixels);
+		}
+	}
 }

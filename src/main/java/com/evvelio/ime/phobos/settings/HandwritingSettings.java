@@ -274,15 +274,15 @@ public class HandwritingSettings extends PreferenceActivity implements
 	}
 
 	/**
-	 * Restores the default positions on screen and in the persisted value: timer 2, shown as 1.2
-	 * seconds, and pen width 4.
+	 * Restores the default positions on screen and in the persisted value: timer 1, shown as 1.0
+	 * seconds, and pen width 1, the service's own defaults.
 	 */
 	private void seekBarReset() {
-		mAutoInputTimer.setProgress(2);
-		mAutoInputTimer.setPersistValue(2);
+		mAutoInputTimer.setProgress(1);
+		mAutoInputTimer.setPersistValue(1);
 
-                mPenWidth.setProgress(4);
-		mPenWidth.setPersistValue(4);
+                mPenWidth.setProgress(1);
+		mPenWidth.setPersistValue(1);
         }
 
 

@@ -28,10 +28,10 @@ public class PenWidthSeekBarPreference extends DialogPreference{
 		this.mContext = context;
 
 		// Uses the defaultValue and max attributes in the android namespace, or 4 and 9 when they
-		// are absent. mValue starts at 4 whatever defaultValue says.
+		// are absent. mValue starts at that default.
 		mDefault = attrs.getAttributeIntValue(androidns,"defaultValue", 4);
 		mMax = attrs.getAttributeIntValue(androidns,"max", 9);
-		mValue = 4;	
+		mValue = mDefault;
 	}
 
     @Override 

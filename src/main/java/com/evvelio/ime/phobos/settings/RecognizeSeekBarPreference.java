@@ -31,7 +31,7 @@ mContext = context;
 // the max is 8.
 mDefault = attrs.getAttributeIntValue(androidns, "defaultValue", 2);
 mMax = attrs.getAttributeIntValue(androidns, "max", 8);
-mValue = 2;
+mValue = mDefault;
 } 
 
 @Override 
