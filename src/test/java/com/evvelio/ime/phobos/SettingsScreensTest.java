@@ -203,6 +203,22 @@ public class SettingsScreensTest {
 		assertEquals((5 + 4) * 200, ime.mImeSetting.gHandWriteTimes);
 	}
 
+	/** Fresh and after a reset, the handwriting sliders show, and leave behind, the service's own defaults. */
+	@Test
+	public void handwritingSlidersStartAtTheServiceDefaults() {
+		for (boolean reset : new boolean[] { false, true }) {
+			ActivityController<HandwritingSettings> hw = Robolectric.buildActivity(HandwritingSettings.class,
+					new Intent(RuntimeEnvironment.getApplication(), HandwritingSettings.class).putExtra("IsSeekBarReset", reset))
+					.setup();
+			assertEquals("Input after 1.0 seconds", find(hw.get(), "auto_input_time").getSummary().toString());
+			assertEquals("1", find(hw.get(), "pen_width").getSummary().toString());
+			hw.pause();
+			EvvelioIME ime = startService();
+			assertEquals(1000, ime.mImeSetting.gHandWriteTimes);
+			assertEquals(3, ime.mImeSetting.gHandWritePixels);
+		}
+	}
+
 	/** PrimaryIMESettings shows the primary locale's screen for every locale id. */
 	@Test
 	public void primaryImeSettingsOpenForEveryLocale() {
@@ -265,21 +281,5 @@ public class SettingsScreensTest {
 		AlertDialog d = (AlertDialog) ((android.preference.DialogPreference) find(a, key)).getDialog();
 		InputMethodHost.find(d.getWindow().getDecorView(), SeekBar.class).setProgress(value);
 		press(d, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	/** Fresh and after a reset, the handwriting sliders show, and leave behind, the service's own defaults. */
-	@Test
-	public void handwritingSlidersStartAtTheServiceDefaults() {
-		for (boolean reset : new boolean[] { false, true }) {
-			ActivityController<HandwritingSettings> hw = Robolectric.buildActivity(HandwritingSettings.class,
-					new Intent(RuntimeEnvironment.getApplication(), HandwritingSettings.class).putExtra("IsSeekBarReset", reset))
-					.setup();
-			assertEquals("Input after 1.0 seconds", find(hw.get(), "auto_input_time").getSummary().toString());
-			assertEquals("1", find(hw.get(), "pen_width").getSummary().toString());
-			hw.pause();
-			EvvelioIME ime = startService();
-			assertEquals(1000, ime.mImeSetting.gHandWriteTimes);
-			assertEquals(3, ime.mImeSetting.gHandWritePixels);
-		}
 	}
 }
