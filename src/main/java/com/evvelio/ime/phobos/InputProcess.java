@@ -103,6 +103,7 @@ public class InputProcess
          * */
         if( mImeService.mImeSetting.gIsSymbol == 1 &&
             mImeService.mImeSetting.gSymbolFont == 0 &&
+            pKeyCode >= 0x21 && pKeyCode <= 0x7E &&
             pKeyCode != 0x20AC &&
             pKeyCode != 0x00A3 &&
             pKeyCode != 0x00A5 )
@@ -114,8 +115,8 @@ public class InputProcess
         }
 
         // pKeyCode may already be shifted into the full-width block here: 0x21 becomes 0xFF01 and
-        // 0x41 becomes 0xFF21. The euro, pound and yen signs (0x20AC, 0x00A3, 0x00A5) are excluded
-        // above and keep their code.
+        // 0x41 becomes 0xFF21. Only 0x21-0x7E are shifted; every other code (the euro, pound and
+        // yen signs among them) keeps its code.
         int      metaInt  = mImeService.mEventProcess.getMetaStatus();
 
         String tempString = "";

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import com.evvelio.ime.phobos.sip.SipKeys;
 import device.InputMethodHost;
 import java.lang.reflect.Field;
@@ -153,15 +154,18 @@ public class KeyboardLayoutsTest {
 	public void symbolPagesOpenAndCommitTheirSymbols() {
 		start(13, "de_de");
 		tap("?123");
-		tap("#");
+		mHost.tap('#');
 		tap("1/2");
-		assertTrue(shows("€"));
-		tap("[");
+		assertTrue(shows("℃"));
+		// a long press on ⅰ shows the items of symbol_popup_for_roman_one; the lift commits the first
+		long down = touch('ⅰ', MotionEvent.ACTION_DOWN, 0, 0);
+		assertEquals("ⅰⅠ", popup());
+		touch('ⅰ', MotionEvent.ACTION_UP, 0, down);
 		tap("1/2");
 		assertTrue(shows("#"));
 		tap("ABC");
 		assertTrue(shows("ü"));
-		assertEquals("#[", mHost.text());
+		assertEquals("#ⅰ", mHost.text());
 	}
 
 	/** On a plugged keyboard, Alt+Shift moves to the pool's next locale, which the next key types in. */
@@ -177,18 +181,36 @@ public class KeyboardLayoutsTest {
 		assertEquals("й", mHost.text());
 	}
 
-	/** With the full/half-width key on full width, every symbol of the second page commits its full-width form. */
+	/** With the full/half-width key on full width, only ASCII symbols commit their full-width forms. */
 	@Test
-	public void fullWidthSymbolPageCommitsFullWidthForms() {
-		start(13, "de_de");
+	public void fullWidthShiftsOnlyAsciiSymbols() {
+		start(0, "en_us");
 		tap("?123");
 		tap("Full");
+		mHost.tap('#');
+		// the "!" popup's second item, "¡", which the finger reaches a third of a key's travel on
+		long down = touch('!', MotionEvent.ACTION_DOWN, 0, 0);
+		List<Keyboard.Key> items = mIme.mPopupSipView.getKeyboard().getKeys();
+		touch('!', MotionEvent.ACTION_MOVE, 0, down);
+		touch('!', MotionEvent.ACTION_MOVE, (items.get(1).x - items.get(0).x) / 3f, down);
+		touch('!', MotionEvent.ACTION_UP, (items.get(1).x - items.get(0).x) / 3f, down);
 		tap("1/2");
-		for (Keyboard.Key k : mIme.mSipKeys.getKeys())
-			if (k.codes[0] > 0)
-				tap(String.valueOf(k.label));
-		assertEquals(30, mHost.text().length());
-		for (char c : mHost.text().toCharArray())
-			assertTrue(Integer.toHexString(c), c >= 0xFF01 && c <= 0xFF5E || "€£¥".indexOf(c) >= 0);
+		mHost.tap('ⅰ');
+		mHost.tap('π');
+		assertEquals("＃¡ⅰπ", mHost.text());
+	}
+
+	/** A touch on the shown key with this code, dx right of its centre, as the screen gives it; returns the down time. */
+	private long touch(char code, int action, float dx, long downTime) {
+		Keyboard.Key k = mHost.key(code);
+		return mHost.touch(mHost.keyboardView(), action, k.x + k.width / 2f + dx, k.y + k.height / 2f, downTime);
+	}
+
+	/** The items of the popup keyboard shown. */
+	private String popup() {
+		StringBuilder items = new StringBuilder();
+		for (Keyboard.Key k : mIme.mPopupSipView.getKeyboard().getKeys())
+			items.append((char) k.codes[0]);
+		return items.toString();
 	}
 }
