@@ -157,7 +157,7 @@ public class KeyboardLayoutsTest {
 		mHost.tap('#');
 		tap("1/2");
 		assertTrue(shows("℃"));
-		// a long press on ⅰ shows the items of symbol_popup_for_roman_one; the lift commits the first
+		// a press on ⅰ shows the items of symbol_popup_for_roman_one; the lift commits the first
 		long down = touch('ⅰ', MotionEvent.ACTION_DOWN, 0, 0);
 		assertEquals("ⅰⅠ", popup());
 		touch('ⅰ', MotionEvent.ACTION_UP, 0, down);
@@ -188,7 +188,7 @@ public class KeyboardLayoutsTest {
 		tap("?123");
 		tap("Full");
 		mHost.tap('#');
-		// the "!" popup's second item, "¡", which the finger reaches a third of a key's travel on
+		// the "!" popup's second item, "¡": the finger's travel counts three times over the popup
 		long down = touch('!', MotionEvent.ACTION_DOWN, 0, 0);
 		List<Keyboard.Key> items = mIme.mPopupSipView.getKeyboard().getKeys();
 		touch('!', MotionEvent.ACTION_MOVE, 0, down);
