@@ -159,7 +159,7 @@ public class KeyboardLayoutsTest {
 		assertTrue(shows("℃"));
 		// a press on ⅰ shows the items of symbol_popup_for_roman_one; the lift commits the first
 		long down = touch('ⅰ', MotionEvent.ACTION_DOWN, 0, 0);
-		assertEquals("ⅰⅠ", popup());
+		assertEquals("ⅰⅠ", ServiceStart.popupItems(mIme));
 		touch('ⅰ', MotionEvent.ACTION_UP, 0, down);
 		tap("1/2");
 		assertTrue(shows("#"));
@@ -204,13 +204,5 @@ public class KeyboardLayoutsTest {
 	private long touch(char code, int action, float dx, long downTime) {
 		Keyboard.Key k = mHost.key(code);
 		return mHost.touch(mHost.keyboardView(), action, k.x + k.width / 2f + dx, k.y + k.height / 2f, downTime);
-	}
-
-	/** The items of the popup keyboard shown. */
-	private String popup() {
-		StringBuilder items = new StringBuilder();
-		for (Keyboard.Key k : mIme.mPopupSipView.getKeyboard().getKeys())
-			items.append((char) k.codes[0]);
-		return items.toString();
 	}
 }

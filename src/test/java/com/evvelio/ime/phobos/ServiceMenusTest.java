@@ -130,11 +130,7 @@ public class ServiceMenusTest {
 		long downTime = mHost.touch(mHost.keyboardView(), MotionEvent.ACTION_DOWN, key.x + key.width / 2f, key.y + key.height / 2f, 0);
 		assertTrue(mIme.isPopupKeyboardShown());
 		List<Keyboard.Key> popup = mIme.mPopupSipView.getKeyboard().getKeys();
-		StringBuilder symbols = new StringBuilder();
-		for (Keyboard.Key symbol : popup) {
-			symbols.append((char) symbol.codes[0]);
-		}
-		assertEquals("$€£¥¢", symbols.toString());
+		assertEquals("$€£¥¢", ServiceStart.popupItems(mIme));
 		// The key sits in the left third, so the popup starts at its first symbol; the finger's
 		// travel counts three times over the popup.
 		float x = key.x + key.width / 2f;

@@ -3,6 +3,7 @@ package com.evvelio.ime.phobos;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import device.InputMethodHost;
@@ -45,6 +46,14 @@ final class ServiceStart {
 	static CandidateLayout candidateBar(EvvelioIME ime) {
 		assertTrue("the candidate bar is on screen", ime.mCandidateLayout.isShown());
 		return ime.mCandidateLayout;
+	}
+
+	/** The items of the symbol popup shown, one character each. */
+	static String popupItems(EvvelioIME ime) {
+		StringBuilder items = new StringBuilder();
+		for (Keyboard.Key k : ime.mPopupSipView.getKeyboard().getKeys())
+			items.append((char) k.codes[0]);
+		return items.toString();
 	}
 
 	/** A tap on a candidate, as CandidateView reports one (word hit boxes need real font metrics). */
