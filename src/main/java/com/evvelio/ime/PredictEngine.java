@@ -701,7 +701,7 @@ public class PredictEngine {
 		
 		if (userDictId != 0)
 		{
-			File file = new File(USER_DATABASE_NAME);
+			File file = new File(context.getFilesDir() + USER_DATABASE_NAME);
 				
 			// copy the raw user dictionary into the app files directory
 			if(!file.exists()){
