@@ -80,6 +80,7 @@ public class CandidateView extends View
     public void setDrawInfo(int pUIs, List<String> pList, int pViewHeight)
     {
         mCandidateDirectHit.clear();
+        mCandidateDrawString.clear();
 
         mCandidateViewType = pUIs;
         mActiveIndex = 0;
