@@ -1775,7 +1775,7 @@ public class EventProcess {
         }
         ArrayList<String> candidate = new ArrayList<String>(2047);
         ArrayList<String> spellingList = new ArrayList<String>(2047);
-        // Snapshot of the input as chars, and of the meta statuses as decimal text. mActiveInput
+        // Snapshot of the input as chars, and of the meta statuses as one char each. mActiveInput
         // is rebuilt below when the engine has no prediction.
         StringBuilder newActiveInput = new StringBuilder();
         for (int loopCnt = 0; loopCnt < this.mInputProcess.mActiveInput.size(); loopCnt++) {
@@ -1784,7 +1784,7 @@ public class EventProcess {
         }
         StringBuilder newShiftStatus = new StringBuilder();
         for (int loopCnt = 0; loopCnt < this.mInputProcess.mMetaStatus.size(); loopCnt++) {
-            newShiftStatus.append(this.mInputProcess.mMetaStatus.get(loopCnt));
+            newShiftStatus.append((char) this.mInputProcess.mMetaStatus.get(loopCnt).intValue());
         }
         String oneChar = Character.toString((char)pKeyData.getKeyCode());
         // When the engine has predictions for the whole input, it is kept as one composition.
