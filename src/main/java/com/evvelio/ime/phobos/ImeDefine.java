@@ -229,7 +229,7 @@ public class ImeDefine {
     public static final int LANGUAGE_NO = 17;
     public static final int LANGUAGE_PL = 18;
     public static final int LANGUAGE_SK = 19;
-    public static final int LANGUAGE_SL = 19;
+    public static final int LANGUAGE_SL = 26;
     public static final int LANGUAGE_HU = 20;
     public static final int LANGUAGE_SV = 21;
     public static final int LANGUAGE_FI = 22;
