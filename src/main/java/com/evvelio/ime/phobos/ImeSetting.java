@@ -1406,15 +1406,16 @@ public class ImeSetting {
 
   /**
    * 12-key sets exist only for en_US, the three Chinese indices and handwriting; every other
-   * locale gets en_us_12key_normal. For en_US, any gShiftState other than 0 to 2, including 3,
-   * leaves SipSelected null, and setShifted below throws.
+   * locale gets en_us_12key_normal. For en_US, state 3 shares the normal set with 0, since
+   * isShifted does not count it; any gShiftState outside 0 to 3 leaves SipSelected null, and
+   * setShifted below throws.
    */
   private SipKeys getKey12Layout(Context pContext) {
     SipKeys SipSelected = null;
 
     switch (gActiveLocale) {
     case 0:// en_US
-      if (gShiftState == 0) {
+      if ((gShiftState == 0) || (gShiftState == 3)) {
         SipSelected = new SipKeys(pContext, R.xml.en_us_12key_normal);
       }
       else if (gShiftState == 1) {
