@@ -1405,7 +1405,7 @@ public class InputProcess
 
         if( mActiveInput.contains(0x25CB) )
         {
-            for( int loopCnt = 0; loopCnt < mActiveInput.size(); loopCnt++ )
+            for( int loopCnt = 0; loopCnt < mActiveInput.size() && loopCnt < mComposeText.length(); loopCnt++ )
             {
                 /** 判断shift状态 */
                 int metaInt = mMetaStatus.get( loopCnt );
