@@ -387,7 +387,7 @@ public class KeyMapping
 		for(int i=0; i<xmlTagArray.size(); i++)
 		{
 			String xmlTagItemData = xmlTagArray.get(i);
-			if(xmlTagItemData.indexOf(keyGroup) < 0)
+			if(!xmlTagItemData.startsWith(keyGroup + "="))
 				continue;
 
 			String[] splitData = xmlTagItemData.split("=");
@@ -495,7 +495,7 @@ public class KeyMapping
 		for(int i=0; i<xmlTagArray.size(); i++)
 		{
 			String xmlTagItemData = xmlTagArray.get(i);
-			if(xmlTagItemData.indexOf(keyGroup) < 0)
+			if(!xmlTagItemData.startsWith(keyGroup + "="))
 				continue;
 
 			String[] splitData = xmlTagItemData.split("=");
