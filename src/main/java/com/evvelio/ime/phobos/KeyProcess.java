@@ -158,6 +158,24 @@ public class KeyProcess {
 		                // the last tap, not the first.
 		                mMultiTapTimer.cancel();
 		                mMultiTapTimer.start();
+		            } else {
+		                // A key without multi-tap letters also ends the previous cycle, so the
+		                // pending letter is committed before this key is shown.
+		                if (mLastCode != KEYCODE_NONE) {
+		                    if (mImeService.mImeSetting.gShiftLeft == 1) {
+		                        mCurrentCode -= 32;
+		                    }
+		                    mImeService.getCurrentInputConnection().setComposingText("", 1);
+		                    mImeService.getCurrentInputConnection().finishComposingText();
+		                    verifyShiftTemp();
+		                    String newChar = Character.toString((char) mCurrentCode);
+		                    mImeService.getCurrentInputConnection().commitText(newChar, 1);
+		                    mImeService.mImeSetting.gIsMultiTapInputting = 0;
+		                }
+		                mLastCode = pCode;
+		                mLastIndex = 0;
+		                mMultiTapTimer.cancel();
+		                mMultiTapTimer.start();
 		            }
 	            }
             }
@@ -166,7 +184,7 @@ public class KeyProcess {
         mCurrentCode = pCode;
         if ((mImeService.mImeSetting.gIsPredictField != 0) && (mImeService.mImeSetting.isCanNoPredictLocale(mImeService.mImeSetting.gActiveLocale)) &&
                 (mImeService.mImeSetting.gActiveKeypad == 4)) {
-	        if (mImeService.mImeSetting.isCanNoPredictLocale(mImeService.mImeSetting.gActiveLocale) == false) {
+	        if (mImeService.mImeSetting.gIsMultiTap == 0) {
 	            mMultiTapTimer.cancel();
 	            mImeService.getCurrentInputConnection().setComposingText("", 1);
 	            mImeService.getCurrentInputConnection().finishComposingText();
