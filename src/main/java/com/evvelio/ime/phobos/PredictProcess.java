@@ -925,9 +925,10 @@ public class PredictProcess {
 
 					// Units cover numberUnit 1..12, mapped to table indexes 0..11, so digits past
 					// the 13th place from the right get no unit. Places 4, 8 and 12 keep their
-					// unit even over a zero digit. No unit is added before any character has been
+					// unit over a zero digit when their group of four places holds a non-zero
+					// digit. No unit is added before any character has been
 					// written, so leading zeros produce nothing.
-					if(((pStyle==3)||(pStyle==4))&&(numberUnit>=1&&numberUnit<=12)&&(pActiveInput.get(loopCnt)>0||numberUnit==4||numberUnit==8||numberUnit==12)&&(numberString!="")) {
+					if(((pStyle==3)||(pStyle==4))&&(numberUnit>=1&&numberUnit<=12)&&(pActiveInput.get(loopCnt)>0||((numberUnit==4||numberUnit==8||numberUnit==12)&&groupHasDigit(pActiveInput,loopCnt)))&&(numberString!="")) {
 						numberString=numberString+(char)(mChineseUnit[numberUnit-1]);
 					}
 				} else {
@@ -939,6 +940,16 @@ public class PredictProcess {
 		}
 
 		return ( numberString );
+	}
+
+	// True when the digit at pIndex or one of the three digits before it is non-zero
+	private boolean groupHasDigit(ArrayList<Integer> pActiveInput, int pIndex) {
+		for(int i=Math.max(0,pIndex-3);i<=pIndex;i++) {
+			if(pActiveInput.get(i)>0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -86,6 +86,10 @@ public class LanguageJobsTest {
 		assertEquals(Arrays.asList("1005", "一○○五", "壹零零伍", "一千零五", "壹仟零伍"), candidates());
 		ServiceStart.choose(mIme, "一千零五");
 		assertEquals("一千零五", mHost.text());
+		// a round hundred million: no ten-thousand unit stands over its group of zeros
+		for (int digit : new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 })
+			mHost.tap(digit);
+		assertEquals(Arrays.asList("100000000", "一○○○○○○○○", "壹零零零零零零零零", "一億", "壹億"), candidates());
 		mHost.tap(EvvelioIME.SIP_CHINESE_NUMBER_TOGGLE);
 		assertEquals("ㄅ", String.valueOf(mIme.mSipKeys.getKeys().get(0).label));
 	}
