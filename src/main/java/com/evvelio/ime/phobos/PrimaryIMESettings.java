@@ -1258,6 +1258,7 @@ public class PrimaryIMESettings extends PreferenceActivity {
 
 			});
 			break;
+		case 1 :
 		case 4 :
 			mCJ_REVERSE_LOOKUP_CJ_CODES_CheckBox.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {	
 				public boolean onPreferenceChange(Preference preference, Object newValue) {

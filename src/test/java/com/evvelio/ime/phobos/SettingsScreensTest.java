@@ -225,7 +225,13 @@ public class SettingsScreensTest {
 		Robolectric.buildActivity(ImeMenu.class).setup().pause();
 		for (int locale = 0; locale <= 51; locale++) {
 			prefs().edit().putInt("default_locale", locale).commit();
-			Robolectric.buildActivity(PrimaryIMESettings.class).setup().pause();
+			ActivityController<PrimaryIMESettings> screen = Robolectric.buildActivity(PrimaryIMESettings.class).setup();
+			if (locale == 1) { // shares the Cangjie screen: a reverse-lookup box marks the settings changed
+				prefs().edit().putInt("setting_modified", 0).commit();
+				click(screen.get(), "cj_reverse_lookup_cj_codes");
+				assertEquals(1, prefs().getInt("setting_modified", 0));
+			}
+			screen.pause();
 		}
 		assertTrue(prefs().getBoolean("prediction_flag_sl_sl", false));
 	}
