@@ -448,7 +448,7 @@ public class LiveUpdateService extends Service {
 			mApkUrl = Utils.getProfileString(fileFullPath, "UPDATE", "APP", "");
 
 			if ((versionCode > mVersionCode)
-					&& (versionName.compareTo(mVersionName) > 0)) {
+					&& (compareVersionNames(versionName, mVersionName) > 0)) {
 				sendMessage(14);
 			} else {
 				sendMessage(13);
@@ -456,6 +456,28 @@ public class LiveUpdateService extends Service {
 		} catch (Exception e) {
 			sendMessage(3);
 		}
+	}
+
+	private int compareVersionNames(String pFirst, String pSecond) {
+		String[] first = pFirst.split("\\.");
+		String[] second = pSecond.split("\\.");
+		for (int i = 0; i < Math.max(first.length, second.length); i++) {
+			String a = i < first.length ? first[i].trim() : "0";
+			String b = i < second.length ? second[i].trim() : "0";
+			try {
+				long x = Long.parseLong(a);
+				long y = Long.parseLong(b);
+				if (x != y) {
+					return x > y ? 1 : -1;
+				}
+			} catch (NumberFormatException e) {
+				int diff = a.compareTo(b);
+				if (diff != 0) {
+					return diff;
+				}
+			}
+		}
+		return 0;
 	}
 
 	private void doMd5Success() {
@@ -790,32 +812,35 @@ public class LiveUpdateService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String actionString = intent.getAction();
-			Socket tSocket = null;
 
 			if (actionString.equals("com.evvelio.ime.phobos.liveupdate.doliveupdate") && !mIsInLiveupdateFlow) {
-				boolean isConnectNetwork = false;
 				mIsInLiveupdateFlow = true;
 
-				try {
-					tSocket = new Socket("www.google.com", 80);
-					isConnectNetwork = tSocket.isConnected();
-					tSocket.close();
-					tSocket = null;
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				new Thread() {
+					@Override
+					public void run() {
+						boolean isConnectNetwork = false;
+						try {
+							Socket socket = new Socket("www.google.com", 80);
+							isConnectNetwork = socket.isConnected();
+							socket.close();
+						} catch (UnknownHostException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 
-				if (isConnectNetwork) {
-					checkTemporaryFolder();
-					FileDownloaderThread fileDownloaderThread = new FileDownloaderThread(
-							0,
-							"http://203.0.113.10/location.ini");
-					fileDownloaderThread.start();
-				} else {
-					sendMessage(12);
-				}
+						if (isConnectNetwork) {
+							checkTemporaryFolder();
+							FileDownloaderThread fileDownloaderThread = new FileDownloaderThread(
+									0,
+									"http://203.0.113.10/location.ini");
+							fileDownloaderThread.start();
+						} else {
+							sendMessage(12);
+						}
+					}
+				}.start();
 			} else if (actionString.equals("com.evvelio.ime.phobos.liveupdate.dostartliveupdate")) {
 				mIsInLiveupdateFlow = true;
 				mNotificationManager.cancel(84);
