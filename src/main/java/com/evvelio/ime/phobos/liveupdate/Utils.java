@@ -78,6 +78,8 @@ public class Utils {
 					continue;
 
 				while ((strLine = bf.readLine()) != null) {
+					if (strLine.trim().startsWith("["))
+						break;
 					String key_data[] = strLine.split("=");
 					if (key_data.length <= 0)
 						continue;
