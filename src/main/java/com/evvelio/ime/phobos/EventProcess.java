@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -157,16 +156,16 @@ public class EventProcess {
         // Character.isLetter is applied to them.
         boolean isCommited = false;
         // KEYCODE_UNKNOWN is the refresh code that sipBackspace and doRenewCandidate send to
-        // rebuild candidates without adding a key, so it must never commit. 9675 is the wildcard
-        // key's code (see setKeys), and it always stays in the composition.
-        if (pKeyData.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN || pKeyData.getKeyCode() == 9675) {
+        // rebuild candidates without adding a key, so it must never commit. The wildcard key always
+        // stays in the composition.
+        if (pKeyData.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN || pKeyData.getKeyCode() == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
             isCommited = false;
         } else {
             if (this.mImeService.mImeSetting.gIsChineseNumber == 1) {
-                // In Chinese number mode the digits 0 to 9 compose. 29 is the refresh code that
-                // sipBackspace sends in this mode, so it must not commit either. Every other code
-                // commits.
-                if (pKeyData.getKeyCode() > 9 && pKeyData.getKeyCode() != 29) {
+                // In Chinese number mode the digits 0 to 9 compose. CHINESE_NUMBER_EXCEPT is the
+                // refresh code that sipBackspace sends in this mode, so it must not commit either.
+                // Every other code commits.
+                if (pKeyData.getKeyCode() > 9 && pKeyData.getKeyCode() != EvvelioIME.CHINESE_NUMBER_EXCEPT) {
                     isCommited = true;
                 }
             } else if (this.mImeService.mImeSetting.gIsSymbol == 1) {
@@ -231,7 +230,7 @@ public class EventProcess {
                             //URL and EMAIL input key diff from normal input.
                             isCommited = true;
                         } else {
-                            if (Character.isLetter(pKeyData.getKeyCode()) || pKeyData.getKeyCode() == 39/* ' */) {
+                            if (Character.isLetter(pKeyData.getKeyCode()) || pKeyData.getKeyCode() == EvvelioIME.KEYCODE_ASCII_APOSTROPHE) {
                                 //letters and '
                                 isCommited = false;
                             } else {
@@ -255,7 +254,7 @@ public class EventProcess {
                 case 5:
                     {
                         // Letters, ' and pinyin tones while composing stay in the composition.
-                        if (!Character.isLetter(pKeyData.getKeyCode()) && pKeyData.getKeyCode() != 39
+                        if (!Character.isLetter(pKeyData.getKeyCode()) && pKeyData.getKeyCode() != EvvelioIME.KEYCODE_ASCII_APOSTROPHE
                                 && (!isPyTone(pKeyData.getKeyCode()) || !this.mImeService.mIsComposing)) {
                             isCommited = true;
                         }
@@ -267,7 +266,7 @@ public class EventProcess {
                         // every code in zyToneTable. Everything else commits.
                         if (!Character.isLetter(pKeyData.getKeyCode())) {
                             int keyCode = pKeyData.getKeyCode();
-                            if (keyCode != 11 && keyCode != 12 && pKeyData.getKeyCode() != 39) {
+                            if (keyCode != 11 && keyCode != 12 && pKeyData.getKeyCode() != EvvelioIME.KEYCODE_ASCII_APOSTROPHE) {
                                 isCommited = true;
                                 // Zhuyin tone keys stay in the composition.
                                 for (int loopCnt = 0; loopCnt < PredictProcess.zyToneTable.length; loopCnt++) {
@@ -339,21 +338,21 @@ public class EventProcess {
                             }
                             switch (pKeyData.getKeyCode()) {
                             // Thai combining marks commit only when nothing is composed.
-                            case 3633:
-                            case 3636:
-                            case 3637:
-                            case 3638:
-                            case 3639:
-                            case 3640:
-                            case 3641:
-                            case 3642:
-                            case 3655:
-                            case 3656:
-                            case 3657:
-                            case 3658:
-                            case 3659:
-                            case 3660:
-                            case 3661:
+                            case EvvelioIME.THAI_CHARACTER_MAI_HAN_AKAT:
+                            case EvvelioIME.THAI_CHARACTER_SRAR_I:
+                            case EvvelioIME.THAI_CHARACTER_SARA_II:
+                            case EvvelioIME.THAI_CHARACTER_SARA_UE:
+                            case EvvelioIME.THAI_CHARACTER_SARA_UEE:
+                            case EvvelioIME.THAI_CHARACTER_SRAR_U:
+                            case EvvelioIME.THAI_CHARACTER_SARA_UU:
+                            case EvvelioIME.THAI_CHARACTER_PHINTHU:
+                            case EvvelioIME.THAI_CHARACTER_MAITAIKHU:
+                            case EvvelioIME.THAI_CHARACTER_MAI_EK:
+                            case EvvelioIME.THAI_CHARACTER_MAI_THO:
+                            case EvvelioIME.THAI_CHARACTER_MAI_TRI:
+                            case EvvelioIME.THAI_CHARACTER_MAI_CHATTAWA:
+                            case EvvelioIME.THAI_CHARACTER_THANTHAKHAT:
+                            case EvvelioIME.THAI_CHARACTER_NIKHAHIT:
                                 if (this.mInputProcess.mActiveInput.size() <= 0) {
                                     isCommited = true;
                                 } else {
@@ -550,7 +549,7 @@ public class EventProcess {
         // right alt, 0x40 caps, 0x80 num lock. For ctrl and alt the left key wins over the right,
         // and caps wins over num lock. Example: shift state 2 with no shift flag set gives 1 | 2 =
         // 3.
-        int metaStatus = 0;
+        int metaStatus = InputProcess.META_NONE;
 
         // Set shift status.
         if (this.mImeService.mImeSetting.gShiftState != 0 
@@ -562,31 +561,31 @@ public class EventProcess {
                 || this.mImeService.mImeSetting.gShiftState == 1)
                 && this.mImeService.mImeSetting.gShiftLeft == 0 
                 && this.mImeService.mImeSetting.gShiftRight == 0) {
-                metaStatus = metaStatus | 1 | 2;
+                metaStatus = metaStatus | InputProcess.META_SHIFT_LEFT | InputProcess.META_SHIFT_RIGHT;
             }
         } else {
             if (this.mImeService.mImeSetting.gShiftLeft == 1) {
-                metaStatus = metaStatus | 1;
+                metaStatus = metaStatus | InputProcess.META_SHIFT_LEFT;
             }
             if (this.mImeService.mImeSetting.gShiftRight == 1) {
-                metaStatus = metaStatus | 2;
+                metaStatus = metaStatus | InputProcess.META_SHIFT_RIGHT;
             }
         }
         // Set system key status.
         if (this.mImeService.mImeSetting.gCtrlLeft == 1) {
-            metaStatus = metaStatus | 4;
+            metaStatus = metaStatus | InputProcess.META_CTRL_LEFT;
         } else if (this.mImeService.mImeSetting.gCtrlRight == 1) {
-            metaStatus = metaStatus | 8;
+            metaStatus = metaStatus | InputProcess.META_CTRL_RIGHT;
         }
         if (this.mImeService.mImeSetting.gAltLeft == 1) {
-            metaStatus = metaStatus | 0x10;
+            metaStatus = metaStatus | InputProcess.META_ALT_LEFT;
         } else if (this.mImeService.mImeSetting.gAltRight == 1) {
-            metaStatus = metaStatus | 0x20;
+            metaStatus = metaStatus | InputProcess.META_ALT_RIGHT;
         }
         if (this.mImeService.mImeSetting.gCapsOn == 1) {
-            metaStatus = metaStatus | 0x40;
+            metaStatus = metaStatus | InputProcess.META_CAPS_ON;
         } else if (this.mImeService.mImeSetting.gNumLock == 1) {
-            metaStatus = metaStatus | 0x80;
+            metaStatus = metaStatus | InputProcess.META_NUM_LOCK;
         }
         return metaStatus;
     }
@@ -1520,10 +1519,10 @@ public class EventProcess {
         if (spellingList.size() > 0) {
             int wildcard_root_length = 0;
             int wildcard_association_length = 0;
-            // Counts wildcard keys (9675) against ordinary keys.
+            // Counts wildcard keys against ordinary keys.
             for (int i = 0;i < this.mInputProcess.mActiveInput.size();i++)
             {
-                if (this.mInputProcess.mActiveInput.get(i) != 9675) {
+                if (this.mInputProcess.mActiveInput.get(i) != EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
                     wildcard_root_length ++;
                 } else {
                     wildcard_association_length ++;
@@ -1742,26 +1741,26 @@ public class EventProcess {
             if (this.mImeService.mImeSetting.gShiftLeft == 1 
                  || this.mImeService.mImeSetting.gShiftRight == 1) {
                 switch (pKeyData.getKeyCode()) {
-                case 0x3131:
-                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, 0x3132);
+                case ImeSetting.KOKR_KEYCODE_K:
+                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, ImeSetting.KOKR_KEYCODE_K_K);
                     break;
-                case 0x3137:
-                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, 0x3138);
+                case ImeSetting.KOKR_KEYCODE_T:
+                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, ImeSetting.KOKR_KEYCODE_T_T);
                     break;
-                case 0x3142:
-                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, 0x3143);
+                case ImeSetting.KOKR_KEYCODE_P:
+                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, ImeSetting.KOKR_KEYCODE_P_P);
                     break;
-                case 0x3145:
-                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, 0x3146);
+                case ImeSetting.KOKR_KEYCODE_S:
+                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, ImeSetting.KOKR_KEYCODE_S_S);
                     break;
-                case 0x3148:
-                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, 0x3149);
+                case ImeSetting.KOKR_KEYCODE_TS:
+                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, ImeSetting.KOKR_KEYCODE_TS_TS);
                     break;
-                case 0x3150:
-                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, 0x3152);
+                case ImeSetting.KOKR_KEYCODE_AE:
+                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, ImeSetting.KOKR_KEYCODE_YAE);
                     break;
-                case 0x3154:
-                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, 0x3156);
+                case ImeSetting.KOKR_KEYCODE_E:
+                    pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, ImeSetting.KOKR_KEYCODE_YE);
                     break;
                 default:
                     break;
@@ -1796,7 +1795,7 @@ public class EventProcess {
             // No prediction: commit the first syllable and keep composing the rest.
             this.doSipKoreanParsingInputString(newActiveInput);
             // The first word is loaded into mComposeText, mActiveInput and the candidate list
-            // before commit(3), so only that part is committed.
+            // before commit(COMMIT_ALL), so only that part is committed.
             this.mInputProcess.mComposeText.setLength(0);
             this.mInputProcess.mComposeText.append(this.mTheFirstWord);
             this.mInputProcess.mActiveInput.clear();
@@ -1806,7 +1805,7 @@ public class EventProcess {
             spellingList = this.predict(this.mInputProcess.mActiveInput);
             this.mImeService.mCandidateLayout.setCandidateList(spellingList);
             
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
             this.mImeService.mIsAssociation = false;
             // Meta statuses are restored for the carried-over chars, from the first word's length
             // up to the char before the new key. The current status is then appended for the new
@@ -2040,19 +2039,19 @@ public class EventProcess {
             if ((this.mImeService.mImeSetting.gActiveKeypad == 3 
                 || this.mImeService.mImeSetting.gActiveKeypad == 2) 
                 && this.mImeService.mEventProcess.mInputProcess.mActiveInput.size() > 0) {
-                // 114, 116, 117 and 121 map to zyToneTable entries 1, 2, 4 and 3. This happens
-                // only on keypads 2 and 3, and never for the first key.
+                // The key of tone N maps to zyToneTable entry N - 1. This happens only on keypads
+                // 2 and 3, and never for the first key.
                 switch (pKeyData.getKeyCode()) {
-                case 114:
+                case ImeSetting.KEYCODE_WITH_TONE_2:
                     pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, PredictProcess.zyToneTable[1]);
                     break;
-                case 116:
+                case ImeSetting.KEYCODE_WITH_TONE_3:
                     pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, PredictProcess.zyToneTable[2]);
                     break;
-                case 117:
+                case ImeSetting.KEYCODE_WITH_TONE_5:
                     pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, PredictProcess.zyToneTable[4]);
                     break;
-                case 121:
+                case ImeSetting.KEYCODE_WITH_TONE_4:
                     pKeyData = new KeyEvent(KeyEvent.ACTION_DOWN, PredictProcess.zyToneTable[3]);
                     break;
                 default:
@@ -2077,7 +2076,7 @@ public class EventProcess {
         int wildcard_root_length = 0;
         int wildcard_association_length = 0;
         for (int i = 0; i < this.mInputProcess.mActiveInput.size(); i++) {
-            if (this.mInputProcess.mActiveInput.get(i) != 9675) {
+            if (this.mInputProcess.mActiveInput.get(i) != EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
                 wildcard_root_length++;
             } else {
                 wildcard_association_length++;
@@ -2226,7 +2225,7 @@ public class EventProcess {
             // The input without wildcard keys, used to recount the section string.
             ArrayList<Integer> mActiveInputTemp = new ArrayList<Integer>(1024);
             for (int i = 0; i < this.mInputProcess.mActiveInput.size(); i ++) {
-                if (this.mInputProcess.mActiveInput.get(i) != 9675) {
+                if (this.mInputProcess.mActiveInput.get(i) != EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
                     mActiveInputTemp.add(this.mInputProcess.mActiveInput.get(i));
                     wildcard_root_length++;
                 } else {
@@ -2253,10 +2252,10 @@ public class EventProcess {
                 // position, candidate and conversion lists must have an entry at that index.
                 int commitPosition = this.mImeService.mCandidateLayout.getActiveIndex(2);
                 if (wildcard_association_length == 1) {
-                    gWildCard_SectionTempString = (String) this.mImeService.mPredictEngine.getPositionList().get(commitPosition);
+                    gWildCard_SectionTempString = this.mImeService.mPredictEngine.getPositionList().get(commitPosition);
                     gWildCard_SectionString = this.mImeService.mPredictEngine.getRecountInputString(mActiveInputTemp, gWildCard_SectionTempString, this.mImeService.mImeSetting);
-                    gWildCard_SectionCandString = (String) this.mImeService.mPredictEngine.getCandList().get(commitPosition);
-                    gWildCard_SectionCvtString = (String) this.mImeService.mPredictEngine.getCvtList().get(commitPosition);
+                    gWildCard_SectionCandString = this.mImeService.mPredictEngine.getCandList().get(commitPosition);
+                    gWildCard_SectionCvtString = this.mImeService.mPredictEngine.getCvtList().get(commitPosition);
                 }
                 // gWildCardString must be non-empty here, because its first char is the wildcard
                 // root.
@@ -2352,7 +2351,7 @@ public class EventProcess {
             int wildcard_root_length = 0;
             int wildcard_association_length = 0;
             for (int i = 0; i < this.mInputProcess.mActiveInput.size(); i++) {
-                if (this.mInputProcess.mActiveInput.get(i) != 9675) {
+                if (this.mInputProcess.mActiveInput.get(i) != EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
                     wildcard_root_length++;
                 } else {
                     wildcard_association_length++;
@@ -2539,8 +2538,7 @@ public class EventProcess {
         // Candidates for the spelling in focus. A candidate longer than the typed input
         // contributes its prefix of the typed length in front.
         String activeWord = this.mImeService.mCandidateLayout.getActiveWord(1);
-        ArrayList<String> candidate = new ArrayList<String>(2047);
-        candidate = this.result(activeWord);
+        ArrayList<String> candidate = this.result(activeWord);
         if (candidate.size() > 0 && candidate.get(0).length() > this.mInputProcess.mActiveInput.size()) {
             String leadingWord = "";
             for (int loopCnt = 0; loopCnt < this.mInputProcess.mActiveInput.size(); loopCnt++) {
@@ -2555,20 +2553,14 @@ public class EventProcess {
      * Update selected candidate.
      */
     private ArrayList<String> doUpdateTwZyCandidate() {
-        String activeWord = this.mImeService.mCandidateLayout.getActiveWord(1);
-        ArrayList<String> candidate = new ArrayList<String>(2047);
-        candidate = this.result(activeWord);
-        return candidate;
+        return this.result(this.mImeService.mCandidateLayout.getActiveWord(1));
     }
 
     /**
      * Update selected candidate.
      */
     private ArrayList<String> doUpdateTwPyCandidate() {
-        String activeWord = this.mImeService.mCandidateLayout.getActiveWord(1);
-        ArrayList<String> candidate = new ArrayList<String>(2047);
-        candidate = this.result(activeWord);
-        return candidate;
+        return this.result(this.mImeService.mCandidateLayout.getActiveWord(1));
     }
 
     /**
@@ -2576,8 +2568,7 @@ public class EventProcess {
      */
     private ArrayList<String> doUpdateTwCjCandidate() {
         String activeWord = this.mImeService.mCandidateLayout.getActiveWord(1);
-        ArrayList<String> candidate = new ArrayList<String>(2047);
-        candidate = this.result(activeWord);
+        ArrayList<String> candidate = this.result(activeWord);
         // A non-empty active spelling is itself offered as the first candidate.
         if (activeWord.length() > 0) {
             candidate.add(0, activeWord);
@@ -2837,7 +2828,7 @@ public class EventProcess {
         // The pending composition is committed before the state is cleared, so typed text is kept
         // when the keyboard hides.
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mImeService.clearMetaAndOtherStatus();
         this.mInputProcess.clearInput();
@@ -2868,14 +2859,15 @@ public class EventProcess {
      */
     public void sipBackspace(boolean isSendDownUpKey) {
         // While composing, the last key is deleted. If keys remain, processKey is re-run with a
-        // refresh code (29 in Chinese number mode, otherwise KEYCODE_UNKNOWN). isKeyCommit never
-        // commits these codes, so the handlers rebuild the lists without adding a key.
+        // refresh code (CHINESE_NUMBER_EXCEPT in Chinese number mode, otherwise KEYCODE_UNKNOWN).
+        // isKeyCommit never commits these codes, so the handlers rebuild the lists without adding
+        // a key.
         if (this.mImeService.mIsComposing) {
             this.mInputProcess.deleteLastInput();
             if (this.mInputProcess.mActiveInput.size() > 0) {
                 KeyEvent keyData;
                 if (this.mImeService.mImeSetting.gIsChineseNumber == 1) {
-                    keyData = new KeyEvent(KeyEvent.ACTION_DOWN, 29);
+                    keyData = new KeyEvent(KeyEvent.ACTION_DOWN, EvvelioIME.CHINESE_NUMBER_EXCEPT);
                 } else {
                     keyData = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN);
                 }
@@ -3352,27 +3344,27 @@ public class EventProcess {
             Keyboard.Key oneKey = keys.get(loopCnt);
             // Set the special key's label or icon.
             switch (oneKey.codes[0]) {
-            case -106:
+            case EvvelioIME.SIP_KEYCODE_QWERTY_SYMBOL:
                 this.doJaJpSymbolLabel(oneKey);
                 break;
-            case -31:
+            case EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_COMMA:
                 this.doRedefineForComma(oneKey);
                 break;
-            case -15:
+            case EvvelioIME.SIP_FUNCTION_SYMBOL_TOGGLE:
                 this.doSymbolToggleLabel(oneKey);
                 break;
-            case -14:
+            case EvvelioIME.SIP_FUNCTION_SYMBOL_FONT_TOGGLE:
                 this.doFontToggleLabel(oneKey);
                 break;
-            case -10:
+            case EvvelioIME.SIP_FUNCTION_MULTI_TAP:
                 this.doImeMultiTapLabel(oneKey);
                 break;
-            case -5:
+            case EvvelioIME.SIP_FUNCTION_IME_TOGGLE:
                 this.doImeToggleLabel(oneKey);
                 break;
             // loopCnt - 1 must be a valid index, so the wildcard key cannot be the first key of a
             // layout.
-            case 9675:
+            case EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD:
                 // The wildcard key follows the space key.
                 this.doRedefineForWildCard(oneKey, keys.get(loopCnt - 1));
                 break;
@@ -3478,7 +3470,7 @@ public class EventProcess {
         // relayout. The toggle goes from the default locale to 0, and from any other locale to the
         // default.
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -3528,8 +3520,7 @@ public class EventProcess {
         this.mImeService.mCandidateLayout.updateCandidateViewLayout();
         this.mImeService.mImeSetting.showModeIcon();
         this.mImeService.mKeyMapping.loadKeyMapping(this.mImeService, this.mImeService.mImeSetting);
-        EditorInfo editorInfo = this.mImeService.getCurrentInputEditorInfo();
-        this.mImeService.doFieldCheck(editorInfo, false);
+        this.mImeService.doFieldCheck(this.mImeService.getCurrentInputEditorInfo(), false);
     }
 
     /**
@@ -3540,7 +3531,7 @@ public class EventProcess {
         // buttons, height is button count times button height. Example: 100 px buttons give a 400
         // px wide menu.
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -3564,7 +3555,7 @@ public class EventProcess {
         // The view tree is rebuilt on each open. Every reused view is emptied first, because a
         // view can have only one parent.
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -3627,7 +3618,7 @@ public class EventProcess {
         // Same flow as doPopupMenu, but with no Cancel button. The height is count times button
         // height, and landscape anchors bottom-right whatever the locale.
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -3721,7 +3712,7 @@ public class EventProcess {
         // Also ignored when the last key is the apostrophe (39), so a tone never directly follows
         // one.
         if (this.mImeService.mEventProcess.mInputProcess.mActiveInput.size() > 0
-            && this.mImeService.mEventProcess.mInputProcess.mActiveInput.get(this.mImeService.mEventProcess.mInputProcess.mActiveInput.size() - 1) != 39) {
+            && this.mImeService.mEventProcess.mInputProcess.mActiveInput.get(this.mImeService.mEventProcess.mInputProcess.mActiveInput.size() - 1) != EvvelioIME.KEYCODE_ASCII_APOSTROPHE) {
             KeyEvent keyData = new KeyEvent(KeyEvent.ACTION_DOWN, getPyToneCode());
             this.mImeService.mEventProcess.processKey(keyData, new int[] {keyData.getKeyCode()});
         }
@@ -3735,7 +3726,7 @@ public class EventProcess {
         // The current keyboard is saved on the way in and restored on the way out. The composition
         // is committed first, because the new keyboard routes keys to a different handler.
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -3769,7 +3760,7 @@ public class EventProcess {
      */
     public void symbolToggle(Context pContext) {
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -3856,7 +3847,7 @@ public class EventProcess {
      */
     public void sipMultiTapToggle() {
         if (this.mImeService.mIsComposing) {
-            this.mImeService.mEventProcess.commit(3);
+            this.mImeService.mEventProcess.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -3898,7 +3889,7 @@ public class EventProcess {
      */
     public void sipSymbolFontToggle() {
         if (this.mImeService.mIsComposing) {
-            this.mImeService.mEventProcess.commit(3);
+            this.mImeService.mEventProcess.commit(EvvelioIME.COMMIT_ALL);
         }
         // Flips between 0 and 1; only the labels are refreshed.
         if (this.mImeService.mImeSetting.gSymbolFont == 0) {
@@ -3970,7 +3961,7 @@ public class EventProcess {
         // The pending composition is committed first, so the label text lands after it.
         // newCursorPosition 1 puts the cursor after the inserted text.
         if (this.mImeService.mIsComposing) {
-            this.commit(3);
+            this.commit(EvvelioIME.COMMIT_ALL);
         }
         this.mInputProcess.clearInput();
         this.mInputProcess.clearResult();
@@ -4199,7 +4190,7 @@ public class EventProcess {
     public boolean isInWildCardModeForPY(KeyEvent pKeyData) {
         int wildcard_association_length = 0;
         for (int i = 0; i < this.mInputProcess.mActiveInput.size(); i ++) {
-            if (this.mInputProcess.mActiveInput.get(i) == 9675) { 
+            if (this.mInputProcess.mActiveInput.get(i) == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) { 
                 wildcard_association_length ++;
             }
         }
@@ -4207,18 +4198,18 @@ public class EventProcess {
         if (wildcard_association_length > 6) {
             return false;
         } else if (this.mInputProcess.mActiveInput.size() == 0 
-                && pKeyData.getKeyCode() == 9675) {
+                && pKeyData.getKeyCode() == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
             return false;
         } else if (this.mInputProcess.mActiveInput.size() > 1
                    && gWildCardString.length() > 1
-                   && pKeyData.getKeyCode() == 9675
+                   && pKeyData.getKeyCode() == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD
                    && wildcard_association_length == 0) {
             return false;
         } else {
             if (wildcard_association_length > 0) {
                 switch (pKeyData.getKeyCode()) {
                 case KeyEvent.KEYCODE_UNKNOWN:
-                case 9675:
+                case EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD:
                     return true;
                 default:
                     return false;
@@ -4236,23 +4227,23 @@ public class EventProcess {
     public boolean isInWildCardModeForZYCJ(KeyEvent pKeyData) {
         int wildcard_association_length = 0;
         for (int i = 0; i < this.mInputProcess.mActiveInput.size(); i ++) {
-            if (this.mInputProcess.mActiveInput.get(i) == 9675) { 
+            if (this.mInputProcess.mActiveInput.get(i) == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) { 
                 wildcard_association_length ++;
             }
         }
         if (wildcard_association_length > 6) {
             return false;
         } else if (this.mInputProcess.mComposeText.toString().length() > 7
-                   && pKeyData.getKeyCode() == 9675) {
+                   && pKeyData.getKeyCode() == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
             return false;
         } else if (this.mInputProcess.mActiveInput.size() == 0
-                   && pKeyData.getKeyCode() == 9675) {
+                   && pKeyData.getKeyCode() == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
             return false;
         } else {
             if (wildcard_association_length > 0) {
                 switch (pKeyData.getKeyCode()) {
                 case KeyEvent.KEYCODE_UNKNOWN:
-                case 9675:
+                case EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD:
                     return true;
                 default:
                     return false;
