@@ -13,19 +13,19 @@ public class KeyCodeConverter {
 	public int hardKey2SoftEng(int pKeyCode, KeyEvent pEvent) {
 		int keyEventCode = 0;
 
-		if ((int)pKeyCode >= 7 && (int)pKeyCode <= 16) { // 0-9
+		if (pKeyCode >= KeyEvent.KEYCODE_0 && pKeyCode <= KeyEvent.KEYCODE_9) { // 0-9
 			keyEventCode = pKeyCode + 41;
-		} else if ((int)pKeyCode >= 29 && (int)pKeyCode <= 54) {// A-Z
+		} else if (pKeyCode >= KeyEvent.KEYCODE_A && pKeyCode <= KeyEvent.KEYCODE_Z) {// A-Z
 			keyEventCode = pKeyCode + 68;
-		} else if ((int)pKeyCode == 66) { // Enter
+		} else if (pKeyCode == KeyEvent.KEYCODE_ENTER) { // Enter
 			keyEventCode = 10;
-		} else if ((int)pKeyCode == 62) { // space
+		} else if (pKeyCode == KeyEvent.KEYCODE_SPACE) { // space
 			keyEventCode = 32;
-		} else if ((int)pKeyCode == 67) { // backspace
+		} else if (pKeyCode == KeyEvent.KEYCODE_DEL) { // backspace
 			keyEventCode = Keyboard.KEYCODE_DELETE;
-		} else if ((int)pKeyCode == 59 || (int)pKeyCode == 60) { // shift
+		} else if (pKeyCode == KeyEvent.KEYCODE_SHIFT_LEFT || pKeyCode == KeyEvent.KEYCODE_SHIFT_RIGHT) { // shift
 			keyEventCode = Keyboard.KEYCODE_SHIFT;
-		} else if ((int)pKeyCode == 4) { // keyboard switch
+		} else if (pKeyCode == KeyEvent.KEYCODE_BACK) { // keyboard switch
 			// -101 is the switch code that soft2hardKeyEng maps back to KEYCODE_BACK.
 			keyEventCode = -101;
 		}
@@ -71,7 +71,7 @@ public class KeyCodeConverter {
 			keyEventCode = KeyEvent.KEYCODE_ENTER;
 		} else if (pKeyCode == 32) { // space
 			keyEventCode = KeyEvent.KEYCODE_SPACE;
-		} else if (pKeyCode == -5) { // backspace
+		} else if (pKeyCode == Keyboard.KEYCODE_DELETE) { // backspace
 			keyEventCode = KeyEvent.KEYCODE_DEL;
 		} else if (pKeyCode == Keyboard.KEYCODE_SHIFT) { // shift
 			keyEventCode = KeyEvent.KEYCODE_SHIFT_LEFT;

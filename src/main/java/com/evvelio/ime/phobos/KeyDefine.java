@@ -20,11 +20,11 @@ public class KeyDefine {
 	 * A character's position in this table decides its slot: position n is stored at 0xA0 + n.
 	 * With 26 entries that is 0xA0..0xB9, so reordering entries moves slots.
 	 */
-	private int[] twCyTable ={ 0x65E5 ,0x6708 ,0x91D1 ,0x6728 ,0x6C34 ,0x706B ,0x571F ,0x7AF9 ,0x6208 ,0x5341 ,
+	private int[] twCjTable ={ 0x65E5 ,0x6708 ,0x91D1 ,0x6728 ,0x6C34 ,0x706B ,0x571F ,0x7AF9 ,0x6208 ,0x5341 ,
 	                           0x5927 ,0x4E2D ,0x4E00 ,0x5F13 ,0x4EBA ,0x5FC3 ,0x624B ,0x53E3 ,0x5C38 ,0x5EFF ,
 	                           0x5C71 ,0x5973 ,0x7530 ,0x96E3 ,0x535C ,0x91CD};
 	/**
-	 * Same position rule as twCyTable: 5 entries give slots 0xA0..0xA4.
+	 * Same position rule as twCjTable: 5 entries give slots 0xA0..0xA4.
 	 */
 	private int[] twStTable ={ 0x4E00 ,0x4E28 ,0x4E3F ,0x4E36 ,0xFF8C };
 	
@@ -346,8 +346,8 @@ public class KeyDefine {
 								}
 								else {
 									// radicals are stored from 0xA0 by table index
-									for (int loopCnt2 = 0 ; loopCnt2 < twCyTable.length ; loopCnt2++) {
-										if (twCyTable [loopCnt2] == xmlCharData) {
+									for (int loopCnt2 = 0 ; loopCnt2 < twCjTable.length ; loopCnt2++) {
+										if (twCjTable [loopCnt2] == xmlCharData) {
 											// The first match wins; unlisted characters above 0x7F
 											// are ignored.
 											KeyDef [loopCnt2 + 0xA0] = ((char)Integer.parseInt (xmlAttr));

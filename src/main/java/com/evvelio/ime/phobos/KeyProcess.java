@@ -25,7 +25,7 @@ public class KeyProcess {
     public
     KeyProcess(EvvelioIME pImeService) {
         mImeService = null;
-        mLastCode = -1;
+        mLastCode = KEYCODE_NONE;
         mLastIndex = 0;
         mCurrentCode = 0;
         mMultiTapPredict = 0;
@@ -272,8 +272,7 @@ public class KeyProcess {
             allKeys.add(getKeyList(pInput.get(loopCnt).intValue()));
         }
         keyList.clear();
-        String tempString = "";
-        processKeyList(allKeys, 0, tempString);
+        processKeyList(allKeys, 0, "");
         return keyList;
     }
 
