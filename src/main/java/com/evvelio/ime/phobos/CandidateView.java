@@ -94,11 +94,11 @@ public class CandidateView extends View
             mCandidateDrawString = new ArrayList<String>(pList);
             int wordsGap = 0;
             // The gap is the width of three spaces for types 1, 2 and 4, and 0 for any other type.
-            if(mCandidateViewType == 1)
+            if(mCandidateViewType == CandidateLayout.SPELLING_LIST)
                 wordsGap = (int) mPaint.measureText("   ");
-            else if(mCandidateViewType == 2)
+            else if(mCandidateViewType == CandidateLayout.CANDIDATE_LIST)
                 wordsGap = (int) mPaint.measureText("   ");
-            else if(mCandidateViewType == 4)
+            else if(mCandidateViewType == CandidateLayout.ASSOCIATION_LIST)
                 wordsGap = (int) mPaint.measureText("   ");
 
             int candidateNum = mCandidateDrawString.size();
@@ -194,11 +194,11 @@ public class CandidateView extends View
      */
     private void setNormalBackground()
     {
-    	if(mCandidateViewType == 1)
+    	if(mCandidateViewType == CandidateLayout.SPELLING_LIST)
 			setBackgroundResource(R.drawable.spelling_backround);
-		else if(mCandidateViewType == 2)
+		else if(mCandidateViewType == CandidateLayout.CANDIDATE_LIST)
 			setBackgroundColor(Color.rgb(0, 0, 0));
-		else if(mCandidateViewType == 4)
+		else if(mCandidateViewType == CandidateLayout.ASSOCIATION_LIST)
 			setBackgroundColor(Color.rgb(0, 0, 0));
     }
 
@@ -207,17 +207,17 @@ public class CandidateView extends View
         int textColor = 0;
         int activeTextColor = 0;
 
-        if(mCandidateViewType == 1)
+        if(mCandidateViewType == CandidateLayout.SPELLING_LIST)
         {
             textColor = SPELLING_LIST_TEXT_COLOR;
             activeTextColor = SPELLING_ACTIVE_WORD_COLOR;
         }
-        else if(mCandidateViewType == 2)
+        else if(mCandidateViewType == CandidateLayout.CANDIDATE_LIST)
         {
             textColor = CANDIDATE_LIST_TEXT_COLOR;
             activeTextColor = CANDIDATE_ACTIVE_WORD_COLOR;
         }
-        else if(mCandidateViewType == 4)
+        else if(mCandidateViewType == CandidateLayout.ASSOCIATION_LIST)
         {
             textColor = ASSOCIATION_LIST_TEXT_COLOR;
             activeTextColor = ASSOCIATION_ACTIVE_WORD_COLOR;
@@ -284,16 +284,16 @@ public class CandidateView extends View
                 break;
         }
 
-        // A release while handwriting strokes are pending schedules message 3 after the
-        // handwriting delay; any other event cancels the pending message.
+        // A release while handwriting strokes are pending schedules the handwriting commit after
+        // the handwriting delay; any other event cancels the pending message.
         if(motionAction == MotionEvent.ACTION_UP
 			&& ((EvvelioIME)getContext()).getHandwriteStrokeNum() > 0)
         {
-            ((EvvelioIME)getContext()).mHandler.sendMessageDelayed (((EvvelioIME)getContext()).mHandler.obtainMessage (3), ((EvvelioIME)getContext()).mImeSetting.gHandWriteTimes);
+            ((EvvelioIME)getContext()).mHandler.sendMessageDelayed (((EvvelioIME)getContext()).mHandler.obtainMessage (EvvelioIME.MSG_COMMIT_BY_HANDWRITE_TIMER), ((EvvelioIME)getContext()).mImeSetting.gHandWriteTimes);
         }
         else
         {
-            ((EvvelioIME)getContext()).mHandler.removeMessages (3);
+            ((EvvelioIME)getContext()).mHandler.removeMessages (EvvelioIME.MSG_COMMIT_BY_HANDWRITE_TIMER);
         }
 
     }

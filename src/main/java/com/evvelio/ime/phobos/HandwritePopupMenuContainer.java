@@ -181,7 +181,7 @@ public class HandwritePopupMenuContainer extends LinearLayout {
                 });
                 break;
 
-            case 4:
+            case ENGLISH_DIGIT:
             	if (HandWriteProcess.HAND_WRITE_FLAG == EN_US_HANDWRITE_SETTING) {
                     PopupMenuButton
                             .setText(HANDWRITE_ITEM_SELECTED + mImeService.getResources().getString(
@@ -199,7 +199,7 @@ public class HandwritePopupMenuContainer extends LinearLayout {
                     }
                 });
                 break;
-            case 5:
+            case DIGIT:
             	if (HandWriteProcess.HAND_WRITE_FLAG == DIGIT_FLAG) {
                     PopupMenuButton
                             .setText(HANDWRITE_ITEM_SELECTED + mImeService.getResources().getString(
@@ -272,7 +272,7 @@ public class HandwritePopupMenuContainer extends LinearLayout {
      */
     private void toInitializeImeSetting() {
         if (mImeService.mIsComposing) {
-            mImeService.mEventProcess.commit(3);
+            mImeService.mEventProcess.commit(EvvelioIME.COMMIT_ALL);
         }
         mImeService.mEventProcess.mInputProcess.clearInput();
         mImeService.mEventProcess.mInputProcess.clearResult();
@@ -280,10 +280,10 @@ public class HandwritePopupMenuContainer extends LinearLayout {
         mImeService.mEventProcess.mInputProcess.showPopupComposing(false);
         mImeService.mImeSetting.gActiveLocale = mImeService.imePreference.getInt(
                 "default_locale",
-                3);
+                ImeDefine.LOCALE_TW_ZY);
         mImeService.mImeSetting.gDefaultLocale = mImeService.imePreference.getInt(
                 "default_locale",
-                3);
+                ImeDefine.LOCALE_TW_ZY);
         if ((mImeService.mImeSetting.gActiveLocale == ImeDefine.LOCALE_TW_ZY)
                 && (mImeService.mImeSetting.gActiveKeypad == ImeDefine.SIP_LANSCAPE
                 || mImeService.mImeSetting.gActiveKeypad == ImeDefine.SIP_QWERTY)) {

@@ -127,13 +127,13 @@ public class PopupMenuContainer extends LinearLayout {
     
     
     public int getButtonHeight() {
-    	return  (int) (mImeService.getScreenHeight()/10);
+    	return  mImeService.getScreenHeight()/10;
     }
     
     public int getButtonWidth() {
     	// A 1280-pixel-wide screen gives 1280*7/20 = 448 pixels per button; an 800-pixel-high
     	// screen gives 80 for the height.
-    	return  (int) (mImeService.getScreenWidth()*7/20);
+    	return  mImeService.getScreenWidth()*7/20;
     }
     
 	
@@ -169,17 +169,17 @@ public class PopupMenuContainer extends LinearLayout {
 			selectedInputViewType = 1;
 			// HAND_WRITE_FLAG is set only by the cases that choose view type 1; the other cases
 			// leave the previous value in place.
-			HandWriteProcess.HAND_WRITE_FLAG = '\u1073';
+			HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.ZH_TW_HANDWRITE_SETTING;
 			break;
 		case 4:
 			preferenceEditor.putInt("default_locale", 4);
 			selectedInputViewType = 1;
-			HandWriteProcess.HAND_WRITE_FLAG = '\u1073';
+			HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.ZH_TW_HANDWRITE_SETTING;
 			break;
 		case 5:
 			preferenceEditor.putInt("default_locale", 5);
 			selectedInputViewType = 1;    		
-			HandWriteProcess.HAND_WRITE_FLAG = '\u1270';
+			HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.ZH_CN_HANDWRITE_SETTING;
 			break;
 		case 6:
 			preferenceEditor.putInt("default_locale", 6);
@@ -217,7 +217,7 @@ public class PopupMenuContainer extends LinearLayout {
 		case 17:	//Korean			
 			preferenceEditor.putInt("default_locale", 17);
 			selectedInputViewType = 1;
-			HandWriteProcess.HAND_WRITE_FLAG = '\u4870';
+			HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.KO_KR_HANDWRITE_SETTING;
 			break;
 		case 18:
 			preferenceEditor.putInt("default_locale", 18);
@@ -301,7 +301,7 @@ public class PopupMenuContainer extends LinearLayout {
 		case 51:
 			preferenceEditor.putInt("default_locale", 51);
 			selectedInputViewType = 1;    		
-			HandWriteProcess.HAND_WRITE_FLAG = '\u0570';
+			HandWriteProcess.HAND_WRITE_FLAG = HandwritePopupMenuContainer.JP_JP_HANDWRITE_SETTING;
 			break;
 		default:
 			break;
@@ -333,7 +333,7 @@ public class PopupMenuContainer extends LinearLayout {
 		if (mImeService.mIsComposing) {
 			// Text still being composed is committed before the input and result buffers are
 			// cleared below, so it is not discarded.
-			mImeService.mEventProcess.commit(3);
+			mImeService.mEventProcess.commit(EvvelioIME.COMMIT_ALL);
 		}
 
 		mImeService.mEventProcess.mInputProcess.clearInput();
@@ -350,7 +350,7 @@ public class PopupMenuContainer extends LinearLayout {
 		} else {
 			// Without a keypad, only locale 3 with keypad 2 or 3 reloads its key definition.
 			if (mImeService.mImeSetting.gActiveLocale == 3
-					&& (mImeService.mImeSetting.gActiveKeypad == 3 || mImeService.mImeSetting.gActiveKeypad == 2)) {
+					&& (mImeService.mImeSetting.gActiveKeypad == ImeDefine.SIP_LANSCAPE || mImeService.mImeSetting.gActiveKeypad == ImeDefine.SIP_QWERTY)) {
 				mImeService.mKeyDefine.getZyPortraitQwertyKeyDefinition(mImeService, mImeService.mImeSetting);
 			}
 		}

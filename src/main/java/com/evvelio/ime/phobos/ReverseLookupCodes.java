@@ -368,6 +368,6 @@ public class ReverseLookupCodes {
     /* 顯示所有查到的字根 */
     public void showFinalWordRoots(){
         // Shows everything appended so far. Calling this does not clear the text.
-        mImeService.mImetoast.show(mFinal_Word_Roots, -1);
+        mImeService.mImetoast.show(mFinal_Word_Roots, ImeToast.LENGTH_MAX);
     }
 }
