@@ -302,14 +302,14 @@ public class ImeMenu extends PreferenceActivity {
 
         // Initial On-Screen keyboard primary language and language pool
         String localeString = Locale.getDefault().toString();
-        String mIMESetting = (String) ImeSetting.mOOBESettingMap.get(localeString);
+        String mIMESetting = ImeSetting.mOOBESettingMap.get(localeString);
 
         if (mIMESetting == null || mIMESetting.equals("")) {
-            mIMESetting = (String) ImeSetting.mOOBESettingMap.get("en_US");
+            mIMESetting = ImeSetting.mOOBESettingMap.get("en_US");
         }
 
         //Get device SKU name to select IME.
-        mIMESetting = (String) ImeSetting.mOOBESettingMap.get(ImeSetting.getLocaleFromDeviceSku());
+        mIMESetting = ImeSetting.mOOBESettingMap.get(ImeSetting.getLocaleFromDeviceSku());
         // The setting string has the form "<pool>:<handwriting flag>", and the first ';' entry of
         // the pool is the default locale. Example: "3;0:1" gives pool "3;0", default 3 and flag 1.
         String mPrefLocalePoolValue = mIMESetting.split(":")[0];
@@ -337,7 +337,7 @@ public class ImeMenu extends PreferenceActivity {
         }
 
         // Initial the preference items.
-        mPopupMenuItem = (Preference) prefScreen.findPreference(ENABLED_IME);
+        mPopupMenuItem = prefScreen.findPreference(ENABLED_IME);
         // Both tick arrays are sized to locale_items_title. locale_items_value must have the same
         // length and order, since the indexes are shared.
         mPopupMenuItemsListArray = new boolean[getResources().getTextArray(
@@ -350,12 +350,12 @@ public class ImeMenu extends PreferenceActivity {
         mSoundFlag = mSharedPref.getBoolean(IS_SOUND, false);
         mAutoCapFlag = (mSharedPref.getBoolean(IS_AUTO_CAP, true));
 
-        mPrimaryLocaleList = (Preference) prefScreen.findPreference(LOCALE_LST);
-        mSelectedIMESettings = (Preference) prefScreen.findPreference(ENABLED_IME_SETTINGS);
-        mSecondaryIMESettings = (Preference) prefScreen.findPreference(SECONDARY_IME_SETTINGS);
-        mAboutPageItem = (Preference) prefScreen.findPreference(ABOUT_EVVELIO_IME);
-        mResetDefault = (Preference) prefScreen.findPreference(RESET_DEFAULT);
-        mLiveUpdatePreference = (Preference) prefScreen.findPreference(LIVE_UPDATE);
+        mPrimaryLocaleList = prefScreen.findPreference(LOCALE_LST);
+        mSelectedIMESettings = prefScreen.findPreference(ENABLED_IME_SETTINGS);
+        mSecondaryIMESettings = prefScreen.findPreference(SECONDARY_IME_SETTINGS);
+        mAboutPageItem = prefScreen.findPreference(ABOUT_EVVELIO_IME);
+        mResetDefault = prefScreen.findPreference(RESET_DEFAULT);
+        mLiveUpdatePreference = prefScreen.findPreference(LIVE_UPDATE);
         mSoundCheckBox = (CheckBoxPreference) prefScreen.findPreference(IS_SOUND);
 
         mAutoCapCheckBox = (CheckBoxPreference) prefScreen.findPreference(IS_AUTO_CAP);
@@ -1139,9 +1139,7 @@ public class ImeMenu extends PreferenceActivity {
 
     /* Returns the stored primary locale, or 3 if none is stored. */
     public int getPrimaryLocale() {
-        int mPrimaryLocale;
-        mPrimaryLocale = mSharedPref.getInt(DEFAULT_LOCALE, 3);
-        return mPrimaryLocale;
+        return mSharedPref.getInt(DEFAULT_LOCALE, 3);
     }
 
     public int getSecondaryLocale() {
@@ -1311,14 +1309,14 @@ public class ImeMenu extends PreferenceActivity {
         getLocalePoolItems();
         // Mark the stored pool entries as checked in the list
         if (mSelectedLocalePool.length() != 0) {
-            mCheckedString = mSelectedLocalePool.substring(0);
+            mCheckedString = mSelectedLocalePool;
             mCompareString = getResources().getStringArray(R.array.locale_items_value);
             Poolstring = mCheckedString.split(";");
             for (int loopCnt = 0; loopCnt < Poolstring.length; loopCnt++) {
                 // Each entry must be a decimal number. A leading or doubled ';' would give an
                 // empty entry and parseInt would throw. Pools written by addSelectedPools have
                 // neither.
-                localPoolID = Integer.parseInt(Poolstring[loopCnt].toString());
+                localPoolID = Integer.parseInt(Poolstring[loopCnt]);
 
                 for (int loopCnt2 = 0; loopCnt2 < mCompareString.length; loopCnt2++) {
                     if ((localPoolID == Integer.parseInt(mCompareString[loopCnt2]))) {

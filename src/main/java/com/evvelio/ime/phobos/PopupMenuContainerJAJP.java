@@ -298,13 +298,13 @@ public class PopupMenuContainerJAJP extends LinearLayout {
     
     
     public int getButtonHeight() {
-    	return  (int) (mImeService.getScreenHeight()/10);
+    	return  mImeService.getScreenHeight()/10;
     }
     
     public int getButtonWidth() {
     	// A 1280-pixel-wide screen gives 128-pixel buttons, so a row of four is 512 pixels; an
     	// 800-pixel-high screen gives two rows of 80.
-    	return  (int) (mImeService.getScreenWidth()/10);
+    	return  mImeService.getScreenWidth()/10;
     }    
      
   /**

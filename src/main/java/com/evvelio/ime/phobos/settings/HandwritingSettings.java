@@ -99,7 +99,7 @@ public class HandwritingSettings extends PreferenceActivity implements
 				.findPreference("pen_width");
 
 		// Get persisted values.
-		mAutoInputTimer.setSummary(setAutoInputTimerSummary());
+		mAutoInputTimer.setSummary(getAutoInputTimerSummary());
                 // These summaries are set before the reset below runs, so after a reset they show
                 // the old positions until updateItems rebuilds them in onResume.
                 mPenWidth.setSummary(String.valueOf(mPenWidth.getProgress()));
@@ -148,7 +148,7 @@ public class HandwritingSettings extends PreferenceActivity implements
                      mPenWidth = (PenWidthSeekBarPreference) prefScreen
 				.findPreference("pen_width");
                 
-                    mAutoInputTimer.setSummary(setAutoInputTimerSummary());
+                    mAutoInputTimer.setSummary(getAutoInputTimerSummary());
                     mPenWidth.setSummary(String.valueOf(mPenWidth.getProgress()));
                 }
                 
@@ -290,11 +290,10 @@ public class HandwritingSettings extends PreferenceActivity implements
          * Summary reads "<label> <seconds> <unit>", with seconds = (progress + 4) * 200 / 1000 in
          * float arithmetic; progress 2 gives 6 * 200 / 1000 = 1.2, and progress 0 gives 0.8.
          */
-        private String setAutoInputTimerSummary(){
-                String messageString = getResources().getString(R.string.auto_input_time_display) + " " +
+        private String getAutoInputTimerSummary(){
+                return getResources().getString(R.string.auto_input_time_display) + " " +
                 				Float.toString((((float)mAutoInputTimer.getProgress() + 4) * 200)/1000)+" "+
                 				getResources().getString(R.string.auto_input_time_display_second);
-                return messageString;
         }
 
 	@Override
@@ -303,7 +302,7 @@ public class HandwritingSettings extends PreferenceActivity implements
 		// These are the preference keys, not the pen_width_value and auto_input_time_value keys
 		// written by commitItems.
 		if (key.equals("auto_input_time")) {
-			mAutoInputTimer.setSummary(setAutoInputTimerSummary());
+			mAutoInputTimer.setSummary(getAutoInputTimerSummary());
 		} else if (key.equals("pen_width")) {
                     mPenWidth.setSummary(String.valueOf(mPenWidth.getProgress()));
 		}

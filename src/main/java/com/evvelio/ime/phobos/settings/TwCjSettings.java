@@ -66,9 +66,8 @@ public class TwCjSettings extends PreferenceActivity {
 	}
 
 	private void initialItems() {
-		String prediction_flag = "prediction_flag_ch";
 		mPredictionCheckBoxTwCj = (CheckBoxPreference) prefScreen
-				.findPreference(prediction_flag);
+				.findPreference("prediction_flag_ch");
 		// The prediction checkbox is forced on at every creation. Its stored value is never read,
 		// no listener is attached, and commitItems does not write it.
 		mPredictionCheckBoxTwCj.setChecked(true);
