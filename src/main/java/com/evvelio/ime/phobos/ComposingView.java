@@ -47,9 +47,9 @@ public class ComposingView extends View
 		mCursorDrawable = resource.getDrawable(R.drawable.composing_cursor);
 	}
 
-    public void setService (EvvelioIME listener)
+    public void setService (EvvelioIME service)
     {
-        mImeService = listener;
+        mImeService = service;
     }
 
     public void setTextStyle()

@@ -55,14 +55,14 @@ public class PenWidthSeekBarPreference extends DialogPreference{
         	mValue = getPersistedInt(mDefault);
         
     	mPenWidthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {  
-	        public void onProgressChanged(SeekBar RecognizeSeekBar, int progress, boolean fromUser) {  
+	        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {  
 	        }  
 	  
-	        public void onStartTrackingTouch(SeekBar mRecognizeSeekBar) {  
+	        public void onStartTrackingTouch(SeekBar seekBar) {  
 	        }  
 	  
 	        // Show the chosen width once the user lets go of the bar.
-	        public void onStopTrackingTouch(SeekBar mRecognizeSeekBar) {  
+	        public void onStopTrackingTouch(SeekBar seekBar) {  
 	            mProgressText.setText(String.valueOf(mPenWidthSeekBar.getProgress()));
 	        }  
 	  	});

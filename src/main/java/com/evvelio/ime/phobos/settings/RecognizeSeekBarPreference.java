@@ -53,21 +53,21 @@ LinearLayout.LayoutParams.FILL_PARENT,
 LinearLayout.LayoutParams.WRAP_CONTENT));
 mRecognizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 @Override
-public void onProgressChanged(SeekBar RecognizeSeekBar, int progress,
+public void onProgressChanged(SeekBar seekBar, int progress,
 		boolean fromTouch) {
 	
 }
 
 @Override
-public void onStartTrackingTouch(SeekBar mRecognizeSeekBar) {
+public void onStartTrackingTouch(SeekBar seekBar) {
 	
 }
 
 @Override
-public void onStopTrackingTouch(SeekBar mRecognizeSeekBar) {
+public void onStopTrackingTouch(SeekBar seekBar) {
 	// The label refreshes only when the thumb is released, not while dragging. For example,
 	// progress 3 gives (4+3)*200/1000 = 1.4s, and the max of 8 gives 2.4s.
-	mProgressText.setText(String.valueOf((4+mRecognizeSeekBar.getProgress())*200/1000.0f) + "s");	
+	mProgressText.setText(String.valueOf((4+seekBar.getProgress())*200/1000.0f) + "s");	
 }
 });
 
