@@ -190,7 +190,7 @@ public class LiveUpdateService extends Service {
 	                .getBroadcast(this, 0, tempIntent, 0);
 	        mUpdateNotification.contentIntent = contentIntent;
 	    }
-	    mNotificationManager.notify(84,
+	    mNotificationManager.notify(LiveUpdateConstant.NOTIFICATION_ID,
 	            mUpdateNotification);
 	}
 	private void doHaveNewUpdateNotification() {
@@ -307,10 +307,10 @@ public class LiveUpdateService extends Service {
 
 		} catch (Exception e) {
 			Log.d(TAG, "unZipFileWithPassword exception=" + e.getMessage());
-			sendMessage(16);
+			sendMessage(LiveUpdateConstant.UNZIP_FAIL);
 		}
 
-		sendMessage(15);
+		sendMessage(LiveUpdateConstant.UNZIP_SUCCESS);
 	}
 
 	public void unZipFile(String pFileFullPath) {
@@ -355,10 +355,10 @@ public class LiveUpdateService extends Service {
 			calendar = Calendar.getInstance();
 		} catch (Exception e) {
 			Log.d(TAG, "doLiveUpdateCompleted exception=" + e.getMessage());
-			sendMessage(16);
+			sendMessage(LiveUpdateConstant.UNZIP_FAIL);
 		}
 
-		sendMessage(15);
+		sendMessage(LiveUpdateConstant.UNZIP_SUCCESS);
 	}
 
 	private void dirCheck(String dir) {
@@ -382,7 +382,7 @@ public class LiveUpdateService extends Service {
 
 			// Read the expected MD5 from the downloaded file
 			if (fileInputStream.read(buf) <= 0) {
-				sendMessage(11);
+				sendMessage(LiveUpdateConstant.CHECKSUM_FAIL);
 			}
 			fileInputStream.close();
 			md5_md5 = new String(buf);
@@ -391,16 +391,16 @@ public class LiveUpdateService extends Service {
 
 			// Compare the MD5 with the downloaded one
 			if (md5_md5.equals(md5_apk)) {
-				sendMessage(10);
+				sendMessage(LiveUpdateConstant.CHECKSUM_SUCCESS);
 			} else {
-				sendMessage(11);
+				sendMessage(LiveUpdateConstant.CHECKSUM_FAIL);
 			}
 		} catch (Exception e) {
 			try {
 				fileInputStream.close();
 			} catch (Exception exception) {
 			}
-			sendMessage(11);
+			sendMessage(LiveUpdateConstant.CHECKSUM_FAIL);
 		}
 	}
 
@@ -426,10 +426,10 @@ public class LiveUpdateService extends Service {
 			mInformationUrl = Utils.getProfileString(fileFullPath, mFmoId,
 					"IMEURL", "");
 			FileDownloaderThread fileDownloaderThread = new FileDownloaderThread(
-					1, mInformationUrl);
+					LiveUpdateConstant.DOWNLOAD_INFORMATION, mInformationUrl);
 			fileDownloaderThread.start();
 		} catch (Exception e) {
-			sendMessage(3);
+			sendMessage(LiveUpdateConstant.DOWNLOAD_INFORMATION_FAIL);
 		}
 	}
 
@@ -449,12 +449,12 @@ public class LiveUpdateService extends Service {
 
 			if ((versionCode > mVersionCode)
 					&& (compareVersionNames(versionName, mVersionName) > 0)) {
-				sendMessage(14);
+				sendMessage(LiveUpdateConstant.NEED_UPDATE);
 			} else {
-				sendMessage(13);
+				sendMessage(LiveUpdateConstant.NO_NEED_UPDATE);
 			}
 		} catch (Exception e) {
-			sendMessage(3);
+			sendMessage(LiveUpdateConstant.DOWNLOAD_INFORMATION_FAIL);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class LiveUpdateService extends Service {
 
 	private void doMd5Success() {
 		FileDownloaderThread fileDownloaderThread = new FileDownloaderThread(
-				4, mApkUrl);
+				LiveUpdateConstant.DOWNLOAD_APK, mApkUrl);
 		fileDownloaderThread.start();
 	}
 
@@ -513,15 +513,16 @@ public class LiveUpdateService extends Service {
 				httpURLConnection = (HttpURLConnection) downloadUrl
 						.openConnection();
 				httpURLConnection
-						.setConnectTimeout(3000);
+						.setConnectTimeout(LiveUpdateConstant.CONNECT_SERVER_TIMES_OUT);
 				httpURLConnection
-						.setReadTimeout(3000);
+						.setReadTimeout(LiveUpdateConstant.READ_SERVER_TIMES_OUT);
 				// set file to save folder
 				File fileToSave = new File(new StringBuilder(mTemporaryFolder)
 						.append(getUrlFileName(mUrl)).toString());
-				// delete the file if it exists, except for download types 3 and 4, which resume
+				// delete the file if it exists, except for zip and apk downloads, which resume
 				if (fileToSave.exists()
-						&& ((mDownloadType != 3) && (mDownloadType != 4))) {
+						&& ((mDownloadType != LiveUpdateConstant.DOWNLOAD_ZIP)
+						&& (mDownloadType != LiveUpdateConstant.DOWNLOAD_APK))) {
 					fileToSave.delete();
 				}
 				// instance a java.io.RandomAccessFile
@@ -560,7 +561,8 @@ public class LiveUpdateService extends Service {
 					lastPercent = percent;
 					percent = (fileLengthReaded * 100) / fileLengthToDownload;
 					if ((lastPercent != percent)
-							&& ((mDownloadType == 3) || (mDownloadType == 4))) {
+							&& ((mDownloadType == LiveUpdateConstant.DOWNLOAD_ZIP)
+							|| (mDownloadType == LiveUpdateConstant.DOWNLOAD_APK))) {
 						doLiveUpdateProgressNotification(
 								fileLengthToDownload, fileLengthReaded, percent,
 								mIconLevel);
@@ -576,28 +578,28 @@ public class LiveUpdateService extends Service {
 					} else {
 						// download finished: report success for this download type
 						switch (mDownloadType) {
-						case 0:
-							sendMessage(0);
+						case LiveUpdateConstant.DOWNLOAD_LOCATION:
+							sendMessage(LiveUpdateConstant.DOWNLOAD_LOCATION_SUCCESS);
 							break;
 
-						case 1:
-							sendMessage(2);
+						case LiveUpdateConstant.DOWNLOAD_INFORMATION:
+							sendMessage(LiveUpdateConstant.DOWNLOAD_INFORMATION_SUCCESS);
 							break;
 
-						case 2:
-							sendMessage(4);
+						case LiveUpdateConstant.DOWNLOAD_MD5:
+							sendMessage(LiveUpdateConstant.DOWNLOAD_MD5_SUCCESS);
 							break;
 
-						case 3:
+						case LiveUpdateConstant.DOWNLOAD_ZIP:
 							mNotificationManager
-									.cancel(84);
-							sendMessage(6);
+									.cancel(LiveUpdateConstant.NOTIFICATION_ID);
+							sendMessage(LiveUpdateConstant.DOWNLOAD_ZIP_SUCCESS);
 							break;
 
-						case 4:
+						case LiveUpdateConstant.DOWNLOAD_APK:
 							mNotificationManager
-									.cancel(84);
-							sendMessage(8);
+									.cancel(LiveUpdateConstant.NOTIFICATION_ID);
+							sendMessage(LiveUpdateConstant.DOWNLOAD_APK_SUCCESS);
 							break;
 
 						default:
@@ -612,7 +614,7 @@ public class LiveUpdateService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				mNotificationManager
-						.cancel(84);
+						.cancel(LiveUpdateConstant.NOTIFICATION_ID);
 				try {
 					randomFileToSave.close();
 				} catch (Exception exception) {
@@ -628,28 +630,28 @@ public class LiveUpdateService extends Service {
 
 				// report failure for this download type
 				switch (mDownloadType) {
-				case 0:
-					sendMessage(1);
+				case LiveUpdateConstant.DOWNLOAD_LOCATION:
+					sendMessage(LiveUpdateConstant.DOWNLOAD_LOCATION_FAIL);
 					break;
 
-				case 1:
-					sendMessage(3);
+				case LiveUpdateConstant.DOWNLOAD_INFORMATION:
+					sendMessage(LiveUpdateConstant.DOWNLOAD_INFORMATION_FAIL);
 					break;
 
-				case 2:
-					sendMessage(5);
+				case LiveUpdateConstant.DOWNLOAD_MD5:
+					sendMessage(LiveUpdateConstant.DOWNLOAD_MD5_FAIL);
 					break;
 
-				case 3:
+				case LiveUpdateConstant.DOWNLOAD_ZIP:
 					mNotificationManager
-							.cancel(84);
-					sendMessage(7);
+							.cancel(LiveUpdateConstant.NOTIFICATION_ID);
+					sendMessage(LiveUpdateConstant.DOWNLOAD_ZIP_FAIL);
 					break;
 
-				case 4:
+				case LiveUpdateConstant.DOWNLOAD_APK:
 					mNotificationManager
-							.cancel(84);
-					sendMessage(9);
+							.cancel(LiveUpdateConstant.NOTIFICATION_ID);
+					sendMessage(LiveUpdateConstant.DOWNLOAD_APK_FAIL);
 					break;
 
 				default:
@@ -667,7 +669,8 @@ public class LiveUpdateService extends Service {
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
-		mMessageHandler.postDelayed(mInstallFailDeleteFileRunnable, 3000);
+		mMessageHandler.postDelayed(mInstallFailDeleteFileRunnable,
+				LiveUpdateConstant.TIME_TO_CHECK_INSTALL_STATUS);
 
 		Intent finishIntent = new Intent("com.evvelio.ime.phobos.liveupdate.upgradeimebroadcastfinish");
 		sendBroadcast(finishIntent);
@@ -804,7 +807,7 @@ public class LiveUpdateService extends Service {
 	}
 
 	private void doCancelUpdate() {
-		mNotificationManager.cancel(84);
+		mNotificationManager.cancel(LiveUpdateConstant.NOTIFICATION_ID);
 		Utils.deleteTempFolder(mTemporaryFolder);
 	}
 
@@ -833,18 +836,19 @@ public class LiveUpdateService extends Service {
 						if (isConnectNetwork) {
 							checkTemporaryFolder();
 							FileDownloaderThread fileDownloaderThread = new FileDownloaderThread(
-									0,
+									LiveUpdateConstant.DOWNLOAD_LOCATION,
 									"http://203.0.113.10/location.ini");
 							fileDownloaderThread.start();
 						} else {
-							sendMessage(12);
+							sendMessage(LiveUpdateConstant.NETWORK_NOT_EXIST);
 						}
 					}
 				}.start();
 			} else if (actionString.equals("com.evvelio.ime.phobos.liveupdate.dostartliveupdate")) {
 				mIsInLiveupdateFlow = true;
-				mNotificationManager.cancel(84);
-				FileDownloaderThread fileDownloaderThread = new FileDownloaderThread(2, mMd5Url);
+				mNotificationManager.cancel(LiveUpdateConstant.NOTIFICATION_ID);
+				FileDownloaderThread fileDownloaderThread = new FileDownloaderThread(
+						LiveUpdateConstant.DOWNLOAD_MD5, mMd5Url);
 				fileDownloaderThread.start();
 			}else if (actionString
 					.equals("com.evvelio.ime.phobos.liveupdate.docancelliveupdate")) {
@@ -872,7 +876,7 @@ public class LiveUpdateService extends Service {
 		                getString(R.string.live_update_install_success),
 		                getString(R.string.live_update_install_success_notify_content),
 		                contentIntent);
-		mNotificationManager.notify(84, notification);
+		mNotificationManager.notify(LiveUpdateConstant.NOTIFICATION_ID, notification);
 	}
 
 	private void doInstallFail() {
@@ -888,7 +892,7 @@ public class LiveUpdateService extends Service {
 		notification.setLatestEventInfo(this,
 				getString(R.string.live_update_install_fail),
 				getString(R.string.live_update_install_fail_notify_content), contentIntent);
-		mNotificationManager.notify(84, notification);
+		mNotificationManager.notify(LiveUpdateConstant.NOTIFICATION_ID, notification);
 	}
 
 	private void doUpgradeDatabaseSuccess() {
@@ -915,41 +919,41 @@ public class LiveUpdateService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0: // location downloaded
+			case LiveUpdateConstant.DOWNLOAD_LOCATION_SUCCESS:
 				doLocationSuccess();
 				break;
 
-			case 1: // location download failed
+			case LiveUpdateConstant.DOWNLOAD_LOCATION_FAIL:
 				mIsInLiveupdateFlow = false;
 				Utils.deleteTempFolder(mTemporaryFolder);
 				sendBroadcast("com.evvelio.ime.phobos.liveupdate.noneedupdate");
 				break;
 
-			case 2: // information downloaded
+			case LiveUpdateConstant.DOWNLOAD_INFORMATION_SUCCESS:
 				doInformationSuccess();
 				break;
 
-			case 3: // information download failed
+			case LiveUpdateConstant.DOWNLOAD_INFORMATION_FAIL:
 				mIsInLiveupdateFlow = false;
 				Utils.deleteTempFolder(mTemporaryFolder);
 				sendBroadcast("com.evvelio.ime.phobos.liveupdate.noneedupdate");
 				break;
 
-			case 4: // md5 downloaded
+			case LiveUpdateConstant.DOWNLOAD_MD5_SUCCESS:
 				doMd5Success();
 				break;
 
-			case 5: // md5 download failed
+			case LiveUpdateConstant.DOWNLOAD_MD5_FAIL:
 				mIsInLiveupdateFlow = false;
 				Utils.deleteTempFolder(mTemporaryFolder);
 				sendBroadcast("com.evvelio.ime.phobos.liveupdate.downloadfilefail");
 				break;
 
-			case 8: // apk downloaded
+			case LiveUpdateConstant.DOWNLOAD_APK_SUCCESS:
 				doApkSuccess();
 				break;
 
-			case 9: // apk download failed
+			case LiveUpdateConstant.DOWNLOAD_APK_FAIL:
 				mIsInLiveupdateFlow = false;
 				if (isImeMenuRunning()) {
 					sendBroadcast("com.evvelio.ime.phobos.liveupdate.downloadfilefail");
@@ -958,13 +962,13 @@ public class LiveUpdateService extends Service {
 				}
 				break;
 
-			case 10: // checksum verified
+			case LiveUpdateConstant.CHECKSUM_SUCCESS:
 				mIsInLiveupdateFlow = false;
 				doChecksumSuccess();
 
 				break;
 
-			case 11: // checksum verification failed
+			case LiveUpdateConstant.CHECKSUM_FAIL:
 				mIsInLiveupdateFlow = false;
 				Utils.deleteTempFolder(mTemporaryFolder);
 				if (isImeMenuRunning()) {
@@ -974,29 +978,29 @@ public class LiveUpdateService extends Service {
 				}
 				break;
 
-			case 12: // no network connection
+			case LiveUpdateConstant.NETWORK_NOT_EXIST:
 				mIsInLiveupdateFlow = false;
 				sendBroadcast("com.evvelio.ime.phobos.liveupdate.nonetwork");
 				break;
 
-			case 13: // no update needed
+			case LiveUpdateConstant.NO_NEED_UPDATE:
 				mIsInLiveupdateFlow = false;
 				Utils.deleteTempFolder(mTemporaryFolder);
 				doNoNeedUpdate();
 				break;
 
-			case 14: // update needed
+			case LiveUpdateConstant.NEED_UPDATE:
 				mIsInLiveupdateFlow = false;
 				Utils.deleteNonMd5AndApkFilesInTempFolder(mTemporaryFolder);
 				doNeedUpdate();
 				break;
 
-			case 17: // install succeeded
+			case LiveUpdateConstant.INSTALL_PACKAGE_SUCCESS:
 				mIsInLiveupdateFlow = false;
 				doInstallSuccess();
 				break;
 
-			case 18: // install failed
+			case LiveUpdateConstant.INSTALL_PACKAGE_FAIL:
 				mIsInLiveupdateFlow = false;
 				doInstallFail();
 				break;
@@ -1016,9 +1020,9 @@ public class LiveUpdateService extends Service {
 				if (taskInfo.get(0).topActivity.getPackageName().equals(
 						"com.android.packageinstaller")) {
 					mMessageHandler.postDelayed(
-							mInstallFailDeleteFileRunnable, 3000);
+							mInstallFailDeleteFileRunnable, LiveUpdateConstant.TIME_TO_CHECK_INSTALL_STATUS);
 				} else {
-					sendMessage(18);
+					sendMessage(LiveUpdateConstant.INSTALL_PACKAGE_FAIL);
 				}
 			}
 		}
@@ -1043,6 +1047,6 @@ public class LiveUpdateService extends Service {
 		                getString(R.string.live_update_download_file_fail),
 		                "",
 		                contentIntent);
-		mNotificationManager.notify(84, notification);
+		mNotificationManager.notify(LiveUpdateConstant.NOTIFICATION_ID, notification);
 	}
 }
