@@ -143,8 +143,8 @@ public class LiveUpdateService extends Service {
 	}
 
 	private void doLiveUpdateProgressNotification(
-	        int totalTotal,
-	        int totalCurrent,
+	        int fileLength,
+	        int readLength,
 	        long percent,
 	        int iconLevel) {
 	    if (mUpdateNotification == null) {
@@ -157,8 +157,8 @@ public class LiveUpdateService extends Service {
 	                new RemoteViews(
 	                        getPackageName(),
 	                        R.layout.download_progress);
-	        expandedView.setProgressBar(R.id.progress_bar, totalTotal,
-	                totalCurrent, false);
+	        expandedView.setProgressBar(R.id.progress_bar, fileLength,
+	                readLength, false);
 	        expandedView.setTextViewText(R.id.progress_text, new StringBuilder(
 	                String.valueOf(percent)).append("%").toString());
 	        expandedView.setImageViewResource(R.id.appIcon,
@@ -175,15 +175,15 @@ public class LiveUpdateService extends Service {
 	                new RemoteViews(
 	                        getPackageName(),
 	                        R.layout.download_progress);
-	        expandedView.setProgressBar(R.id.progress_bar, totalTotal,
-	                totalCurrent, false);
+	        expandedView.setProgressBar(R.id.progress_bar, fileLength,
+	                readLength, false);
 	        expandedView.setTextViewText(R.id.progress_text, new StringBuilder(
 	                String.valueOf(percent)).append("%").toString());
 	        expandedView.setImageViewResource(R.id.appIcon,
 	                android.R.drawable.stat_sys_download);
 	        mUpdateNotification.contentView = expandedView;
 	        mUpdateNotification.contentView.setProgressBar(R.id.progress_bar,
-	                totalTotal, totalCurrent, false);
+	                fileLength, readLength, false);
 
 	        Intent tempIntent = new Intent(this, ImeMenu.class);
 	        PendingIntent contentIntent = PendingIntent
@@ -335,10 +335,10 @@ public class LiveUpdateService extends Service {
 					outputStream = new FileOutputStream(
 							new StringBuilder(mTemporaryFolder).append(
 									zipEntry.getName()).toString());
-					for (int cycel = zipInputStream.read(); cycel != -1; cycel = zipInputStream
+					for (int oneByte = zipInputStream.read(); oneByte != -1; oneByte = zipInputStream
 							.read()) {
-						outputStream.write(cycel);
-						fileLengthReaded += cycel;
+						outputStream.write(oneByte);
+						fileLengthReaded += oneByte;
 						int percent = Math.abs((int) (fileLengthReaded / fileLengthToRead) * 100);
 						intent = new Intent("com.evvelio.ime.phobos.liveupdate.unzipprogress");
 						intent.putExtra("com.evvelio.ime.phobos.liveupdate.unzippercentage", percent);
@@ -1029,8 +1029,8 @@ public class LiveUpdateService extends Service {
 	}
 
 	private boolean isImeMenuRunning() {
-		return (((ActivityManager.RunningTaskInfo) mActivityManager
-				.getRunningTasks(1).get(0)).topActivity.getClassName()
+		return (mActivityManager
+				.getRunningTasks(1).get(0).topActivity.getClassName()
 				.equals(ImeMenu.class.getName()));
 	}
 

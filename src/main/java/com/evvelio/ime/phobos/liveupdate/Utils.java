@@ -65,11 +65,11 @@ public class Utils {
 	// This function works like the Windows api GetPrivateProfileString().
 	public static String getProfileString(String pathname, String section_name,
 			String key_name, String default_value) throws IOException {
-		String pkg_name = "";
+		String key_value = "";
 
 		BufferedReader bf = new BufferedReader(new FileReader(pathname));
 		String strLine = null;
-		boolean in_section = false;
+		boolean key_found = false;
 		try {
 			while ((strLine = bf.readLine()) != null) {
 				strLine = strLine.trim();
@@ -84,11 +84,11 @@ public class Utils {
 					if (key_data.length <= 0)
 						continue;
 					if (key_data[0].trim().compareTo(key_name.trim()) == 0) {
-						in_section = true;
+						key_found = true;
 						break;
 					}
 				}
-				if (in_section) {
+				if (key_found) {
 					break;
 				}
 			}
@@ -96,26 +96,24 @@ public class Utils {
 			bf.close();
 		}
 
-		if (in_section) {
+		if (key_found) {
 			String key_data[] = strLine.split("=");
 			if ((key_data.length >= 2) && (key_data[1].length() > 0))
-				pkg_name = key_data[1];
+				key_value = key_data[1];
 			else
-				pkg_name = default_value;
+				key_value = default_value;
 		} else {
-			pkg_name = default_value;
+			key_value = default_value;
 		}
-		return pkg_name;
+		return key_value;
 	}
 
 	public static long getLastModifyTime(String pathname) {
-		File tmp_file = new File(pathname);
-		return tmp_file.lastModified();
+		return new File(pathname).lastModified();
 	}
 
 	public static boolean isFileExist(String pathname) {
-		File tmp_file = new File(pathname);
-		return tmp_file.exists();
+		return new File(pathname).exists();
 	}
 
 	// Create the MD5 checksum.
