@@ -110,7 +110,6 @@ public class HandWriteProcess {
 			char[] mCandidateChar = new char[HAND_WRITE_STROKE_MAX_LENGTH];
 			// int columm(position) and char array (ArrayList handwriting data)
 			ArrayList<String> mCandidate = new ArrayList<String>(HAND_WRITE_CANDIDATE_MAX_LENGTH);
-			ArrayList<String> mCandidateDaa = new ArrayList<String>(HAND_WRITE_CANDIDATE_MAX_LENGTH);
 
 			// initialize
 			mStrokeChar[mStrokeNumPosition] = (char) 0;
@@ -163,16 +162,13 @@ public class HandWriteProcess {
 			// pass the strokeChar and candidateChar to HWR library
 			// Comparison result to HAND_WRITE_OK
 			if (recognize(HAND_WRITE_FLAG, mStrokeChar, mCandidateChar) == HAND_WRITE_OK) {
-				String candidate = "";
 				// mCandidateChar : candidates are at odd indices, terminated by 0
 				step:
 				for (int ii = 1; ii < mCandidateChar.length; ii++) {
 					// Each candidate is one char at an odd index, and the extra ii++ skips the
 					// even slot. Example: 'A' at 1, 'B' at 3 and 0 at 5 give ["A", "B"].
 					if (mCandidateChar[ii] != 0x00) {
-						candidate += mCandidateChar[ii];
-						mCandidate.add(candidate);
-						candidate = "";
+						mCandidate.add(String.valueOf(mCandidateChar[ii]));
 					} else {
 						break step;
 					}
@@ -180,14 +176,11 @@ public class HandWriteProcess {
 				}
 			}
 
-			// no filtering is applied to the candidates
-			mCandidateDaa = mCandidate;
-
 			// A failed or empty recognition sends nothing. Otherwise the listener must already be
 			// set.
-			if (mCandidateDaa.size() > 0) {
+			if (mCandidate.size() > 0) {
 				// update candidate array for hand write
-				mOnHandwriteSketchViewListener.onUpdateByHandwriteInfo(mCandidateDaa);
+				mOnHandwriteSketchViewListener.onUpdateByHandwriteInfo(mCandidate);
 			}
 		} catch (ArrayIndexOutOfBoundsException ee) {
 		}

@@ -232,7 +232,8 @@ public class InputViewLayout extends RelativeLayout implements
 		// handwrite background and icon
 		setHandwriteDragViewIconAndBackground(isLandscape,
 				R.drawable.handwrite_hide_icon_normal);
-		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(-1, -1);
+		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(
+				HandwriteSketchView.USE_DEFAULT_SETTING, HandwriteSketchView.USE_DEFAULT_SETTING);
 
 		// Both orientations build the same tree here. Orientation only changes the inflated layout
 		// resource and the drag view background.
@@ -299,7 +300,8 @@ public class InputViewLayout extends RelativeLayout implements
 		// handwrite background and icon
 		setHandwriteDragViewIconAndBackground(isLandscape,
 				R.drawable.handwrite_show_icon_normal);
-		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(-1, -1);
+		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(
+				HandwriteSketchView.USE_DEFAULT_SETTING, HandwriteSketchView.USE_DEFAULT_SETTING);
 
 		// placing view
 		if (isLandscape) {
@@ -396,7 +398,8 @@ public class InputViewLayout extends RelativeLayout implements
 		// handwrite background and icon
 		setHandwriteDragViewIconAndBackground(isLandscape,
 				R.drawable.handwrite_hide_icon_normal);
-		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(-1, -1);
+		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(
+				HandwriteSketchView.USE_DEFAULT_SETTING, HandwriteSketchView.USE_DEFAULT_SETTING);
 
 		if (isLandscape) {
 			addView(mySipAnimationView, new RelativeLayout.LayoutParams(
@@ -522,7 +525,8 @@ public class InputViewLayout extends RelativeLayout implements
 		// handwrite background and icon
 		setHandwriteDragViewIconAndBackground(isLandscape,
 				R.drawable.handwrite_hide_icon_normal);
-		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(-1, -1);
+		mSipController.setHandwriteSketchViewBackgroundAndStrokeColor(
+				HandwriteSketchView.USE_DEFAULT_SETTING, HandwriteSketchView.USE_DEFAULT_SETTING);
 
 		if (isLandscape) {
 			addView(mySipAnimationView, new RelativeLayout.LayoutParams(
