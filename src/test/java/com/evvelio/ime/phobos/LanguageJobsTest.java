@@ -180,7 +180,7 @@ public class LanguageJobsTest {
 		assertEquals("", mHost.text());
 	}
 
-	/** A Zhuyin commit shows the roots its own reverse-lookup settings ask for (faults #3). */
+	/** A Zhuyin commit shows the roots its own reverse-lookup settings ask for. */
 	@Test
 	public void zhuyinCommitShowsTheRootsOfItsOwnSettings() throws Exception {
 		start(3, "ch", true, "zy_reverse_lookup_zy_codes");
