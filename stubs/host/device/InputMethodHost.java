@@ -100,7 +100,7 @@ public final class InputMethodHost {
 	 */
 	public InputMethodHost(InputMethodService service) {
 		mService = service;
-		mInputMethod = (InputMethod) service.onCreateInputMethodInterface();
+		mInputMethod = service.onCreateInputMethodInterface();
 		hardKeyboard(false);
 		ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
 				ClassParameter.from(IBinder.class, new Binder()));
