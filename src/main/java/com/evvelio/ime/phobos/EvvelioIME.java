@@ -22,6 +22,7 @@ import com.evvelio.ime.phobos.sip.OnHandwriteDragViewListener;
 import com.evvelio.ime.phobos.sip.OnHandwriteSketchViewListener;
 import com.evvelio.ime.phobos.sip.OnSipViewListener;
 import com.evvelio.ime.phobos.sip.SipKeys;
+import com.evvelio.ime.phobos.sip.SipView;
 import java.util.ArrayList;
 
 import jp.co.cymera.openwnn.OpenWnnJAJP;
@@ -946,52 +947,52 @@ public class EvvelioIME extends InputMethodService
 		IS_INITIAL_HANDWRITE_LIB = true;
 
 		// Evvelio prediction engine library
-		File fApkInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libjniPredictEngine.so");
-		File fApkInSystemLocation = new File("/system/lib", "libjniPredictEngine.so");
+		File libInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libjniPredictEngine.so");
+		File libInSystemLocation = new File("/system/lib", "libjniPredictEngine.so");
 		// Either location is enough; the flag is cleared only when the app copy and the system
 		// copy are both missing.
-		if(!fApkInDataLocation.exists()) {
-			if(!fApkInSystemLocation.exists()) {
+		if(!libInDataLocation.exists()) {
+			if(!libInSystemLocation.exists()) {
 				IS_INITIAL_LIB = false;
 				IS_INITIAL_EVVELIO_LIB = false;
 			}
 		}
 
 		// OpenWnn engine library
-		fApkInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libwnndict.so");
-		fApkInSystemLocation = new File("/system/lib", "libwnndict.so");
-		if(!fApkInDataLocation.exists()) {
-			if(!fApkInSystemLocation.exists()) {
+		libInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libwnndict.so");
+		libInSystemLocation = new File("/system/lib", "libwnndict.so");
+		if(!libInDataLocation.exists()) {
+			if(!libInSystemLocation.exists()) {
 				IS_INITIAL_LIB = false;
 				IS_INITIAL_OPENWNN_LIB = false;
 			}
 		}
 		
 		// OpenWnn English dictionary library
-		fApkInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libWnnEngDic.so");
-		fApkInSystemLocation = new File("/system/lib", "libWnnEngDic.so");
-		if(!fApkInDataLocation.exists()) {
-			if(!fApkInSystemLocation.exists()) {
+		libInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libWnnEngDic.so");
+		libInSystemLocation = new File("/system/lib", "libWnnEngDic.so");
+		if(!libInDataLocation.exists()) {
+			if(!libInSystemLocation.exists()) {
 				IS_INITIAL_LIB = false;
 				IS_INITIAL_OPENWNN_EN_LIB = false;
 			}
 		}
 		
 		// OpenWnn Japanese dictionary library
-		fApkInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libWnnJpnDic.so");
-		fApkInSystemLocation = new File("/system/lib", "libWnnJpnDic.so");
-		if(!fApkInDataLocation.exists()) {
-			if(!fApkInSystemLocation.exists()) {
+		libInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libWnnJpnDic.so");
+		libInSystemLocation = new File("/system/lib", "libWnnJpnDic.so");
+		if(!libInDataLocation.exists()) {
+			if(!libInSystemLocation.exists()) {
 				IS_INITIAL_LIB = false;
 				IS_INITIAL_OPENWNN_JP_LIB = false;
 			}
 		}
 		
 		// Handwrite library
-		fApkInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libfahwrj.so");
-		fApkInSystemLocation = new File("/system/lib", "libfahwrj.so");
-		if(!fApkInDataLocation.exists()) {
-			if(!fApkInSystemLocation.exists()) {
+		libInDataLocation = new File("/data/data/com.evvelio.ime.phobos/lib", "libfahwrj.so");
+		libInSystemLocation = new File("/system/lib", "libfahwrj.so");
+		if(!libInDataLocation.exists()) {
+			if(!libInSystemLocation.exists()) {
 				IS_INITIAL_LIB = false;
 				IS_INITIAL_HANDWRITE_LIB = false;
 			}
@@ -1085,8 +1086,8 @@ public class EvvelioIME extends InputMethodService
 			mKeyMapping.loadKeyMapping(this, mImeSetting);
 			
 			// Key popup selection
-			mLongPressShowPopupKeyboardXY[0] = -99; 
-			mLongPressShowPopupKeyboardXY[1] = -99;
+			mLongPressShowPopupKeyboardXY[0] = DONT_EXIST_COORDINATION; 
+			mLongPressShowPopupKeyboardXY[1] = DONT_EXIST_COORDINATION;
 			
 			// mContext must be set before the background thread and ImeToast use it.
 			mContext = this;
@@ -1133,9 +1134,9 @@ public class EvvelioIME extends InputMethodService
 				if(!IS_INITIAL_HANDWRITE_LIB)
 					strLib += " libfahwrj.so,";
 				strLib = strLib.substring(0, strLib.length() - 1);
-				mImeLibCheckToast.showForMilliSeconds("The libs(" + strLib + ") don't exist.", 20000);
+				mImeLibCheckToast.showForMilliSeconds("The libs(" + strLib + ") don't exist.", SHOW_LIB_ERROR_MSG_TIME);
 			} else {
-				mImeLibCheckToast.showForMilliSeconds(getString(R.string.device_incompatible_warning), 5000);
+				mImeLibCheckToast.showForMilliSeconds(getString(R.string.device_incompatible_warning), SHOW_DEV_INCOMPATIBLE_MSG_TIME);
 			}
 		} else {
 			// Japanese input
@@ -1198,7 +1199,7 @@ public class EvvelioIME extends InputMethodService
 		// Pending composing text is committed before the keyboard is hidden, so it is not dropped
 		// by the orientation change.
 		if (mIsComposing) {
-			mEventProcess.commit(3);
+			mEventProcess.commit(COMMIT_ALL);
 		}
 		mEventProcess.sipHide();
 		
@@ -1241,32 +1242,27 @@ public class EvvelioIME extends InputMethodService
 	 * Each call replaces the input layout and reloads the key set from the current settings.
 	 */
 	private View doOnCreateInputView() {
-		View v = null;
 		mInputViewLayout = null;
 
 		mInputViewLayout = new InputViewLayout(this);
-		v = mInputViewLayout;
 		mSipKeys = mImeSetting.getSipLayout(this);
 		mEventProcess.setKeys(mSipKeys);
 
 		// Show mode icons
 		mImeSetting.showModeIcon();
 
-		return v;		
+		return mInputViewLayout;
 	}
 	
 	@Override
 	public View onCreateInputView() {
-		View v = null;
-		
 		if(!IS_INITIAL_LIB)
-			return v;
+			return null;
 		
 		// Japanese input
 		mOpenWnnJAJP.onCreateInputView();
 		
-		v = doOnCreateInputView();
-		return v;
+		return doOnCreateInputView();
 	}
 
 	/**
@@ -1275,12 +1271,10 @@ public class EvvelioIME extends InputMethodService
 	 * reference to it.
 	 */
 	private View doOnCreateCandidatesView() {
-		View v = null;
 		mCandidateLayout = null;
 		mCandidateLayout = new CandidateLayout(this);
 		mCandidateLayout.setTextSize(getSystemOrientation());
 		mCandidateLayout.setUIsShow(mImeSetting.gUIsShow);
-		v = mCandidateLayout;
 
 		mComposingContainer = (LinearLayout) getLayoutInflater().inflate(R.layout.composing_container, null);
 		mComposingView = (ComposingView) mComposingContainer.getChildAt(0);
@@ -1370,22 +1364,18 @@ public class EvvelioIME extends InputMethodService
 		mOsdWindow.setContentView(mOsdContainer);
 		
 		
-		return v;
+		return mCandidateLayout;
 	}
 	
 	@Override
 	public View onCreateCandidatesView() {
-		View v = null;
-		
 		if(!IS_INITIAL_LIB)
-			return v;
+			return null;
 		
 		// Japanese input
 		mOpenWnnJAJP.onCreateCandidatesView();
 		
-		v = doOnCreateCandidatesView();
-
-		return v;
+		return doOnCreateCandidatesView();
 	}
 
 	/**
@@ -1505,7 +1495,7 @@ public class EvvelioIME extends InputMethodService
 		// lost. initialAll runs last.
 		if (mIsComposing == true)
 		{
-			mEventProcess.commit(3);
+			mEventProcess.commit(COMMIT_ALL);
 		}
 		if (mCandidateLayout != null)
 		{
@@ -1788,9 +1778,9 @@ public class EvvelioIME extends InputMethodService
 	}
 
 	/**
-	 * isAction()
+	 * isActionUp()
 	 */
-	private boolean isAction(KeyEvent pEvent)
+	private boolean isActionUp(KeyEvent pEvent)
 	{
 		return pEvent.getAction() == KeyEvent.ACTION_UP;
 	}
@@ -2105,7 +2095,7 @@ public class EvvelioIME extends InputMethodService
 		// checkKey returns flags. When bit 0 is set, the key is handed back to the system before
 		// the length limits and doKey are applied.
 		mIsKeyIgnore = checkKey();
-		if ((mIsKeyIgnore & 1) == 1)
+		if ((mIsKeyIgnore & IGNORE_ALL) == IGNORE_ALL)
 		{
 			return false;
 		}
@@ -2114,7 +2104,7 @@ public class EvvelioIME extends InputMethodService
 		{
 			return true;
 		}
-		else if (mImeSetting.isPinyinZhuYin(mImeSetting.gActiveLocale) && mEventProcess.mInputProcess.mActiveInput.size() > 40)
+		else if (mImeSetting.isPinyinZhuYin(mImeSetting.gActiveLocale) && mEventProcess.mInputProcess.mActiveInput.size() > PY_INPUT_LENGTH_LIMIT)
 		{
 			return true;
 		}
@@ -2171,7 +2161,7 @@ public class EvvelioIME extends InputMethodService
 			// Key codes 143 to 160 inclusive skip all other handling, including caps and modifier
 			// tracking. gWordLast is cleared and pending text is committed, and the event is
 			// reported as not consumed.
-			if((event.getKeyCode()>=143)&&(event.getKeyCode()<=160))
+			if((event.getKeyCode()>=KEYCODE_NUMLOCK)&&(event.getKeyCode()<=KEYCODE_NUMLOCK_ENTER))
 			{
 				mImeSetting.gWordLast = "";
 				commitText(null, true, false); // Commit the syllabus that I input.
@@ -2428,7 +2418,7 @@ public class EvvelioIME extends InputMethodService
 		// opens with no composition in progress.
 		if (mIsComposing == true)
 		{
-			mEventProcess.commit(3);
+			mEventProcess.commit(COMMIT_ALL);
 		}
 		mEventProcess.mInputProcess.clearInput();
 		mEventProcess.mInputProcess.clearResult();
@@ -2448,22 +2438,22 @@ public class EvvelioIME extends InputMethodService
 		switch(primaryCode)
 		{
 		
-		case -308:
-		case -307:
-		case -306:
-		case -304:
-		case -303:
-		case -302:
-		case -301:
+		case KEYCODE_SWITCH_HALF_NUMBER:
+		case KEYCODE_SWITCH_HALF_ALPHABET:
+		case KEYCODE_SWITCH_HALF_KATAKANA:
+		case KEYCODE_SWITCH_FULL_NUMBER:
+		case KEYCODE_SWITCH_FULL_ALPHABET:
+		case KEYCODE_SWITCH_FULL_KATAKANA:
+		case KEYCODE_SWITCH_FULL_HIRAGANA:
 			{
 				mOpenWnnJAJP.mInputViewManager.onKey(primaryCode, keyCodes);
 				mSipKeys = mImeSetting.getSipLayout(this);
 				mEventProcess.setKeys(mSipKeys);
 				break;
 			}	
-		case -305:
+		case KEYCODE_SWITCH_QWERTY_12KEY:
 			break;
-		case -309:
+		case KEYCODE_SWITCH_KANA_MODE:
 			if (mImeSetting.is_enable_keymode_ja_kana_mode)
 			{
 				mImeSetting.is_enable_keymode_ja_kana_mode = false;
@@ -2478,8 +2468,8 @@ public class EvvelioIME extends InputMethodService
 			break;
 			
 		// Pending handwriting strokes are cleared so they do not carry over into the new layout.
-		case -230:
-		case -1:
+		case SIP_KEYCODE_JP12_TOGGLE_MODE:
+		case SIP_KEYCODE_QWERTY_SHIFT:
 			{
 				mOpenWnnJAJP.mInputViewManager.onKey(primaryCode, keyCodes);
 				if (getHandwriteStrokeNum() > 0)
@@ -2492,7 +2482,7 @@ public class EvvelioIME extends InputMethodService
 			}						
 	        // With handwriting strokes pending, -100 removes one through sipBackspace before the
 	        // key is also forwarded.
-	        case -100:
+	        case SIP_KEYCODE_JP12_BACKSPACE:
 	        	
 	        if (getHandwriteStrokeNum() > 0)
 	        {
@@ -2553,9 +2543,9 @@ public void onKey(int primaryCode, int keyCodes[])
 // Every key is ignored until IS_INITIAL_LIB is set.
 if (!IS_INITIAL_LIB)
 return;
-// 0 means no auto-caps, 1 means auto-caps right away, 2 means auto-caps after 300 ms through
-// handler message 2.
-int flagNeedDoAutoCapsKey = 0;
+// No auto-caps, auto-caps right away, or auto-caps after DELAY_AUTO_CAPS_TIME through the
+// handler.
+int flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NONE;
 mIsOnReleaseProcess = false;
 // Any key press closes the toast and every open popup menu before the key is handled.
 if (mImetoast.isShowing())
@@ -2571,7 +2561,7 @@ if (mImeSetting.gActiveLocale == 51)
 isSIPInput = true;
 switch (primaryCode)
 {
-case -101: 
+case SIP_KEYCODE_QWERTY_ENTER:
 // Reads as (no candidates shown and no composing text) or pending strokes; in either case Enter
 // goes straight to the field.
 if (!mCandidateLayout.isShown() && mOpenWnnJAJP.mComposingText.size(0) <= 0 || getHandwriteStrokeNum() > 0)
@@ -2582,57 +2572,54 @@ break;
 onKeyJAJP(primaryCode, keyCodes);
 break;
 
-case -26: // '\uFFE6'
+case SIP_FUNCTION_NAVIGATION_RIGHT:
 mEventProcess.sipNavigateRight();
 break;
 
-case -25: // '\uFFE7'
+case SIP_FUNCTION_NAVIGATION_DOWN:
 mEventProcess.sipNavigateDown();
 break;
 
-case -24: // '\uFFE8'
+case SIP_FUNCTION_NAVIGATION_UP:
 mEventProcess.sipNavigateUp();
 break;
 
-case -23: // '\uFFE9'
+case SIP_FUNCTION_NAVIGATION_LEFT:
 mEventProcess.sipNavigateLeft();
 break;
 
-case -8: // '\uFFF8'
+case SIP_FUNCTION_SIP_HIDE:
 mEventProcess.sipHide();
 break;
 
-case -2: // '\uFFFE'
+case SIP_FUNCTION_SPACE:
 mEventProcess.sipSpace();
 break;
 
-case 48: // '0'
-case 49: // '1'
-case 50: // '2'
-case 51: // '3'
-case 52: // '4'
-case 53: // '5'
-case 54: // '6'
-case 55: // '7'
-case 56: // '8'
-case 57: // '9'
+case KEYCODE_HALF_WIDTH_NUMERIC_ZERO:
+case KEYCODE_HALF_WIDTH_NUMERIC_ONE:
+case KEYCODE_HALF_WIDTH_NUMERIC_TWO:
+case KEYCODE_HALF_WIDTH_NUMERIC_THREE:
+case KEYCODE_HALF_WIDTH_NUMERIC_FOUR:
+case KEYCODE_HALF_WIDTH_NUMERIC_FIVE:
+case KEYCODE_HALF_WIDTH_NUMERIC_SIX:
+case KEYCODE_HALF_WIDTH_NUMERIC_SEVEN:
+case KEYCODE_HALF_WIDTH_NUMERIC_EIGHT:
+case KEYCODE_HALF_WIDTH_NUMERIC_NINE:
 // Full-width digits U+FF10 to U+FF19, handled like the ASCII digits.
-case 65296: 
-case 65297: 
-case 65298: 
-case 65299: 
-case 65300: 
-case 65301: 
-case 65302: 
-case 65303: 
-case 65304: 
-case 65305: 
+case KEYCODE_FULL_WIDTH_NUMERIC_ZERO:
+case KEYCODE_FULL_WIDTH_NUMERIC_ONE:
+case KEYCODE_FULL_WIDTH_NUMERIC_TWO:
+case KEYCODE_FULL_WIDTH_NUMERIC_THREE:
+case KEYCODE_FULL_WIDTH_NUMERIC_FOUR:
+case KEYCODE_FULL_WIDTH_NUMERIC_FIVE:
+case KEYCODE_FULL_WIDTH_NUMERIC_SIX:
+case KEYCODE_FULL_WIDTH_NUMERIC_SEVEN:
+case KEYCODE_FULL_WIDTH_NUMERIC_EIGHT:
+case KEYCODE_FULL_WIDTH_NUMERIC_NINE:
 // Pending text is committed first, so the digit lands after it and skips conversion.
 mOpenWnnJAJP.mInputViewManager.commitText();
-String keyString = "";
-keyString = (new StringBuilder(String.valueOf(keyString))).append((char)primaryCode).toString();
-int newCursorPosition = 1;
-getCurrentInputConnection().commitText(keyString, newCursorPosition);
+getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
 break;
 
 default:
@@ -2644,21 +2631,21 @@ break;
 switch (primaryCode)
 {
 // These codes do nothing in this branch.
-case -99: // '\uFF9D'
-case -98: // '\uFF9E'
-case -22: // '\uFFEA'
-case -21: // '\uFFEB'
-case -20: // '\uFFEC'
+case SIP_FUNCTION_NONE:
+case SIP_FUNCTION_HANDWRITE_TOGGLE:
+case SIP_FUNCTION_SWIPE_UP_DOWN:
+case SIP_FUNCTION_SWIPE_LEFT_RIGHT:
+case SIP_FUNCTION_SHIFT_CAPSLOCK:
 break;
 
-case -29: // '\uFFE3'
-flagNeedDoAutoCapsKey = 1;
+case SIP_FUNCTION_COMMIT_BY_LABEL:
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -28: // '\uFFE4'
-case -27: // '\uFFE5'
+case SIP_FUNCTION_SHIFT_RIGHT:
+case SIP_FUNCTION_SHIFT_LEFT:
 // Cancels a pending delayed auto-caps before the shift key is released.
-mHandler.removeMessages(2);
+mHandler.removeMessages(MSG_DELAY_UPDATE_AUTO_CAPS);
 if (gIsNeed2DoShiftTemp)
 {
 if (getHandwriteStrokeNum() > 0)
@@ -2667,136 +2654,133 @@ mEventProcess.onReleaseSipShiftLeftAndRight();
 }
 break;
 
-case -26: // '\uFFE6'
+case SIP_FUNCTION_NAVIGATION_RIGHT:
 mEventProcess.sipNavigateRight();
-flagNeedDoAutoCapsKey = 2;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NEED_DELAY;
 break;
 
-case -25: // '\uFFE7'
+case SIP_FUNCTION_NAVIGATION_DOWN:
 mEventProcess.sipNavigateDown();
-flagNeedDoAutoCapsKey = 2;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NEED_DELAY;
 break;
 
-case -24: // '\uFFE8'
+case SIP_FUNCTION_NAVIGATION_UP:
 mEventProcess.sipNavigateUp();
-flagNeedDoAutoCapsKey = 2;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NEED_DELAY;
 break;
 
-case -23: // '\uFFE9'
+case SIP_FUNCTION_NAVIGATION_LEFT:
 mEventProcess.sipNavigateLeft();
-flagNeedDoAutoCapsKey = 2;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NEED_DELAY;
 break;
 
-case -19: // '\uFFED'
+case SIP_FUNCTION_CAPSLOCK:
 if (getHandwriteStrokeNum() > 0)
     doClearInput();
 mEventProcess.sipCapslock();
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -18: // '\uFFEE'
+case SIP_FUNCTION_HANDWRITE_SETTING:
 mEventProcess.doHandwritePopupMenu();
 break;
 
-case -17: // '\uFFEF'
+case SIP_FUNCTION_PY_TONE:
 mEventProcess.addPyTone();
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -16: // '\uFFF0'
+case SIP_FUNCTION_PY_PARSING:
 if (mIsComposing)
 {
-// Needs mActiveInput to hold at least one code whenever mIsComposing is true. A separator (39) is
+// Needs mActiveInput to hold at least one code whenever mIsComposing is true. A separator (')
 // added only if the last code is not already one, so separators never double.
-if (mEventProcess.mInputProcess.mActiveInput.get(mEventProcess.mInputProcess.mActiveInput.size() - 1).intValue() != 39)
+if (mEventProcess.mInputProcess.mActiveInput.get(mEventProcess.mInputProcess.mActiveInput.size() - 1).intValue() != KEYCODE_ASCII_APOSTROPHE)
 {
-int primaryCode1 = 39;
-mKeyProcess.processSipKey(primaryCode1, keyCodes);
+mKeyProcess.processSipKey(KEYCODE_ASCII_APOSTROPHE, keyCodes);
 }
 } else
 {
 // With nothing composing, a full-width comma U+FF0C is committed directly.
-String unicodeChar = Character.toString('\uFF0C');
-int newCursorPosition = 1;
-getCurrentInputConnection().commitText(unicodeChar, newCursorPosition);
+getCurrentInputConnection().commitText(Character.toString((char) KEYCODE_FULLWIDTH_COMMA), 1);
 }
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -15: // '\uFFF1'
+case SIP_FUNCTION_SYMBOL_TOGGLE:
 if (!mToggleEventLocker)
 {
 doLockToggleEvent();
 mEventProcess.symbolToggle(this);
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 }
 break;
 
-case -14: // '\uFFF2'
+case SIP_FUNCTION_SYMBOL_FONT_TOGGLE:
 mEventProcess.sipSymbolFontToggle();
 break;
 
-case -13: // '\uFFF3'
+case SIP_FUNCTION_SYMBOL_PAGE:
 mEventProcess.sipSymbolPageMove(this);
 break;
 
-case -12: // '\uFFF4'
+case SIP_CHINESE_NUMBER_TOGGLE:
 mEventProcess.chineseNumberToggle(this);
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -11: // '\uFFF5'
+case SIP_FUNCTION_ZY_TONE:
 mEventProcess.addZyTone();
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -10: // '\uFFF6'
+case SIP_FUNCTION_MULTI_TAP:
 mEventProcess.sipMultiTapToggle();
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -9: // '\uFFF7'
+case SIP_FUNCTION_SHIFT:
 mEventProcess.sipShift();
 break;
 
-case -8: // '\uFFF8'
+case SIP_FUNCTION_SIP_HIDE:
 mEventProcess.sipHide();
 break;
 
-case -5: // '\uFFFB'
+case SIP_FUNCTION_IME_TOGGLE:
 if (!mToggleEventLocker)
 {
 doLockToggleEvent();
 // The toggle is locked and auto-caps is flagged even when the default locale has no secondary IME.
 if (mImeSetting.isSupportSecondary(mImeSetting.gDefaultLocale))
 mEventProcess.sipIME(this);
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 }
 break;
 
-case -4: // '\uFFFC'
+case SIP_FUNCTION_MENU:
 sipMenu();
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
-case -3: // '\uFFFD'
+case SIP_FUNCTION_BACKSPACE:
 mEventProcess.sipBackspace(true);
-flagNeedDoAutoCapsKey = 2;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NEED_DELAY;
 break;
 
-case -2: // '\uFFFE'
+case SIP_FUNCTION_SPACE:
 mEventProcess.sipSpace();
 break;
 
-case -1: // '\uFFFF'
+case SIP_FUNCTION_ENTER:
 mEventProcess.sipEnter();
-flagNeedDoAutoCapsKey = 1;
+flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
 break;
 
 default:
 // Ignore the key when the input is full, or when a Zhuyin tone is typed with no input yet
 if (!(mEventProcess.mInputProcess.mActiveInput.size() < 124
-    && (!mImeSetting.isPinyinZhuYin(mImeSetting.gActiveLocale) || mEventProcess.mInputProcess.mActiveInput.size() <= 40)
+    && (!mImeSetting.isPinyinZhuYin(mImeSetting.gActiveLocale) || mEventProcess.mInputProcess.mActiveInput.size() <= PY_INPUT_LENGTH_LIMIT)
     && (mImeSetting.gActiveLocale != 3 || mEventProcess.mInputProcess.mActiveInput.size() > 0 || primaryCode != PredictProcess.zyToneTable[1] && primaryCode != PredictProcess.zyToneTable[2] && primaryCode != PredictProcess.zyToneTable[3] && primaryCode != PredictProcess.zyToneTable[4])))
         return;
     // In multi-tap mode for these locales, the key is handled on release instead.
@@ -2828,22 +2812,22 @@ if (!(mEventProcess.mInputProcess.mActiveInput.size() < 124
                 mSipKeys = mImeSetting.getSipLayout(this);
                 mEventProcess.setKeys(mSipKeys);
             }
-            flagNeedDoAutoCapsKey = 1;
+            flagNeedDoAutoCapsKey = FLAG_AUTO_CAPS_NORMAL;
         }
     }
     break;
 }
 // Cursor moves and backspace use the delayed path, so repeated presses restart the 300 ms wait
 // instead of recapitalizing each time.
-if (mImeSetting.gIsAutoCap && flagNeedDoAutoCapsKey == 1)
+if (mImeSetting.gIsAutoCap && flagNeedDoAutoCapsKey == FLAG_AUTO_CAPS_NORMAL)
 {
 doAutoCaps();
 return;
 }
-if (mImeSetting.gIsAutoCap && flagNeedDoAutoCapsKey == 2)
+if (mImeSetting.gIsAutoCap && flagNeedDoAutoCapsKey == FLAG_AUTO_CAPS_NEED_DELAY)
 {
-mHandler.removeMessages(2);
-mHandler.sendMessageDelayed(mHandler.obtainMessage(2), 300L);
+mHandler.removeMessages(MSG_DELAY_UPDATE_AUTO_CAPS);
+mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_DELAY_UPDATE_AUTO_CAPS), DELAY_AUTO_CAPS_TIME);
 return;
 } else
 {
@@ -2857,7 +2841,7 @@ public void onEvent(int pMessage, String message)
 {
 switch (pMessage)
 {
-case 2: // '\002'
+case CandidateLayout.EVENT_CANDIDATE_DIRECT_HIT:
 mCandidateLayout.setUIsFocus(2);
 if (mImeSetting.gActiveLocale == 51)
 {
@@ -2868,7 +2852,7 @@ mEventProcess.mInputProcess.selectCandidateJaJp();
 mEventProcess.mInputProcess.updateComposing();
 }
 // Chinese, Korean and locale 51 commit without a trailing space. Other locales add a space
-// (keycode 62) only for input view types 0 and 1.
+// (a space key event) only for input view types 0 and 1.
 if (mImeSetting.isChinese(mImeSetting.gActiveLocale) || mImeSetting.isLocaleKorean(mImeSetting.gActiveLocale) || mImeSetting.gActiveLocale == 51)
 {
 mEventProcess.commit(1);
@@ -2877,31 +2861,31 @@ break;
 mEventProcess.commit(1);
 if (getInputViewType() == 1 || getInputViewType() == 0)
 {
-sendDownUpKeyEvents(62);
+sendDownUpKeyEvents(KeyEvent.KEYCODE_SPACE);
 return;
 }
 break;
 
-case 3: // '\003'
+case CandidateLayout.EVENT_ASSOCIATION_DIRECT_HIT:
 mEventProcess.commit(2);
 // Locale 50 is also excluded from the trailing space here.
 if (!mImeSetting.isChinese(mImeSetting.gActiveLocale) && !mImeSetting.isLocaleKorean(mImeSetting.gActiveLocale) && mImeSetting.gActiveLocale != 51 && mImeSetting.gActiveLocale != 50)
-sendDownUpKeyEvents(62);
+sendDownUpKeyEvents(KeyEvent.KEYCODE_SPACE);
 break;
 
-case 4: // '\004'
+case CandidateLayout.EVENT_SPELLING_MOVE:
 mEventProcess.updateCandidate();
 break;
 
-case 5: // '\005'
+case CandidateLayout.EVENT_CANDIDATE_MOVE:
 mEventProcess.candidateMove();
 break;
 
-case 6: // '\006'
+case CandidateLayout.EVENT_ASSOCIATION_MOVE:
 mEventProcess.associationMove();
 break;
 
-case 1: // '\001'
+case CandidateLayout.EVENT_SPELLING_DIRECT_HIT:
 mEventProcess.sipEnter();
 break;
 }
@@ -2920,7 +2904,7 @@ private void showImeSettings()
 Intent intent = new Intent();
 intent.setClass(this, ImeMenu.class);
 // FLAG_ACTIVITY_NEW_TASK is required to start an activity from the service context.
-intent.setFlags(0x10000000);
+intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 startActivity(intent);
 }
 
@@ -2943,11 +2927,11 @@ di.dismiss();
 // Positions follow the order of list: 0 is settings, 1 is the IME picker.
 switch (position)
 {
-case 0: // '\0'
+case IME_ITEM_SETTING:
 showImeSettings();
 break;
 
-case 1: // '\001'
+case IME_ITEM_SELECTION:
 showImeList();
 break;
 }
@@ -2959,12 +2943,12 @@ builder.setTitle(getResources().getString(R.string.ime_title));
 mImeMenu = builder.create();
 Window window = mImeMenu.getWindow();
 android.view.WindowManager.LayoutParams lp = window.getAttributes();
-lp.type = 1003;
+lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 window.setAttributes(lp);
-window.addFlags(0x20000);
-// This replaces the type 1003 written through the attributes above, because a dialog from a
-// service has no activity window token.
-mImeMenu.getWindow().setType(2003);
+window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+// This replaces the type written through the attributes above, because a dialog from a service
+// has no activity window token.
+mImeMenu.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 mImeMenu.show();
 }
 
@@ -3004,14 +2988,14 @@ if (mImeSetting.gActiveLocale == 51)
 {
 // Stored for afteronKeyJAJP, which replays this code.
 mprimaryCode = pKey.codes[0];
-if (pKey.codes[0] == -230)
+if (pKey.codes[0] == SIP_KEYCODE_JP12_TOGGLE_MODE)
 {
 // Composing text is committed before either popup menu opens.
 mOpenWnnJAJP.commitAllText();
 mEventProcess.doPopupMenuJAJP();
 return;
 }
-if (pKey.codes[0] == -5)
+if (pKey.codes[0] == SIP_FUNCTION_IME_TOGGLE)
 {
 mOpenWnnJAJP.commitAllText();
 mEventProcess.doPopupMenu();
@@ -3021,10 +3005,10 @@ return;
 // Keys without a popup layout fall back to a menu, their text, or a normal key press.
 if (pKey.popupResId == 0)
 {
-if (pKey.codes[0] == -5)
+if (pKey.codes[0] == SIP_FUNCTION_IME_TOGGLE)
 mEventProcess.doPopupMenu();
 else
-if (pKey.codes[0] == -8)
+if (pKey.codes[0] == SIP_FUNCTION_SIP_HIDE)
 sipMenu();
 else
 if (pKey.text != null)
@@ -3037,7 +3021,7 @@ mPopupSipView = null;
 mPopupSipView = (PopupSipView)getLayoutInflater().inflate(R.layout.popup_sip_view, null);
 mPopupSipView.setOnKeyboardActionListener(this);
 mPopupSipView.setService(this);
-mPopupSipView.setBackgroundColor(0);
+mPopupSipView.setBackgroundColor(Color.TRANSPARENT);
 mPopupSipView.setPreviewEnabled(false);
 int popupResId = pKey.popupResId;
 CharSequence popupCharacters = pKey.popupCharacters;
@@ -3048,9 +3032,9 @@ keyboard.setShifted(false);
 mPopupSipView.setKeyboard(keyboard);
 mPopupSipView.setPopupParent(mInputViewLayout);
 mPopupSipView.setInitialPosition(mInputViewLayout.getNowKeyInSipWhichPart());
-// 0x80000000 is MeasureSpec.AT_MOST, so the popup can be no larger than the input view.
-int measureWidth = android.view.View.MeasureSpec.makeMeasureSpec(mInputViewLayout.getWidth(), 0x80000000);
-int measureHeight = android.view.View.MeasureSpec.makeMeasureSpec(mInputViewLayout.getHeight(), 0x80000000);
+// AT_MOST, so the popup can be no larger than the input view.
+int measureWidth = android.view.View.MeasureSpec.makeMeasureSpec(mInputViewLayout.getWidth(), android.view.View.MeasureSpec.AT_MOST);
+int measureHeight = android.view.View.MeasureSpec.makeMeasureSpec(mInputViewLayout.getHeight(), android.view.View.MeasureSpec.AT_MOST);
 mPopupSipView.measure(measureWidth, measureHeight);
 int lc[] = new int[2];
 int cX;
@@ -3072,7 +3056,7 @@ mPopupKeyboardWindow.setContentView(mPopupSipView);
 // The window is the measured size plus padding on each side.
 mPopupKeyboardWindow.setWidth(mPopupSipView.getMeasuredWidth() + mPopupSipView.getPaddingLeft() + mPopupSipView.getPaddingRight());
 mPopupKeyboardWindow.setHeight(mPopupSipView.getMeasuredHeight() + mPopupSipView.getPaddingTop() + mPopupSipView.getPaddingBottom());
-mPopupKeyboardWindow.showAtLocation(mInputViewLayout, 0, cX, cY);
+mPopupKeyboardWindow.showAtLocation(mInputViewLayout, Gravity.NO_GRAVITY, cX, cY);
 return;
 }
 }
@@ -3143,10 +3127,11 @@ return;
 	public void onPress(int primaryCode) {
 		if(IS_INITIAL_LIB != true) return;
 		
-		// When strokes are pending, a key with a non-negative code, -2 or -16 throws away the
-		// handwriting. That means the sketch bitmap, the composing text in the editor, the compose
-		// buffer and all three candidate lists. Other negative codes leave the strokes in place.
-		if(this.getHandwriteStrokeNum() > 0 && (primaryCode >= 0 || primaryCode == -2 || primaryCode == -16))
+		// When strokes are pending, a key with a non-negative code, space or Pinyin parsing throws
+		// away the handwriting. That means the sketch bitmap, the composing text in the editor, the
+		// compose buffer and all three candidate lists. Other negative codes leave the strokes in
+		// place.
+		if(this.getHandwriteStrokeNum() > 0 && (primaryCode >= 0 || primaryCode == SIP_FUNCTION_SPACE || primaryCode == SIP_FUNCTION_PY_PARSING))
         {
 			mInputViewLayout.clearHandwriteSketchViewBitmap();
 			
@@ -3175,22 +3160,22 @@ return;
 		
 		switch(primaryCode)
 		{
-			// Both codes set the temporary-shift flag and the matching side. Code -20 sets only
-			// the left side and leaves gIsNeed2DoShiftTemp as it was.
-			case -28:
-			case -27:
+			// Both codes set the temporary-shift flag and the matching side. Shift-capslock sets
+			// only the left side and leaves gIsNeed2DoShiftTemp as it was.
+			case SIP_FUNCTION_SHIFT_RIGHT:
+			case SIP_FUNCTION_SHIFT_LEFT:
 				gIsNeed2DoShiftTemp = true;
-				if(primaryCode == -27) mImeSetting.gShiftLeft = 1;
-				else if(primaryCode == -28) mImeSetting.gShiftRight = 1;
+				if(primaryCode == SIP_FUNCTION_SHIFT_LEFT) mImeSetting.gShiftLeft = 1;
+				else if(primaryCode == SIP_FUNCTION_SHIFT_RIGHT) mImeSetting.gShiftRight = 1;
 
 				break;
-			case -20:
+			case SIP_FUNCTION_SHIFT_CAPSLOCK:
 				mImeSetting.gShiftLeft = 1;
 				break;
 			// These two codes use the array popup. All other codes use the single-symbol popup.
 			// Both need symbol mode, a non-empty map entry, and no popup already on screen.
-			case 46:
-			case 64:
+			case SIP_FUNCTION_POPUP_SYMBOL_NEED_SPLIT_STRING_DOT:
+			case SIP_FUNCTION_POPUP_SYMBOL_NEED_SPLIT_STRING_AT_SIGN:
 				String popupSymbol = mImeSetting.mSymbolPopupMap.get(primaryCode);
 				if((mPopupKeyboardWindow == null || !mPopupKeyboardWindow.isShowing())
 						&& popupSymbol != null && !popupSymbol.equals("") && mImeSetting.gIsSymbol == 1
@@ -3484,7 +3469,7 @@ return;
 		mPopupSipView = ((PopupSipView)getLayoutInflater().inflate(R.layout.popup_sip_view, null));
 		mPopupSipView.setOnKeyboardActionListener(this);
 		mPopupSipView.setService(this);
-		mPopupSipView.setBackgroundColor(0);
+		mPopupSipView.setBackgroundColor(Color.TRANSPARENT);
 
 		String[] tsArray = pPopupSymbol.split(";");
 		// The length of the split array is used as a character count: "a;b;c" gives 3 pieces, so
@@ -3549,19 +3534,19 @@ return;
 
 			// 처리할것이 다 끝난 다음에 Meta state를 지운다.
 			switch (primaryCode) {
-				case -27: // left shift
+				case SIP_FUNCTION_SHIFT_LEFT:
 					mImeSetting.gShiftLeft = 0;
 					break;
-				case -28: // right shift
+				case SIP_FUNCTION_SHIFT_RIGHT:
 					mImeSetting.gShiftRight = 0;
 					break;
-				// This code clears only the left shift, the same as -27.
-				case -20:
+				// Shift-capslock clears only the left shift, the same as the left shift key.
+				case SIP_FUNCTION_SHIFT_CAPSLOCK:
 					mImeSetting.gShiftLeft = 0;
 					break;
 				// Auto-capitalisation is evaluated after this key is released, and only when it is
 				// enabled.
-				case -2:
+				case SIP_FUNCTION_SPACE:
 					if (mImeSetting.gIsAutoCap) {
 						doAutoCaps();
 					}
@@ -3786,7 +3771,7 @@ return;
 		if (pEvent.getKeyCode() == KeyEvent.KEYCODE_ALT_RIGHT) {
 			if (KeyEvent.ACTION_DOWN == pEvent.getAction()
 					&& mImeSetting.isLocaleKorean(mImeSetting.gDefaultLocale)) {
-				mEventProcess.commit(3);
+				mEventProcess.commit(COMMIT_ALL);
 				doImeChange();
 			}
 		} else {
@@ -3973,7 +3958,7 @@ return;
 	 */
 	private boolean isCombinationKey(KeyEvent pEvent) {
 		boolean isCombMode = false;
-		if ((mImeSetting.gAltLeft == 1 || mImeSetting.gCtrlLeft == 1 || mImeSetting.gCtrlRight == 1) && !((pEvent.getKeyCode() == 59 || pEvent.getKeyCode() == 60) && mImeSetting.gAltLeft == 1)) {
+		if ((mImeSetting.gAltLeft == 1 || mImeSetting.gCtrlLeft == 1 || mImeSetting.gCtrlRight == 1) && !((pEvent.getKeyCode() == KeyEvent.KEYCODE_SHIFT_LEFT || pEvent.getKeyCode() == KeyEvent.KEYCODE_SHIFT_RIGHT) && mImeSetting.gAltLeft == 1)) {
 			isCombMode = true;
 			if (pEvent.getAction() == KeyEvent.ACTION_DOWN && (mIsComposing || mIsAssociation) )  {
 				doClearInput();
@@ -4342,12 +4327,12 @@ return;
             tempScanCode = pEvent.getScanCode();
 
             switch(tempScanCode) {
-                case 41:
-                    tempKeyCode = 68;
+                case SCANCODE_TAB_UP:
+                    tempKeyCode = KEYCODE_TAB_UP;
                     newEvent = new KeyEvent(KeyEvent.ACTION_DOWN, tempKeyCode);
                     break;
-                case 86:
-                    tempKeyCode = 255;
+                case SCANCODE_SHIFT_Z:
+                    tempKeyCode = KEYCODE_SHIFT_Z;
                     newEvent = new KeyEvent(KeyEvent.ACTION_DOWN, tempKeyCode);
                     break;
                 default:
@@ -4659,19 +4644,19 @@ return;
      */
     private int checkKey() {
 
-        int statusReturn = 0;
+        int statusReturn = IGNORE_NONE;
 
         EditorInfo editorAttribute = getCurrentInputEditorInfo();
 
         if (editorAttribute.inputType == InputType.TYPE_NULL) {
-            statusReturn = 2;
+            statusReturn = IGNORE_BUT;
 
             if (editorAttribute.packageName.compareTo("com.android.firefox") == 0 ) {
-                statusReturn = 0;
+                statusReturn = IGNORE_NONE;
             } else if (editorAttribute.packageName.compareTo("com.google.android.youtube") == 0 ) {
-                statusReturn = 2;
+                statusReturn = IGNORE_BUT;
             } else if (editorAttribute.packageName.compareTo("com.android.calculator2") == 0 ) {
-                statusReturn = 8;
+                statusReturn = IGNORE_CALCULATOR;
             }
         }
 
@@ -4764,7 +4749,7 @@ return;
             } else {
 
                 // Calculator Input
-                if ((mIsKeyIgnore & 8) == 8) {
+                if ((mIsKeyIgnore & IGNORE_CALCULATOR) == IGNORE_CALCULATOR) {
 
                     doCalculator(realKey);
 
@@ -4805,7 +4790,7 @@ return;
 
                         // Bit 2 of mIsKeyIgnore commits Latin keys as typed, while Chinese and
                         // Korean still go to candidates.
-                        if ((mIsKeyIgnore & 2) == 2 &&
+                        if ((mIsKeyIgnore & IGNORE_BUT) == IGNORE_BUT &&
                             !(mImeSetting.isChinese(mImeSetting.gActiveLocale) ||
                               mImeSetting.isLocaleKorean(mImeSetting.gActiveLocale))) {
                             // Latin normal...
@@ -5129,7 +5114,7 @@ return;
             for (loopCnt = 0; loopCnt < mImeSetting.gLocalePool.size(); loopCnt++) {
                 newLocalePool += mImeSetting.gLocalePool.get(loopCnt).toString() + ";";
             }
-            newLocalePool += Integer.toString(oldLocale).toString();
+            newLocalePool += Integer.toString(oldLocale);
             String[] localString = newLocalePool.split(";");
             mImeSetting.gLocalePool.clear();
             for (loopCnt = 0; loopCnt < localString.length; loopCnt++) {
@@ -5248,7 +5233,7 @@ return;
         ArrayList<String> TempZyInput = new ArrayList<String>(1024);
         if (mImeSetting.gActiveLocale == 5 || mImeSetting.gActiveLocale == 2) {
             for (int iPy = 0; iPy < mCandidateLayout.mActiveUsedInput.length(); iPy++) {
-                Character ch = (Character) mCandidateLayout.mActiveUsedInput.charAt(iPy);
+                Character ch = mCandidateLayout.mActiveUsedInput.charAt(iPy);
                 if (!ch.equals('\'')) {
                     TempPyInput.add(String.valueOf(ch));
                 }
@@ -5256,7 +5241,7 @@ return;
         } else if (mImeSetting.gActiveLocale == 3) {
             Log.d("Chimera", "1-------TempZyInput = " + TempZyInput);
             for (int iZy = 0; iZy < mCandidateLayout.mActiveUsedInput.length(); iZy++) {
-                Character ch = (Character) mCandidateLayout.mActiveUsedInput.charAt(iZy);
+                Character ch = mCandidateLayout.mActiveUsedInput.charAt(iZy);
                 if (!(ch.equals('\''))) {
                     TempZyInput.add(String.valueOf(ch));
                 }
@@ -5318,8 +5303,8 @@ return;
                     // The candidate and conversion lists are read at the same index, so they must
                     // stay parallel.
                     int commitPosition = mCandidateLayout.getActiveIndex(2);
-                    String sectionCandString = (String) mPredictEngine.getCandList().get(commitPosition);
-                    String sectionCvtString = (String) mPredictEngine.getCvtList().get(commitPosition);
+                    String sectionCandString = mPredictEngine.getCandList().get(commitPosition);
+                    String sectionCvtString = mPredictEngine.getCvtList().get(commitPosition);
 
                     if ((mImeSetting.gActiveLocale == 5) || (mImeSetting.gActiveLocale == 2)) {
                         // Every TempPyInput entry is one character, so each pass drops one leading
@@ -5339,7 +5324,7 @@ return;
                                 }
                             }
                             // drop a leading syllable separator (')
-                            if (mEventProcess.mInputProcess.mActiveInput.size() > 0 && mEventProcess.mInputProcess.mActiveInput.get(0) == 39) {
+                            if (mEventProcess.mInputProcess.mActiveInput.size() > 0 && mEventProcess.mInputProcess.mActiveInput.get(0) == KEYCODE_ASCII_APOSTROPHE) {
                                 mEventProcess.mInputProcess.mMetaStatus.remove(0);
                                 mEventProcess.mInputProcess.mActiveInput.remove(0);
                             }
@@ -5355,7 +5340,7 @@ return;
                                 mEventProcess.mInputProcess.mActiveInput.remove(0);
                             }
                             if (mEventProcess.mInputProcess.mActiveInput.size() > 0
-                                    && mEventProcess.mInputProcess.mActiveInput.get(0) == 39) {
+                                    && mEventProcess.mInputProcess.mActiveInput.get(0) == KEYCODE_ASCII_APOSTROPHE) {
                                 mEventProcess.mInputProcess.mMetaStatus.remove(0);
                                 mEventProcess.mInputProcess.mActiveInput.remove(0);
                             }
@@ -5386,7 +5371,7 @@ return;
 
                             }
                             if (mEventProcess.mInputProcess.mActiveInput.size() > 0) {
-                                if (mEventProcess.mInputProcess.mActiveInput.get(0) == 39) {
+                                if (mEventProcess.mInputProcess.mActiveInput.get(0) == KEYCODE_ASCII_APOSTROPHE) {
                                     mEventProcess.mInputProcess.mMetaStatus.remove(0);
                                     mEventProcess.mInputProcess.mActiveInput.remove(0);
                                 }
@@ -5514,12 +5499,12 @@ return;
             // Characters past the end of mMetaStatus keep their case.
             for (int loopCnt = 0; loopCnt < composeTextLength; loopCnt++) {
                 // conv lower case to upper case by the meta state stored for this character
-                if ((loopCnt < shiftStausLength) && (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == 1
-                        || mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == 2
-                        || mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == 64
-                        || (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) & 1) == 1
-                        && (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) & 2) == 2)) {
-                    if (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == 3) {
+                if ((loopCnt < shiftStausLength) && (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == InputProcess.META_SHIFT_LEFT
+                        || mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == InputProcess.META_SHIFT_RIGHT
+                        || mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == InputProcess.META_CAPS_ON
+                        || (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) & InputProcess.META_SHIFT_LEFT) == InputProcess.META_SHIFT_LEFT
+                        && (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) & InputProcess.META_SHIFT_RIGHT) == InputProcess.META_SHIFT_RIGHT)) {
+                    if (mEventProcess.mInputProcess.mMetaStatus.get(loopCnt) == (InputProcess.META_SHIFT_LEFT | InputProcess.META_SHIFT_RIGHT)) {
                         if (loopCnt == 0) {
                             mEventProcess.mInputProcess.mComposeText.replace(
                                     loopCnt, loopCnt + 1,
@@ -6165,9 +6150,10 @@ return;
 	// Upper case when exactly one of shift and caps lock is active.
 	private boolean isUpperCaseStatus(int charPos) {
 		boolean result = false;
-		// Status 1 or 2 counts as shift and 64 counts as lock. Any other value counts as neither.
-		boolean shiftStatus = ((mEventProcess.mInputProcess.mMetaStatus.get(charPos) == 1) || (mEventProcess.mInputProcess.mMetaStatus.get(charPos) == 2)) ? true : false;
-		boolean lockStatus = (mEventProcess.mInputProcess.mMetaStatus.get(charPos) == 64) ? true : false;
+		// Either shift alone counts as shift and caps alone as lock. Any other value counts as
+		// neither.
+		boolean shiftStatus = ((mEventProcess.mInputProcess.mMetaStatus.get(charPos) == InputProcess.META_SHIFT_LEFT) || (mEventProcess.mInputProcess.mMetaStatus.get(charPos) == InputProcess.META_SHIFT_RIGHT)) ? true : false;
+		boolean lockStatus = (mEventProcess.mInputProcess.mMetaStatus.get(charPos) == InputProcess.META_CAPS_ON) ? true : false;
 		if (((shiftStatus == true) && (lockStatus == false)) || ((shiftStatus == false) && (lockStatus == true))) {
 			result = true;
 		}
@@ -6205,25 +6191,24 @@ return;
     }
     private void playKeyClick(int primaryCode)
     {
-        // Codes -3, -2 and -1 select AudioManager effects 7, 6 and 8; every other code uses 5, the
-        // standard keypress. Volume -1f uses the default effect volume (an int would pick the
-        // user-id form).
-        int returnVal = 5;
+        // Backspace, space and enter have their own effects; every other code uses the standard
+        // keypress. FX_VOLUME uses the default effect volume (an int would pick the user-id form).
+        int soundEffect = AudioManager.FX_KEYPRESS_STANDARD;
         switch (primaryCode)
         {
-            case -3:
-                returnVal = 7;
+            case SIP_FUNCTION_BACKSPACE:
+                soundEffect = AudioManager.FX_KEYPRESS_DELETE;
                 break;
-            case -2:
-                returnVal = 6;
+            case SIP_FUNCTION_SPACE:
+                soundEffect = AudioManager.FX_KEYPRESS_SPACEBAR;
                 break;
-            case -1:
-                returnVal = 8;
+            case SIP_FUNCTION_ENTER:
+                soundEffect = AudioManager.FX_KEYPRESS_RETURN;
                 break;
             default:
                 break;
         }
-        mAudioManager.playSoundEffect(returnVal, -1f);
+        mAudioManager.playSoundEffect(soundEffect, FX_VOLUME);
     }
 
     public void doAutoCaps()
@@ -6259,8 +6244,7 @@ return;
         EditorInfo ei = getCurrentInputEditorInfo();
         if ((ic != null) && (ei != null))
         {
-            int caps = ic.getCursorCapsMode(ei.inputType);
-            return caps;
+            return ic.getCursorCapsMode(ei.inputType);
         }
         // No connection or editor counts as no caps mode.
         return 0;
@@ -6282,7 +6266,7 @@ return;
 	@Override
 	public void removeHandwriteMessage() {
 		// message 3: delayed handwriting candidate
-		mHandler.removeMessages(3);
+		mHandler.removeMessages(MSG_COMMIT_BY_HANDWRITE_TIMER);
 	}
 
 	@Override
@@ -6290,7 +6274,7 @@ return;
 		 // The delay is gHandWriteTimes milliseconds; removeHandwriteMessage cancels a pending
 		 // one.
 		 mHandler.sendMessageDelayed(
-                 mHandler.obtainMessage(3),
+                 mHandler.obtainMessage(MSG_COMMIT_BY_HANDWRITE_TIMER),
                  mImeSetting.gHandWriteTimes);
 	}
 	
@@ -6300,7 +6284,7 @@ return;
     {
         switch (pMessage)
         {
-            case 1:
+            case SipView.SIP_EVENT_LONG_PRESS:
             {
                 // The long-press flag is set before doLongPress so it sees the multi-tap long
                 // press.
@@ -6347,7 +6331,7 @@ return;
 
         // -99 in both slots marks a new gesture, so the anchor and offset are taken once from the
         // pressed key and kept until ACTION_UP.
-        if(mLongPressShowPopupKeyboardXY[0] == -99 && mLongPressShowPopupKeyboardXY[1] == -99 && key != null)
+        if(mLongPressShowPopupKeyboardXY[0] == DONT_EXIST_COORDINATION && mLongPressShowPopupKeyboardXY[1] == DONT_EXIST_COORDINATION && key != null)
         {
             Keyboard.Key popupKey = key;
             mLongPressShowPopupKeyboardXY[0] = popupKey.x+popupKey.width/2;
@@ -6400,8 +6384,8 @@ return;
         // Resetting on ACTION_UP makes the next popup recompute its anchor.
         if (me.getAction() == MotionEvent.ACTION_UP)
         {
-            mLongPressShowPopupKeyboardXY[0] = -99;
-            mLongPressShowPopupKeyboardXY[1] = -99;
+            mLongPressShowPopupKeyboardXY[0] = DONT_EXIST_COORDINATION;
+            mLongPressShowPopupKeyboardXY[1] = DONT_EXIST_COORDINATION;
         }
         return newXY;
     }
@@ -6496,7 +6480,7 @@ return;
     private void checkCurrentPhysicalKeyboardLayout(){
         String currentKeyboardLayout = "";
         mInputManager = (InputManager) getSystemService(Context.INPUT_SERVICE);
-        getDeviceId_2();
+        findFullKeyboardDevice();
         
         currentKeyboardLayout = getCurrentKeyboardLayout(mInputDeviceDescriptor);
         
@@ -6512,7 +6496,7 @@ return;
 	 * isFullKeyboard, which reads it. The last matching non-virtual full keyboard wins, but the
 	 * returned mDevice is the last device checked, matching or not.
 	 */
-	private InputDevice getDeviceId_2(){
+	private InputDevice findFullKeyboardDevice(){
 		if(this.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY){
 	        mDeviceIds = mInputManager.getInputDeviceIds();
 		    
@@ -6665,14 +6649,13 @@ return;
 
     @Override
     public void onUpdateByHandwriteInfo(ArrayList<String> pList) {
-        // The flags and list are set before message 1 so the handler sees the new candidates.
+        // The flags and list are set before the message so the handler sees the new candidates.
         isCandidateFromHandWrite = true;
         mIsComposing = true;
         mCandidateLayout.setUIsShow(1);
         mCandidateLayout.setUIsFocus(2);
         mCandidateLayout.setCandidateList(pList);
-        // message 1: show the candidate results
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(SEND_MESSAGE_PROCESS_CANDIDATE);
         mCandidateLayout.postInvalidate();
     }
 
