@@ -102,138 +102,138 @@ public class PredictProcess {
 		// Every later call then returns empty results or a count of 0.
 		switch ( pSetting.gActiveLocale ) {
 			case 0 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.english_us_32k, 0, R.raw.tw_ud, (byte)0x19, (byte)0xe1, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.english_us_32k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_EN, PredictEngine.IM_COUNTRY_US, pSetting.qKeyDifinition);
 				break;
 			case 1 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.kt_trans_cj_all, R.raw.tw_ud, (byte)0xf3, (byte)0x2c, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.kt_trans_cj_all, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_CJ, PredictEngine.IM_COUNTRY_CN, pSetting.qKeyDifinition);
 				break;
 			case 2 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.tw_trans_zh_tw, R.raw.tw_ud, (byte)0xf2, (byte)0xd0, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.tw_trans_zh_tw, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_ZH2, PredictEngine.IM_COUNTRY_TW, pSetting.qKeyDifinition);
 				if(pSetting.gIsPyFuzzy) {
 					PredictEngine.fuzzyChinese(pSetting.gQndHandle, enableFuzzy(), 9);
 				}
 				break;
 			case 3 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_tw_20k, R.raw.tw_trans_zh_tw, R.raw.tw_ud, (byte)0x87, (byte)0xd0, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_tw_20k, R.raw.tw_trans_zh_tw, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_ZH, PredictEngine.IM_COUNTRY_TW, pSetting.qKeyDifinition);
 				if(pSetting.gIsZyFuzzy) {
 					PredictEngine.fuzzyChinese(pSetting.gQndHandle, enableFuzzy(), 9);
 				}
 				break;
 			case 4 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_tw_20k, R.raw.kt_trans_cj_all, R.raw.tw_ud, (byte)0xf3, (byte)0xd0, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_tw_20k, R.raw.kt_trans_cj_all, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_CJ, PredictEngine.IM_COUNTRY_TW, pSetting.qKeyDifinition);
 				break;
 			case 5 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.tw_trans_zh_cn_60k, R.raw.tw_ud, (byte)0xf2, (byte)0x2c, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.tw_trans_zh_cn_60k, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_ZH2, PredictEngine.IM_COUNTRY_CN, pSetting.qKeyDifinition);
 				if(pSetting.gIsPyFuzzy) {
 					PredictEngine.fuzzyChinese(pSetting.gQndHandle, enableFuzzy(), 9);
 				}
 				break;
 			case 6 :
 			case 7 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_dutch_nl_nl, 0, R.raw.tw_ud, (byte)0x52, (byte)0x97, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_dutch_nl_nl, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_NL, PredictEngine.IM_COUNTRY_NL, pSetting.qKeyDifinition);
 				break;
 			case 8 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.english_gb_20k, 0, R.raw.tw_ud, (byte)0x19, (byte)0xe0, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.english_gb_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_EN, PredictEngine.IM_COUNTRY_GB, pSetting.qKeyDifinition);
 				break;
 			case 9 :
 			case 11 :
 			case 12 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.french_fr_u8_20k, 0, R.raw.tw_ud, (byte)0x22, (byte)0x4a, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.french_fr_u8_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_FR, PredictEngine.IM_COUNTRY_FR, pSetting.qKeyDifinition);
 				break;
 			case 10 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_french_fr_ca, 0, R.raw.tw_ud, (byte)0x22, (byte)0x26, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_french_fr_ca, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_FR, PredictEngine.IM_COUNTRY_CA, pSetting.qKeyDifinition);
 				break;
 			case 13 :
 			case 14 :
 			case 35 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.german_de_u8_20k, 0, R.raw.tw_ud, (byte)0x16, (byte)0x52, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.german_de_u8_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_DE, PredictEngine.IM_COUNTRY_DE, pSetting.qKeyDifinition);
 				break;
 			case 15 :
 			case 16 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.italian_it_u8_20k, 0, R.raw.tw_ud, (byte)0x33, (byte)0x6a, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.italian_it_u8_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_IT, PredictEngine.IM_COUNTRY_IT, pSetting.qKeyDifinition);
 				break;
 			case 17 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.korean_unicode_stroke, 0, R.raw.tw_ud, (byte)0x3d, (byte)0x72, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.korean_unicode_stroke, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_KO, PredictEngine.IM_COUNTRY_KR, pSetting.qKeyDifinition);
 				break;
 			case 18 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w1_russian_ru_ru, 0, R.raw.tw_ud, (byte)0x5f, (byte)0xb2, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w1_russian_ru_ru, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_RU, PredictEngine.IM_COUNTRY_RU, pSetting.qKeyDifinition);
 				break;
 			case 19 :
 			case 20 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.spanish_es_u8_20k, 0, R.raw.tw_ud, (byte)0x1b, (byte)0xc5, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.spanish_es_u8_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_ES, PredictEngine.IM_COUNTRY_ES, pSetting.qKeyDifinition);
 				break;
 			case 21 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_danish_da_dk, 0, R.raw.tw_ud, (byte)0x15, (byte)0x3a, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_danish_da_dk, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_DA, PredictEngine.IM_COUNTRY_DK, pSetting.qKeyDifinition);
 				break;
 			case 22 :
 			case 36 :
 			case 37 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_czech_cs_cz, 0, R.raw.tw_ud, (byte)0x13, (byte)0xee, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_czech_cs_cz, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_CS, PredictEngine.IM_COUNTRY_CS, pSetting.qKeyDifinition);
 				break;
 			case 23 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w4_turkish_tr_tr, 0, R.raw.tw_ud, (byte)0x7b, (byte)0xd9, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w4_turkish_tr_tr, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_TR, PredictEngine.IM_COUNTRY_TR, pSetting.qKeyDifinition);
 				break;
 			case 24 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_norwegian_no_no, 0, R.raw.tw_ud, (byte)0x53, (byte)0xa1, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_norwegian_no_no, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_NO, PredictEngine.IM_COUNTRY_NO, pSetting.qKeyDifinition);
 				break;
 			case 25 :
 			case 38 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_polish_pl_pl, 0, R.raw.tw_ud, (byte)0x58, (byte)0xac, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_polish_pl_pl, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_PL, PredictEngine.IM_COUNTRY_PL, pSetting.qKeyDifinition);
 				break;
 			case 26 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_portuguese_pt_pt, 0, R.raw.tw_ud, (byte)0x5a, (byte)0xad, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_portuguese_pt_pt, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_PT, PredictEngine.IM_COUNTRY_PT, pSetting.qKeyDifinition);
 				break;
 			case 27 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_portuguese_pt_br, 0, R.raw.tw_ud, (byte)0x5a, (byte)0x1e, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_portuguese_pt_br, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_PT, PredictEngine.IM_COUNTRY_BR, pSetting.qKeyDifinition);
 				break;
 			case 28 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_slovak_sk_sk, 0, R.raw.tw_ud, (byte)0x66, (byte)0xbf, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_slovak_sk_sk, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_SK, PredictEngine.IM_COUNTRY_SK, pSetting.qKeyDifinition);
 				break;
 			case 29 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_slovenian_sl_si, 0, R.raw.tw_ud, (byte)0x67, (byte)0xbd, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_slovenian_sl_si, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_SL, PredictEngine.IM_COUNTRY_SL, pSetting.qKeyDifinition);
 				break;
 			case 30 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_hungarian_hu_hu, 0, R.raw.tw_ud, (byte)0x2c, (byte)0x62, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_hungarian_hu_hu, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_HU, PredictEngine.IM_COUNTRY_HU, pSetting.qKeyDifinition);
 				break;
 			case 31 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_swedish_sv_se, 0, R.raw.tw_ud, (byte)0x70, (byte)0xcd, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_swedish_sv_se, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_SV, PredictEngine.IM_COUNTRY_SE, pSetting.qKeyDifinition);
 				break;
 			case 32 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_finnish_fi_fi, 0, R.raw.tw_ud, (byte)0x1f, (byte)0x49, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w2_finnish_fi_fi, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_FI, PredictEngine.IM_COUNTRY_FI, pSetting.qKeyDifinition);
 				break;
 			case 33 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_croatian_ca_hr, 0, R.raw.tw_ud, (byte)0x2b, (byte)0x36, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w0_croatian_ca_hr, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_HR, PredictEngine.IM_COUNTRY_HR, pSetting.qKeyDifinition);
 				break;
 			case 34 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w3_greek_el_gr, 0, R.raw.tw_ud, (byte)0x18, (byte)0x55, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.w3_greek_el_gr, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_EL, PredictEngine.IM_COUNTRY_GR, pSetting.qKeyDifinition);
 				break;
 			case 39 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.arabic_ar_20k, 0, R.raw.tw_ud, (byte)0x05, (byte)0x40, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.arabic_ar_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_AR, PredictEngine.IM_COUNTRY_EG, pSetting.qKeyDifinition);
 				break;
 			case 40 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.hebrew_il_20k, 0, R.raw.tw_ud, (byte)0x34, (byte)0x69, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.hebrew_il_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_IW, PredictEngine.IM_COUNTRY_IL, pSetting.qKeyDifinition);
 				break;
 			case 41 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.catalan_cl_u8_10k, 0, R.raw.tw_ud, (byte)0x11, (byte)0xc5, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.catalan_cl_u8_10k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_CA, PredictEngine.IM_COUNTRY_ES, pSetting.qKeyDifinition);
 				break;
 			case 42 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.thai_th_20k, 0, R.raw.tw_ud, (byte)0x75, (byte)0xd3, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.thai_th_20k, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_TH, PredictEngine.IM_COUNTRY_TH, pSetting.qKeyDifinition);
 				break;
 			case 48 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.stroke_tw_u8, R.raw.tw_trans_zh_tw, R.raw.tw_ud, (byte)0xf0, (byte)0xd0, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.stroke_tw_u8, R.raw.tw_trans_zh_tw, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_HZ, PredictEngine.IM_COUNTRY_TW, pSetting.qKeyDifinition);
 				break;
 			case 49 :
-				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.stroke_cn_u8, R.raw.tw_trans_zh_cn_60k, R.raw.tw_ud, (byte)0xf0, (byte)0x2c, pSetting.qKeyDifinition);
+				pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.stroke_cn_u8, R.raw.tw_trans_zh_cn_60k, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_HZ, PredictEngine.IM_COUNTRY_CN, pSetting.qKeyDifinition);
 				break;
 			case 50 :
 				// Only these three flag values load a dictionary. Any other value leaves locale 50
 				// with a zero handle.
 				if(HandWriteProcess.HAND_WRITE_FLAG=='\u1073') {
-					pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_tw_20k, R.raw.tw_trans_zh_tw, R.raw.tw_ud, (byte)0x87, (byte)0xd0, pSetting.qKeyDifinition);
+					pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_tw_20k, R.raw.tw_trans_zh_tw, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_ZH, PredictEngine.IM_COUNTRY_TW, pSetting.qKeyDifinition);
 				} else if(HandWriteProcess.HAND_WRITE_FLAG=='\u1270') {
-					pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.tw_trans_zh_cn_60k, R.raw.tw_ud, (byte)0xf2, (byte)0x2c, pSetting.qKeyDifinition);
+					pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.chinese_cn_20k, R.raw.tw_trans_zh_cn_60k, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_ZH2, PredictEngine.IM_COUNTRY_CN, pSetting.qKeyDifinition);
 				} else if(HandWriteProcess.HAND_WRITE_FLAG=='\u4870') {
-					pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.korean_unicode_stroke, 0, R.raw.tw_ud, (byte)0x3d, (byte)0x72, pSetting.qKeyDifinition);
+					pSetting.gQndHandle= PredictEngine.initializationRid3(pContext, R.raw.korean_unicode_stroke, 0, R.raw.tw_ud, PredictEngine.IM_LANGUAGE_KO, PredictEngine.IM_COUNTRY_KR, pSetting.qKeyDifinition);
 				}
 				break;
 		}
