@@ -73,10 +73,6 @@ public class ImeSetting {
   
   public static final int SECONDARY_LOCALE = 0;
 
-  /**
-   * The layout methods compare gActiveKeypad with the literals 1, 2, 3 and 4 rather than these
-   * names, so renumbering these constants would not move those branches.
-   */
   public static final int KEYPAD_TYPE_SIP_STANDARD    = 1;
   public static final int KEYPAD_TYPE_SIP_RIGHT_HAND  = 2;
   public static final int KEYPAD_TYPE_SIP_LEFT_HAND   = 3;
@@ -1965,17 +1961,17 @@ public class ImeSetting {
     if(gActiveLocale == 51){
         if (gIsLanscape) {
           SipSelected = getLanscapeLayoutJAJP(pContext);
-        } else if (gActiveKeypad == 4) {
+        } else if (gActiveKeypad == KEYPAD_TYPE_SIP_12) {
           SipSelected = getKey12Layout(pContext);
-        } else if (gActiveKeypad == 1) {
+        } else if (gActiveKeypad == KEYPAD_TYPE_SIP_STANDARD) {
           SipSelected = getPortraitStandardLayoutJAJP(pContext);
         }
     }else{
         if (gIsLanscape) {
           SipSelected = getLandscapeLayout(pContext);
-        } else if (gActiveKeypad == 4) {
+        } else if (gActiveKeypad == KEYPAD_TYPE_SIP_12) {
           SipSelected = getKey12Layout(pContext);
-        } else if (gActiveKeypad == 1) {
+        } else if (gActiveKeypad == KEYPAD_TYPE_SIP_STANDARD) {
           SipSelected = getPortraitStandardLayout(pContext);
         }
     }
@@ -1983,8 +1979,7 @@ public class ImeSetting {
   }
 
   private SipKeys getKey12ChineseNumberLayout(Context pContext) {
-    SipKeys SipSelected = new SipKeys(pContext, R.xml.chinese_number_12key);
-    return SipSelected;
+    return new SipKeys(pContext, R.xml.chinese_number_12key);
   }
 
   /**
@@ -2040,27 +2035,24 @@ public class ImeSetting {
     SipKeys SipSelected = null;
     if (gIsLanscape) {
       SipSelected = getLanscapeChineseNumberLayout(pContext);
-    } else if (gActiveKeypad == 4) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_12) {
       SipSelected = getKey12ChineseNumberLayout(pContext);
-    } else if (gActiveKeypad == 1) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_STANDARD) {
       SipSelected = getPortraitStandardChineseNumberLayout(pContext);
     }
     return SipSelected;
   }
 
   private SipKeys getKey12SymbolLayout(Context pContext) {
-    SipKeys SipSelected = new SipKeys(pContext, R.xml.symbol_12key_1);
-    return SipSelected;
+    return new SipKeys(pContext, R.xml.symbol_12key_1);
   }
 
   private SipKeys getPortraitStandardSymbolLayout(Context pContext) {
-    SipKeys SipSelected = new SipKeys(pContext, R.xml.portrait_symbol_1);
-    return SipSelected;
+    return new SipKeys(pContext, R.xml.portrait_symbol_1);
   }
 
   private SipKeys getLanscapeSymbolLayout(Context pContext) {
-    SipKeys SipSelected = new SipKeys(pContext, R.xml.landscape_symbol_1);
-    return SipSelected;
+    return new SipKeys(pContext, R.xml.landscape_symbol_1);
   }
 
   /**
@@ -2073,27 +2065,24 @@ public class ImeSetting {
     // continues from whatever page number the counter already holds.
     if (gIsLanscape) {
         SipSelected = getLanscapeSymbolLayout(pContext);
-    } else if (gActiveKeypad == 4) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_12) {
         SipSelected = getKey12SymbolLayout(pContext);
-    } else if (gActiveKeypad == 1) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_STANDARD) {
         SipSelected = getPortraitStandardSymbolLayout(pContext);
     }
     return SipSelected;
   }
 
   private SipKeys getKey12NumberLayout(Context pContext) {
-    SipKeys SipSelected = new SipKeys(pContext, R.xml.number);
-    return SipSelected;
+    return new SipKeys(pContext, R.xml.number);
   }
 
   private SipKeys getPortraitNumberLayout(Context pContext) {
-    SipKeys SipSelected = new SipKeys(pContext, R.xml.number_portrait);
-    return SipSelected;
+    return new SipKeys(pContext, R.xml.number_portrait);
   }
 
   private SipKeys getLanscapeNumberLayout(Context pContext) {
-    SipKeys SipSelected = new SipKeys(pContext, R.xml.number_landscape);
-    return SipSelected;
+    return new SipKeys(pContext, R.xml.number_landscape);
   }
 
   /**
@@ -2104,13 +2093,13 @@ public class ImeSetting {
     SipKeys SipSelected = null;
     if (gIsLanscape) {
         SipSelected = getLanscapeNumberLayout(pContext);
-    } else if (gActiveKeypad == 4) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_12) {
         SipSelected = getKey12NumberLayout(pContext);
-    } else if (gActiveKeypad == 1) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_STANDARD) {
         SipSelected = getPortraitNumberLayout(pContext);
-    } else if (gActiveKeypad == 2) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_RIGHT_HAND) {
         SipSelected = getPortraitNumberLayout(pContext);
-    } else if (gActiveKeypad == 3) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_LEFT_HAND) {
         SipSelected = getPortraitNumberLayout(pContext);
     }
     return SipSelected;
@@ -2191,9 +2180,9 @@ public class ImeSetting {
 
     if (gIsLanscape) {
       SipSelected = getLanscapeSymbolMoveLayout(pContext);
-    } else if (gActiveKeypad == 4) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_12) {
       SipSelected = getKey12SymbolMoveLayout(pContext);
-    } else if (gActiveKeypad == 1) {
+    } else if (gActiveKeypad == KEYPAD_TYPE_SIP_STANDARD) {
       SipSelected = getPortraitStandardSymbolMoveLayout(pContext);
     }
     return SipSelected;
