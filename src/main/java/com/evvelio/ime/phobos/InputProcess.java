@@ -290,7 +290,7 @@ public class InputProcess
 
         // In wildcard mode the chosen word can be shorter than the keys typed. The loop then stops
         // at the text length so substring never runs past its end.
-        if (( mActiveInput.contains(0x25CB)) && 
+        if (( mActiveInput.contains(EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD)) && 
             ( mComposeText.length() < mActiveInput.size() ) ) 
         {
             for (int loopCnt = 0; loopCnt < mComposeText.length(); loopCnt++) 
@@ -505,7 +505,7 @@ public class InputProcess
         boolean iswildcardmode = false;
         for (int i = 0; i < mActiveInput.size(); i++) 
         {
-          if (mActiveInput.get(i) == 0x25CB) 
+          if (mActiveInput.get(i) == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) 
           {
             iswildcardmode = true;
             active = mImeService.mCandidateLayout.getActiveWordForPY(2);
@@ -556,10 +556,10 @@ public class InputProcess
 
           if( iswildcardmode == false )
           {
-            String listcontent =   (String)mImeService.mPredictEngine.getPositionList().get(i);
+            String listcontent =   mImeService.mPredictEngine.getPositionList().get(i);
             phraseStr = mImeService.mPredictEngine.getRecountInputString(mActiveInput, listcontent, mImeService.mImeSetting);
-            CandStr   =   (String)mImeService.mPredictEngine.getCandList().get(i);
-            CvtStr    =   (String)mImeService.mPredictEngine.getCvtList().get(i);
+            CandStr   =   mImeService.mPredictEngine.getCandList().get(i);
+            CvtStr    =   mImeService.mPredictEngine.getCvtList().get(i);
           }
           else
           {
@@ -607,7 +607,7 @@ public class InputProcess
           for (i = mActiveInput.size()-1; i >= 0; i--) {
             // The loop runs from the last index down, so removing a wildcard never shifts an entry
             // that is still to be checked.
-            if (mActiveInput.get(i) == 0x25CB) {
+            if (mActiveInput.get(i) == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) {
               mActiveInput.remove(i);
             }
           }
@@ -1302,14 +1302,14 @@ public class InputProcess
                 case 3:
                 case 5:
                 {
-                    // commit type 3 keeps committing sections until the input is cleared
+                    // COMMIT_ALL keeps committing sections until the input is cleared
                     do
                     {
                         // With any other commit type only one section is committed, and the
                         // leftover keys stay in the composing bar for the next selection.
                         isInputClear = commitComposingTwPy( pCommitType );
                     }
-                    while ( isInputClear == false && pCommitType == 3 );
+                    while ( isInputClear == false && pCommitType == EvvelioIME.COMMIT_ALL );
                 }
                 break;
                 case 17:
@@ -1355,7 +1355,7 @@ public class InputProcess
         }
         
        
-        if (( mActiveInput.contains(0x25CB)) && 
+        if (( mActiveInput.contains(EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD)) && 
             ( mComposeText.length() < mActiveInput.size() ) ) 
         {
             for (int loopCnt = 0; loopCnt < mComposeText.length(); loopCnt++) 
@@ -1403,7 +1403,7 @@ public class InputProcess
             mComposeText.append( mImeService.mCandidateLayout.getActiveWord(2) );
         }
 
-        if( mActiveInput.contains(0x25CB) )
+        if( mActiveInput.contains(EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD) )
         {
             for( int loopCnt = 0; loopCnt < mActiveInput.size() && loopCnt < mComposeText.length(); loopCnt++ )
             {
@@ -1579,19 +1579,18 @@ public class InputProcess
     public void selectCandidateJaJp()
     {
         String strWord = mImeService.mCandidateLayout.getActiveWord(2);
-        ArrayList<WnnWord> WnnWord1 = mImeService.mOpenWnnJAJP.mCandidatesViewManager.getCandidateArray();
+        ArrayList<WnnWord> candidates = mImeService.mOpenWnnJAJP.mCandidatesViewManager.getCandidateArray();
         int loopcont =0;
-        for (loopcont = 0; loopcont < WnnWord1.size(); loopcont++)
+        for (loopcont = 0; loopcont < candidates.size(); loopcont++)
         {
-            if (WnnWord1.get(loopcont).candidate.equals(strWord))
+            if (candidates.get(loopcont).candidate.equals(strWord))
                  break;
         }
 
         // If no candidate text matches, loopcont equals the array size, get throws, and the catch
         // leaves the selection unchanged.
         try{
-               WnnWord getWnnWord = WnnWord1.get(loopcont);
-               mImeService.mOpenWnnJAJP.mCandidatesViewManager.selectCandidate(getWnnWord);
+               mImeService.mOpenWnnJAJP.mCandidatesViewManager.selectCandidate(candidates.get(loopcont));
             }
         catch (Exception e)
         {
