@@ -1145,11 +1145,11 @@ public class CandidateLayout extends RelativeLayout implements CandidateViewList
 			int wildCardIndex;
 			boolean is_wildcard_association_mode = false;
 			int i;
-			// Input containing the wildcard code point 0x25cb switches candidate lookup to
+			// Input containing the wildcard code point switches candidate lookup to
 			// wildcard handling.
 			for (i = 0; i < ((EvvelioIME)getContext()).mEventProcess.mInputProcess.mActiveInput.size(); i++)
 			{
-				if (((EvvelioIME)getContext()).mEventProcess.mInputProcess.mActiveInput.get(i).intValue() == 0x25cb)
+				if (((EvvelioIME)getContext()).mEventProcess.mInputProcess.mActiveInput.get(i).intValue() == EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD)
 				{
 					is_wildcard_association_mode = true;
 					break;
@@ -1191,7 +1191,7 @@ public class CandidateLayout extends RelativeLayout implements CandidateViewList
 								// A single candidate is cut before its first wildcard, so it must
 								// contain one.
 								tmpactiveWord = mCandidateList.get(mCandidatePages[mCandidatePageIndex][0] + getBottomCurrentChildView().getActiveIndex());
-								wildCardIndex = tmpactiveWord.indexOf(0x25cb);
+								wildCardIndex = tmpactiveWord.indexOf(EvvelioIME.SIP_FUNCTION_REDEFINE_FOR_WILD_CARD);
 								activeWord = tmpactiveWord.substring(0,wildCardIndex);
 							}
 						}

@@ -172,7 +172,7 @@ public class EventProcess {
                 isCommited = true;
             } else if (this.mImeService.mImeSetting.gIsPhoneNumber == 1) {
                 isCommited = true;
-            } else if ((this.mImeService.mImeSetting.gActiveKeypad == 4 
+            } else if ((this.mImeService.mImeSetting.gActiveKeypad == ImeSetting.KEYPAD_TYPE_SIP_12 
                     && (pKeyData.getKeyCode() >= 0 && pKeyData.getKeyCode() <= 9))
                 || ((this.mImeService.mImeSetting.gActiveLocale == 48 
                         || this.mImeService.mImeSetting.gActiveLocale == 49)
@@ -223,7 +223,7 @@ public class EventProcess {
                         // Without Latin prediction (keypad other than 4), and in predict fields,
                         // every key commits at once. Otherwise letters and the apostrophe (39)
                         // compose.
-                        if (this.mImeService.mImeSetting.gActiveKeypad != 4 
+                        if (this.mImeService.mImeSetting.gActiveKeypad != ImeSetting.KEYPAD_TYPE_SIP_12 
                             && !this.mImeService.mImeSetting.isLatinPredict(this.mImeService.mImeSetting.gActiveLocale)) {
                             isCommited = true;
                         } else if (this.mImeService.mImeSetting.gIsPredictField != 0) {
@@ -294,7 +294,7 @@ public class EventProcess {
                     {
                         // Locales 39 and 40 follow the Latin rule, except that the apostrophe
                         // commits.
-                        if (this.mImeService.mImeSetting.gActiveKeypad != 4
+                        if (this.mImeService.mImeSetting.gActiveKeypad != ImeSetting.KEYPAD_TYPE_SIP_12
                                 && !this.mImeService.mImeSetting.isLatinPredict(this.mImeService.mImeSetting.gActiveLocale)) {
                             isCommited = true;
                         } else if (this.mImeService.mImeSetting.gIsPredictField != 0) {
@@ -311,7 +311,7 @@ public class EventProcess {
                     break;
                 case 42:
                     {
-                        if (this.mImeService.mImeSetting.gActiveKeypad != 4
+                        if (this.mImeService.mImeSetting.gActiveKeypad != ImeSetting.KEYPAD_TYPE_SIP_12
                                 && !this.mImeService.mImeSetting.isLatinPredict(this.mImeService.mImeSetting.gActiveLocale)) {
                             isCommited = true;
                         } else if (this.mImeService.mImeSetting.gIsPredictField != 0) {
@@ -3877,7 +3877,7 @@ public class EventProcess {
         this.mInputProcess.clearResult();
         // Keypad 4 forces multi-tap on. This setting is not persisted, unlike in
         // sipMultiTapToggle.
-        if (this.mImeService.mImeSetting.gActiveKeypad == 4) {
+        if (this.mImeService.mImeSetting.gActiveKeypad == ImeSetting.KEYPAD_TYPE_SIP_12) {
             this.mImeService.mImeSetting.gIsMultiTap = 1;
         }
         this.mImeService.mSipKeys = this.mImeService.mImeSetting.getSipLayout(this.mImeService);

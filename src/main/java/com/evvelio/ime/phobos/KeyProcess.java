@@ -113,7 +113,7 @@ public class KeyProcess {
         mImeService.mImeSetting.gZyToneIndex = 0;
         mImeService.mImeSetting.gPyToneIndex = 0;
         mImeService.mIsAssociation = false;
-        if (mImeService.mImeSetting.gActiveKeypad == 4) {
+        if (mImeService.mImeSetting.gActiveKeypad == ImeSetting.KEYPAD_TYPE_SIP_12) {
             if (mImeService.mImeSetting.gIsMultiTap == 1) {
 	            if (mImeService.mImeSetting.isCanNoPredictLocale(mImeService.mImeSetting.gActiveLocale)) {
 		            if (codeInMultiTap(pCode)) {
@@ -145,7 +145,7 @@ public class KeyProcess {
 		                    // dropped, so the next letter replaces the previous one instead of
 		                    // adding to it.
 		                    if ((mImeService.mImeSetting.gIsPredictField == 0) || ((mImeService.mImeSetting.isCanNoPredictLocale(mImeService.mImeSetting.gActiveLocale) == false) ||
-		                            	(mImeService.mImeSetting.gActiveKeypad != 4))) {
+		                            	(mImeService.mImeSetting.gActiveKeypad != ImeSetting.KEYPAD_TYPE_SIP_12))) {
 		                        if (mImeService.mEventProcess.mInputProcess.mActiveInput.size() > 0) {
 		                            mImeService.mEventProcess.mInputProcess.mMetaStatus.remove(mImeService.mEventProcess.mInputProcess.mMetaStatus.size()-1);
 		                            mImeService.mEventProcess.mInputProcess.mActiveInput.remove(mImeService.mEventProcess.mInputProcess.mActiveInput.size()-1);
@@ -183,7 +183,7 @@ public class KeyProcess {
         // Kept so the timer or the next different key can commit this letter.
         mCurrentCode = pCode;
         if ((mImeService.mImeSetting.gIsPredictField != 0) && (mImeService.mImeSetting.isCanNoPredictLocale(mImeService.mImeSetting.gActiveLocale)) &&
-                (mImeService.mImeSetting.gActiveKeypad == 4)) {
+                (mImeService.mImeSetting.gActiveKeypad == ImeSetting.KEYPAD_TYPE_SIP_12)) {
 	        if (mImeService.mImeSetting.gIsMultiTap == 0) {
 	            mMultiTapTimer.cancel();
 	            mImeService.getCurrentInputConnection().setComposingText("", 1);
@@ -207,7 +207,7 @@ public class KeyProcess {
 	            mImeService.mImeSetting.gIsMultiTapInputting = 1;
 	        }
         } else {
-            if ((mImeService.mImeSetting.gIsMultiTap != 0) && (mImeService.mImeSetting.gActiveKeypad == 4) &&
+            if ((mImeService.mImeSetting.gIsMultiTap != 0) && (mImeService.mImeSetting.gActiveKeypad == ImeSetting.KEYPAD_TYPE_SIP_12) &&
             		(mImeService.mImeSetting.isCanNoPredictLocale(mImeService.mImeSetting.gActiveLocale))) {
             	String newChar = Character.toString((char) ((mImeService.mImeSetting.gShiftLeft == 1) ? pCode-32 : pCode));
 		        mImeService.getCurrentInputConnection().setComposingText(newChar, 1);
@@ -293,7 +293,7 @@ public class KeyProcess {
 	        }
        	    if (((mImeService.mImeSetting.gIsPredictField != 0) && 
        	    		(mImeService.mImeSetting.isCanNoPredictLocale(mImeService.mImeSetting.gActiveLocale)) &&
-       	    		(mImeService.mImeSetting.gActiveKeypad == 4)) ||
+       	    		(mImeService.mImeSetting.gActiveKeypad == ImeSetting.KEYPAD_TYPE_SIP_12)) ||
        	    	(mImeService.mImeSetting.gIsMultiTap == 1)) {
                 // A long press has already committed its letter, so only leftover composing text
                 // is cleared.
