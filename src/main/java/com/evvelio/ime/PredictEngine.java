@@ -761,7 +761,7 @@ public class PredictEngine {
 		int ret = 0;
 		
 		byte []DictFileResrc = null;
-		byte []UserFileResrc = null;
+		byte []TransFileResrc = null;
 		
 		try
 		{
@@ -771,16 +771,16 @@ public class PredictEngine {
 		DictFileResrc = openRawFile(context, dictId);
 		
 		if (transId != 0)
-		UserFileResrc = openRawFile(context, transId);		
+		TransFileResrc = openRawFile(context, transId);		
 		
-		ret = initialization2(DictFileResrc,UserFileResrc,language,country);
+		ret = initialization2(DictFileResrc,TransFileResrc,language,country);
 		}
 
 		catch(RuntimeException e) {}
 		finally
 		{
 	     	DictFileResrc = null;
-	     	UserFileResrc = null;
+	     	TransFileResrc = null;
 		}
 		
 		return ret;
@@ -794,7 +794,7 @@ public class PredictEngine {
 		int ret = 0;
 		
 		byte []DictFileResrc = null;
-		byte []UserFileResrc = null;
+		byte []TransFileResrc = null;
 		
 		try
 		{
@@ -804,16 +804,16 @@ public class PredictEngine {
 		DictFileResrc = openRawFile(context, dictId);
 		
 		if (transId != 0)
-		UserFileResrc = openRawFile(context, transId);
+		TransFileResrc = openRawFile(context, transId);
 		
-		ret = initialization3(DictFileResrc,UserFileResrc,language,country,keypad);
+		ret = initialization3(DictFileResrc,TransFileResrc,language,country,keypad);
 		}
 
 		catch(RuntimeException e) {}
 		finally
 		{
 	     	DictFileResrc = null;
-	     	UserFileResrc = null;
+	     	TransFileResrc = null;
 		}
 		
 		return ret;
@@ -829,7 +829,7 @@ public class PredictEngine {
 		int ret = 0;
 		
 		byte []DictFileResrc = null;
-		byte []UserFileResrc = null;
+		byte []TransFileResrc = null;
 		byte[] user_image = null; 
 		
 		try
@@ -840,19 +840,19 @@ public class PredictEngine {
 		DictFileResrc = openRawFile(context, dictId);
 		
 		if (transId != 0)
-		UserFileResrc = openRawFile(context, transId);
+		TransFileResrc = openRawFile(context, transId);
 		
 		if (transUserId != 0)
 		user_image = openRawFile(context, transUserId);
 		
-		ret = initialization4(DictFileResrc,UserFileResrc,user_image,language,country,keypad);
+		ret = initialization4(DictFileResrc,TransFileResrc,user_image,language,country,keypad);
 		}
 
 		catch(RuntimeException e) {}
 		finally
 		{
 	     	DictFileResrc = null;
-	     	UserFileResrc = null;
+	     	TransFileResrc = null;
 	     	user_image = null;
 		}
 		
@@ -872,7 +872,7 @@ public class PredictEngine {
 		int ret = 0;
 		
 		byte []DictFileResrc = null;
-		byte []UserFileResrc = null;
+		byte []TransFileResrc = null;
 		byte []DictFileResrcIU = new byte[USER_DATABASE_MAX_LENGTH];
 		
 		try
@@ -883,7 +883,7 @@ public class PredictEngine {
 		DictFileResrc = openRawFile(context, dictId);
 		
 		if (transId != 0)
-		UserFileResrc = openRawFile(context, transId);
+		TransFileResrc = openRawFile(context, transId);
 
 		if (transUserId != 0)
 		{
@@ -914,7 +914,7 @@ public class PredictEngine {
 			fileInStream.close();
 		}
 		
-		ret = initialization4(DictFileResrc,UserFileResrc,DictFileResrcIU,language,country,keypad);
+		ret = initialization4(DictFileResrc,TransFileResrc,DictFileResrcIU,language,country,keypad);
 		}
 
 		catch(RuntimeException e) {}
@@ -926,7 +926,7 @@ public class PredictEngine {
 		finally
 		{
 	     	DictFileResrc = null;
-	     	UserFileResrc = null;
+	     	TransFileResrc = null;
 	     	DictFileResrcIU = null;
 		}
 		

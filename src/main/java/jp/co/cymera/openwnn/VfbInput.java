@@ -42,7 +42,7 @@ public class VfbInput
 	        int textLength = text.length();
 	        for(int loopCnt=0; loopCnt<textLength; loopCnt++)
 	        {
-	            int oneCharValue = (int) text.charAt(loopCnt);
+	            int oneCharValue = text.charAt(loopCnt);
 		        if (oneCharValue <= 255) {
 		            oneCharString += String.format("%03X:", oneCharValue);
 		        }
