@@ -105,6 +105,24 @@ public class KeyProcess {
     }
 
     /**
+     * Commits the pending multi-tap letter in mCurrentCode in place of its composing text.
+     */
+    private void
+    commitPendingLetter() {
+        if (mImeService.mImeSetting.gShiftLeft == 1) {
+            // Shift subtracts 32, which maps ASCII lowercase to uppercase ('a' 97 to 'A' 65). Any
+            // other character is moved by 32 as well.
+            mCurrentCode -= 32;
+        }
+        mImeService.getCurrentInputConnection().setComposingText("", 1);
+        mImeService.getCurrentInputConnection().finishComposingText();
+        verifyShiftTemp();
+        String newChar = Character.toString((char) mCurrentCode);
+        mImeService.getCurrentInputConnection().commitText(newChar, 1);
+        mImeService.mImeSetting.gIsMultiTapInputting = 0;
+    }
+
+    /**
      * Handles one soft-key press. In multi-tap mode (keypad 4, multi-tap on, no-predict locale),
      * pCode is replaced by the current candidate letter before the output step below.
      */
@@ -123,18 +141,7 @@ public class KeyProcess {
 		                if (pCode != mLastCode) {
 		                    if (mLastCode != KEYCODE_NONE) {
 		                        if (pCode != mLastCode) {
-		                            if (mImeService.mImeSetting.gShiftLeft == 1) {
-		                                // Shift subtracts 32, which maps ASCII lowercase to
-		                                // uppercase ('a' 97 to 'A' 65). Any other character is
-		                                // moved by 32 as well.
-		                                mCurrentCode -= 32;
-		                            }
-		                            mImeService.getCurrentInputConnection().setComposingText("", 1);
-			                            mImeService.getCurrentInputConnection().finishComposingText();
-		                            verifyShiftTemp();
-			                            String newChar = Character.toString((char) mCurrentCode);
-		                            mImeService.getCurrentInputConnection().commitText(newChar, 1);
-		                            mImeService.mImeSetting.gIsMultiTapInputting = 0;
+		                            commitPendingLetter();
 		                        }
 		                    }
 		                    mLastCode = pCode;
@@ -162,15 +169,7 @@ public class KeyProcess {
 		                // A key without multi-tap letters also ends the previous cycle, so the
 		                // pending letter is committed before this key is shown.
 		                if (mLastCode != KEYCODE_NONE) {
-		                    if (mImeService.mImeSetting.gShiftLeft == 1) {
-		                        mCurrentCode -= 32;
-		                    }
-		                    mImeService.getCurrentInputConnection().setComposingText("", 1);
-		                    mImeService.getCurrentInputConnection().finishComposingText();
-		                    verifyShiftTemp();
-		                    String newChar = Character.toString((char) mCurrentCode);
-		                    mImeService.getCurrentInputConnection().commitText(newChar, 1);
-		                    mImeService.mImeSetting.gIsMultiTapInputting = 0;
+		                    commitPendingLetter();
 		                }
 		                mLastCode = pCode;
 		                mLastIndex = 0;
