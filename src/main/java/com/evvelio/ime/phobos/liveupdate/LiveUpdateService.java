@@ -65,6 +65,8 @@ public class LiveUpdateService extends Service {
 	private LiveUpdateBroadcastReceiver mLiveUpdateBroadcastReceiver;
 	private InstallFailDeleteFileRunnable mInstallFailDeleteFileRunnable = null;
 	private boolean mIsKnownInstallSuccess = false;
+	private String mInstallerPackage = "";
+	private boolean mIsInstallerSeen = false;
 	private ActivityManager mActivityManager = null;
 	private boolean mIsInLiveupdateFlow = false;
 	private static final String INSERTSTRING = "INSERT INTO stops (_id, busline, goback, no, name, lat, lng) ";
@@ -669,6 +671,9 @@ public class LiveUpdateService extends Service {
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
+		mInstallerPackage = getPackageManager().resolveActivity(intent,
+				PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+		mIsInstallerSeen = false;
 		mMessageHandler.postDelayed(mInstallFailDeleteFileRunnable,
 				LiveUpdateConstant.TIME_TO_CHECK_INSTALL_STATUS);
 
@@ -1011,6 +1016,10 @@ public class LiveUpdateService extends Service {
 		}
 	}
 
+	/**
+	 * The install failed once the installer, seen on top, is gone. A device that lists only the
+	 * app's own tasks never shows it, so there the package stays until ImeMenu cleans it up.
+	 */
 	private class InstallFailDeleteFileRunnable implements Runnable {
 		@Override
 		public void run() {
@@ -1018,10 +1027,11 @@ public class LiveUpdateService extends Service {
 				List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager
 						.getRunningTasks(1);
 				if (taskInfo.get(0).topActivity.getPackageName().equals(
-						"com.android.packageinstaller")) {
+						mInstallerPackage)) {
+					mIsInstallerSeen = true;
 					mMessageHandler.postDelayed(
 							mInstallFailDeleteFileRunnable, LiveUpdateConstant.TIME_TO_CHECK_INSTALL_STATUS);
-				} else {
+				} else if (mIsInstallerSeen) {
 					sendMessage(LiveUpdateConstant.INSTALL_PACKAGE_FAIL);
 				}
 			}

@@ -1,7 +1,9 @@
 package com.evvelio.ime.phobos.liveupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +11,21 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Looper;
 import com.evvelio.ime.phobos.ImeMenu;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HexFormat;
 import java.util.Random;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +43,29 @@ public class LiveUpdateTest {
 	private static final byte[] APK = new byte[100000];
 	private final Application mApp = RuntimeEnvironment.getApplication();
 
+	/** The device's package installer, under another name than AOSP's. */
+	private static final ComponentName INSTALLER = new ComponentName(
+			"com.google.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
+
 	static {
 		new Random(7).nextBytes(APK);
+	}
+
+	@Before
+	public void addInstaller() throws Exception {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("application/vnd.android.package-archive");
+		shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(INSTALLER);
+		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(INSTALLER, filter);
+	}
+
+	/** Lists the task on top as Android does for this app, and lets the install check's 3 s pass. */
+	private void onTop(ComponentName activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity;
+		shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LiveUpdateConstant.TIME_TO_CHECK_INSTALL_STATUS));
 	}
 
 	/** Starts the service as ImeMenu.onCreate does, after its clean-up of a finished download. */
@@ -93,6 +120,32 @@ public class LiveUpdateTest {
 			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
 		}
 		assertInstallerAsked();
+	}
+
+	/**
+	 * The package stays while the installer may still need it: while the installer is on top, and on
+	 * a device that lists only the app's own tasks (and home), which never shows it. Once it was seen
+	 * and is gone, the install failed and the package is deleted.
+	 */
+	@Test
+	public void packageStaysWhileTheInstallerMayNeedIt() throws Exception {
+		File apk = new File(LiveUpdateConstant.TEMPORARY_FOLDER, "phobos.apk");
+		ComponentName home = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+		try (UpdateServer server = offer(2, "1.1", APK)) {
+			startService();
+			assertEquals("needupdate", request("doliveupdate"));
+			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
+			onTop(INSTALLER);
+			assertTrue(apk.exists());
+			onTop(home);
+			assertFalse(apk.exists());
+
+			Utils.deleteTempFolder(LiveUpdateConstant.TEMPORARY_FOLDER);
+			assertEquals("needupdate", request("doliveupdate"));
+			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
+			onTop(home);
+			assertTrue(apk.exists());
+		}
 	}
 
 	/** A package left half downloaded is resumed from where it stopped. */
