@@ -60,11 +60,15 @@ public class LiveUpdateTest {
 		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(INSTALLER, filter);
 	}
 
-	/** Lists the task on top as Android does for this app, and lets the install check's 3 s pass. */
+	/** Lists the task on top as Android does for this app. */
 	private void onTop(ComponentName activity) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = activity;
 		shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Lets the install check's 3 s pass. */
+	private static void checkInstall() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LiveUpdateConstant.TIME_TO_CHECK_INSTALL_STATUS));
 	}
 
@@ -136,14 +140,17 @@ public class LiveUpdateTest {
 			assertEquals("needupdate", request("doliveupdate"));
 			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
 			onTop(INSTALLER);
+			checkInstall();
 			assertTrue(apk.exists());
 			onTop(home);
+			checkInstall();
 			assertFalse(apk.exists());
 
 			Utils.deleteTempFolder(LiveUpdateConstant.TEMPORARY_FOLDER);
 			assertEquals("needupdate", request("doliveupdate"));
 			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
 			onTop(home);
+			checkInstall();
 			assertTrue(apk.exists());
 		}
 	}
@@ -181,9 +188,7 @@ public class LiveUpdateTest {
 	 */
 	@Test
 	public void checksumMismatchIsReportedAndNotInstalled() throws Exception {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(mApp, ImeMenu.class);
-		shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		onTop(new ComponentName(mApp, ImeMenu.class));
 		try (UpdateServer server = offer(2, "1.1", new byte[] { 1 }).serve("/phobos.apk", APK)) {
 			startService();
 			assertEquals("needupdate", request("doliveupdate"));
