@@ -146,7 +146,6 @@ public class LiveUpdateTest {
 			checkInstall();
 			assertFalse(apk.exists());
 
-			Utils.deleteTempFolder(LiveUpdateConstant.TEMPORARY_FOLDER);
 			assertEquals("needupdate", request("doliveupdate"));
 			assertEquals("upgradeimebroadcastfinish", request("dostartliveupdate"));
 			onTop(home);
